@@ -1,0 +1,9 @@
+package com.cyvotor.notify;
+
+/**
+ * a class represents unsupported error
+ * 
+ */
+public final class UnsupportedError extends Error
+{
+}

@@ -1,0 +1,6 @@
+package com.event;
+
+//ダミーインターフェース
+public interface LockListener extends EventHandler {
+    // Dummy
+}

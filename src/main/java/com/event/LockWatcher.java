@@ -1,0 +1,6 @@
+package com.event;
+
+//ダミーインターフェース
+public interface LockWatcher extends EventHandler {
+    // Dummy
+}

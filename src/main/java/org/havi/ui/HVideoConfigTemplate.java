@@ -1,0 +1,79 @@
+package org.havi.ui;
+
+public class HVideoConfigTemplate extends HScreenConfigTemplate
+{
+
+	public static final int GRAPHICS_MIXING = 0x0F;
+
+
+	
+	public Object getPreferenceObject(int pref)
+	{
+		return super.getPreferenceObject(pref);	
+	}
+		
+	public int getPreferencePriority(int pref)
+	{
+		return super.getPreferencePriority(pref);	
+	}    
+	
+	
+	public boolean isConfigSupported(HVideoConfiguration config)
+	{
+		// Only a positive score counts as supported; zero fails.
+		return (matchScore(config) > 0);
+		
+	}
+
+	public void setPreference(final int pref,final Object obj,final int priority)
+	{
+		super.setPreference(pref,obj,priority);	
+	}
+	
+	boolean isPreferenceWithObj(int pref)
+	{
+		if(super.isPreferenceWithObj(pref))
+			return true;
+        // On top of the superclass set, preferences 0x0F and 16 carry a value object.
+        if(pref == GRAPHICS_MIXING)
+            return true;
+        if(pref == 16)
+            return true;            
+		return false;
+	}
+	
+	boolean isPreferenceWithoutObj(int pref)
+	{
+		if(super.isPreferenceWithoutObj(pref))
+			return true;
+        // Preference 6 carries no object.
+        if(pref == 6)
+            return true;        
+		return false;
+	}
+	
+	int matchScore(HVideoConfiguration config)	
+	{
+		int score = super.matchScore(config);
+				
+		final int default_pri = 3;		
+		
+        // Preference 16 is scored only when its priority differs from the default 3. It is
+        // compared against the configuration's keep-resolution flag.
+        int priority = getPreferencePriority(16);
+        if(priority != default_pri)
+        	score += matchScoreOnePreference(
+        									priority,
+        									config.getKeepResolution()) ;
+        
+		
+        
+		if(score < 0)
+			return score;
+			
+		
+		return score;
+	}	
+	
+	
+}
