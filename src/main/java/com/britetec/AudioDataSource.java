@@ -81,7 +81,7 @@ public abstract class AudioDataSource extends DataSource {
                         !DebugConfig.isHeadlessMode()) {
                     throw new InvalidPlayListException(new StringBuffer().append(
                             "\\VFS\\BDMV\\PLAYLIST\\").append(
-                            StringUtil.padNumber(nPlayListId, 5)).append(
+                            StringUtil.formatPadded(nPlayListId, 5)).append(
                             ".MPLS").toString());
                 }
             } else {

@@ -372,6 +372,15 @@ public final class MediaEventDispatcher
     }
 
     /**
+     * The player refuses to start because the secondary video cannot be shown in the current
+     * screen configuration.
+     */
+    public final void postInvalidPiPConfiguration()
+    {
+        dispatchControllerEvent(new ResourceUnavailableEvent(controller));
+    }
+
+    /**
      * The DAVIC presentation and resource events are ControllerEvents, so they reach controller
      * listeners rather than a list of their own.
      */

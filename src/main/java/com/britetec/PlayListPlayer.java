@@ -138,7 +138,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 				new StringBuffer().append("MediaTimeNotify:(").append(to).append(", ").append(objectId).append(")")
 						.toString();
 			}
-			m_MediaTimeEventControl.notifyMediaTime(to);
+			m_MediaTimeEventControl.fireEvent(to);
 			return;
 		case 16:
 			if (3 <= DEBUG_MODE) {
@@ -147,8 +147,8 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 			}
 			setMediaStartTime(to);
 			Time currentTime = new Time(to);
-			m_EventManager.postMediaTimeSet(m_State.getPreviousState(), m_State.getCurrentState(),
-					m_State.getTargetState(), currentTime);
+			m_EventManager.postMediaTimePositionChanged(m_State.getPreviousState2(), m_State.getState2(),
+					m_State.getTargetState2(), currentTime);
 			return;
 		case 1:
 			if (3 <= DEBUG_MODE) {
@@ -211,7 +211,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 				new StringBuffer().append("UOMask:(").append(to).append(", ").append(objectId).append(")").toString();
 			}
 
-			m_EventManager.postUOMaskChange(
+			m_EventManager.postUOMasked(
 					(UOMaskTableControlImpl) m_ControlMap.get("org.bluray.media.UOMaskTableControl"), (int) to);
 			return;
 		case 10:
@@ -221,7 +221,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 			}
 
 			if (objectId >= 0L) {
-				m_EventManager.postAngleChange((AngleControlImpl) m_ControlMap.get("org.bluray.media.AngleControl"),
+				m_EventManager.postAngleChanged((AngleControlImpl) m_ControlMap.get("org.bluray.media.AngleControl"),
 						(int) to);
 			}
 			return;
@@ -253,15 +253,15 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 
 	public BDLocator getCurrentLocator() {
 		BDLocator locator = m_SourceLocator;
-		if ((600 == m_State.getCurrentState()) && (null != m_LocatorRecord)) {
+		if ((600 == m_State.getState2()) && (null != m_LocatorRecord)) {
 			try {
-				int i = RegisterAccessHelper.readRegister(1);
-				int j = RegisterAccessHelper.readRegister(14) >> 8 & 0xFF;
-				int k = RegisterAccessHelper.readRegister(14) & 0xFF;
-				int l = RegisterAccessHelper.readRegister(2) & 0xFFF;
+				int i = RegisterAccessHelper.getPsr(1);
+				int j = RegisterAccessHelper.getPsr(14) >> 8 & 0xFF;
+				int k = RegisterAccessHelper.getPsr(14) & 0xFF;
+				int l = RegisterAccessHelper.getPsr(2) & 0xFFF;
 				// A selected secondary video stream beyond the play item's stream count counts as not selected
 				if (SecondaryVideoStreamNotSelected != j) {
-					int streamNum = BDJMediaControlHelper.getInstance().getPlayItemInfo(3,
+					int streamNum = BDJMediaControlHelper.getInstance().getNumberOfStreams(3,
 							m_SourceLocator.getPlayListId(), getCurrentPlayItem());
 					if (streamNum < j) {
 						j = SecondaryVideoStreamNotSelected;
@@ -333,7 +333,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 			return 0.0F;
 		}
 		float f = 0.0F;
-		float rates[] = m_MediaHelper.getCurrentRates();
+		float rates[] = m_MediaHelper.getCurrentSpeed();
 		if (null == rates) {
 			if (3 <= DEBUG_MODE) {
 				Logger2.error("Can't get current rate!");
@@ -369,7 +369,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 	public boolean isPiPConfigurationValid() {
 		boolean flag = true;
 		int num;
-		num = m_MediaHelper.getPlayItemInfo(3,
+		num = m_MediaHelper.getNumberOfStreams(3,
 				m_SourceLocator.getPlayListId(), getCurrentPlayItem());
 		// Only play items with secondary video streams are checked. They are invalid when the
 		// screen keeps its resolution or plane 2 is transformed.
@@ -384,13 +384,13 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 	public boolean isPiPScalingValid() {
 		int num;
 		boolean flag = true;
-		num = m_MediaHelper.getPlayItemInfo(3,
+		num = m_MediaHelper.getNumberOfStreams(3,
 				m_SourceLocator.getPlayListId(), getCurrentPlayItem());
 		if (0 < num) {
-			int j = RegisterAccessHelper.readRegister(14) >> 8 & 0xFF;
+			int j = RegisterAccessHelper.getPsr(14) >> 8 & 0xFF;
 			// Scaling is refused only while Started with a secondary video stream selected within
 			// 1..num.
-			if ((600 == m_State.getCurrentState()) && (1 <= j) && (j <= num)) {
+			if ((600 == m_State.getState2()) && (1 <= j) && (j <= num)) {
 				flag = false;
 			}
 		}
@@ -435,7 +435,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 
 	public void setMediaTime(Time time) {
 		// When prefetched, the helper is synced first so the later start uses this time.
-		if (500 == m_State.getCurrentState()) {
+		if (500 == m_State.getState2()) {
 			syncMediaTime(time.getNanoseconds());
 		}
 		super.setMediaTime(time);
@@ -547,7 +547,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 			new StringBuffer().append("Start to prefetch playlist ").append(i).append(", canBreak = ").append(flag)
 					.toString();
 		}
-		if (!m_MediaHelper.preparePlayList(i)) {
+		if (!m_MediaHelper.prefetchPlayList(i)) {
 			if (5 <= DEBUG_MODE) {
 				Logger2.error(new StringBuffer().append("Can't prefetch PlayList ").append(i).toString());
 			}
@@ -658,7 +658,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 				return;
 			}
 		} else if (m_MaskedUOTable != maskedTable) {
-			m_EventManager.postMaskedUOTableChange(
+			m_EventManager.postUOMaskTableChanged(
 					(UOMaskTableControl) m_ControlMap.get("org.bluray.media.UOMaskTableControl"));
 			m_MaskedUOTable = maskedTable;
 		}
@@ -682,7 +682,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 					.append(playItemId).append(") ").toString();
 		}
 
-		ServiceManagerImpl.updatePlaybackPosition(AppContext.getInstance().getCurrentTitle(), playListId, playItemId);
+		ServiceManagerImpl.notifyServiceComponentChange(AppContext.getInstance().getCurrentTitle(), playListId, playItemId);
 		processPlayItemChange(playItemId, playListId);
 	}
 
@@ -709,23 +709,23 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 				new StringBuffer().append("Current media rate = ").append(m_MediaRate).append(", ignore event")
 						.toString();
 		} else {
-			m_EventManager.postPlayItemReached(getPlayBackControl(), playitemId);
+			m_EventManager.postPlayItem(getPlayBackControl(), playitemId);
 		}
-		m_EventManager.postLocatorChange(new BDLocator[] { getCurrentLocator() });
+		m_EventManager.postMediaSelectSucceeded(new BDLocator[] { getCurrentLocator() });
 		m_PreviousPlayItemID = playitemId;
 		AppContext.getInstance().notifyPlaybackChanged();
 
-		ServiceManagerImpl.updatePlaybackPosition(AppContext.getInstance().getCurrentTitle(), playlistId, playitemId);
+		ServiceManagerImpl.notifyServiceComponentChange(AppContext.getInstance().getCurrentTitle(), playlistId, playitemId);
 
-		// Secondary streams count as unavailable only when both info 5 and info 6 are zero or less
-		// for this item.
-		if ((0 >= m_MediaHelper.getPlayItemInfo(5,
+		// Subtitles count as unavailable only when both stream types 5 and 6 (PG/text-ST and PiP
+		// PG/text-ST) have no stream in this item.
+		if ((0 >= m_MediaHelper.getNumberOfStreams(5,
 				playlistId, playitemId))
-				&& (0 >= m_MediaHelper.getPlayItemInfo(6,
+				&& (0 >= m_MediaHelper.getNumberOfStreams(6,
 						playlistId, playitemId))) {
-			m_EventManager.postSecondaryStreamsUnavailable();
+			m_EventManager.postSubtitleNotAvailable();
 		} else {
-			m_EventManager.postSecondaryStreamsAvailable();
+			m_EventManager.postSubtitleAvailable();
 		}
 
 		processMaskedUOTableChange(playlistId, playitemId);
@@ -743,7 +743,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 			if ((2 != m_CurrentPlaybackType) && (3 != m_CurrentPlaybackType)) {
 				postPlaybackEvent(30, i, 0L);
 			}
-			m_EventManager.postMarkReached(getPlayBackControl(), i);
+			m_EventManager.postPlayMark(getPlayBackControl(), i);
 		}
 		m_PreviousMarkID = i;
 	}
@@ -788,13 +788,13 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 	private void processSTStateChange(int subtitle, int stream) {
 		// Subtitle value 0 means off; any other value turns subtitles on.
 		if (0 == subtitle) {
-			m_EventManager.postSubtitleOff();
+			m_EventManager.postSubtitleNotSelected();
 			return;
 		}
 
 		if (5 <= DEBUG_MODE)
 			new StringBuffer().append("Subtitle stream ").append(stream).append(" is selected").toString();
-		m_EventManager.postSubtitleOn();
+		m_EventManager.postSubtitleSelected();
 	}
 
 	private void setVideoSize() {
@@ -803,7 +803,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 		Dimension dimension = getSourceVideoSize();
 		// Falls back to resizing the screen when the size control is missing or refuses the source
 		// size. That is skipped while the screen keeps its resolution.
-		if ((null == pipvideosizecontrol) || (!pipvideosizecontrol.applySourceVideoSize(dimension))) {
+		if ((null == pipvideosizecontrol) || (!pipvideosizecontrol.commitPendingSize(dimension))) {
 			HScreen hscreen;
 			HVideoDevice hvideodevice;
 			try {
@@ -838,7 +838,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 
 		// 500 and 600 are the JMF Prefetched and Started states. When prefetched, only the start
 		// time is moved; when started, the helper jumps immediately. Any other state fails.
-		switch (m_State.getCurrentState()) {
+		switch (m_State.getState2()) {
 		case 500:
 			if (-1L == position) {
 				return false;
@@ -872,7 +872,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 	}
 
 	private void syncMediaTime(long time) {
-		m_MediaHelper.setPlayListMediaTime(time);
+		m_MediaHelper.syncMediaTime(time);
 	}
 
 	protected void createControls() {
@@ -983,7 +983,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 		l = DURATION_UNKNOWN.getNanoseconds();
 		if (null != m_SourceLocator) {
 			long numstream;
-			numstream = m_MediaHelper.getPlayItemInfo(3,
+			numstream = m_MediaHelper.getNumberOfStreams(3,
 					m_SourceLocator.getPlayListId(), getCurrentPlayItem());
 			// Latency is 0.5 s, or 1 s when the item has secondary video and PiP is displayed. It
 			// is unknown without a source.
@@ -1036,7 +1036,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 
 	protected float setRateImp(float f) {
 		m_IsSetRateRequest = false;
-		switch (m_State.getCurrentState()) {
+		switch (m_State.getState2()) {
 		case 200:
 		case 300:
 		case 400:
@@ -1070,7 +1070,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 
 	protected void setSourceImp(DataSource datasource) throws IOException, IncompatibleSourceException {
 		int currentTitle = AppContext.getInstance().getCurrentTitle();
-		if (500 == m_State.getCurrentState()) {
+		if (500 == m_State.getState2()) {
 			syncMediaTime(getMediaStartTime());
 		}
 		String locator = datasource.getLocator().toExternalForm();
@@ -1167,8 +1167,8 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 		if (-1L == delay) {
 			nanos = -1L;
 		} else {
-			m_TimeBase.update();
-			nanos = m_TimeBase.computeStartTime(delay);
+			m_TimeBase.syncOffset();
+			nanos = m_TimeBase.toNavTime(delay);
 		}
 
 		if (4 <= DEBUG_MODE)

@@ -4,6 +4,7 @@ import com.cl.bdj.helper.BDJMediaControlHelper;
 import com.cl.bdj.helper.BDJTitleInfoHelper;
 import com.cl.bdj.helper.DebugConfig;
 import com.cyvotor.context.AppContext;
+import com.cyvotor.context.MainXletContext;
 import com.prinerex.Logger2;
 
 import java.lang.reflect.Constructor;
@@ -20,10 +21,10 @@ public final class PlayerManager implements Runnable {
   private final ArrayList eventQueue;
   private boolean waiting;
   private boolean codecPending;
-  private c primaryPlayer;
+  private PlayListPlayer primaryPlayer;
   private final Object primaryLock;
   private final ArrayList listeners;
-  private k dripPlayer;
+  private DripFeedPlayer dripPlayer;
   private final Object dripLock;
   static Class contextClass;
   private static Class videoHandlerClass;
@@ -64,10 +65,10 @@ public final class PlayerManager implements Runnable {
   }
   
   public static void addPlaybackEventListener(PlaybackChangeListener listener) {
-    c.addPlaybackEventLinister(listener);
+    PlayListPlayer.addPlaybackEventLinister(listener);
   }
   
-  public final BasePlayer createPlayer(Class handler, com.e.k context) {
+  public final BasePlayer createPlayer(Class handler, MainXletContext context) {
     PlayerRequest request = null;
     
     if (((videoHandlerClass != null) ? 
@@ -75,17 +76,17 @@ public final class PlayerManager implements Runnable {
           || ((bdHandlerClass != null) ? 
               bdHandlerClass : (bdHandlerClass = loadClass("com.cl.bdj.media.content.bd.Handler"))).isAssignableFrom(handler)) {
       request = new PlayerRequest(((primaryPlayerClass != null) ? 
-          primaryPlayerClass : (primaryPlayerClass = loadClass("com.a.c"))), context);
+          primaryPlayerClass : (primaryPlayerClass = PlayListPlayer.class)), context);
     } else {
       if (((audioHandlerClass != null) ? 
           audioHandlerClass : (audioHandlerClass = loadClass("com.cl.bdj.media.content.audio.bd.Handler"))).isAssignableFrom(handler)) {
         request = new PlayerRequest(((audioPlayerClass != null) ? 
-            audioPlayerClass : (audioPlayerClass = loadClass("com.a.f"))), context);
+            audioPlayerClass : (audioPlayerClass = AudioClipPlayer.class)), context);
       } else {
         if (((dripHandlerClass != null) ? 
             dripHandlerClass : (dripHandlerClass = loadClass("com.cl.bdj.media.content.drip.bd.Handler"))).isAssignableFrom(handler)) {
           request = new PlayerRequest(((dripPlayerClass != null) ? 
-              dripPlayerClass : (dripPlayerClass = loadClass("com.a.k"))), context);
+              dripPlayerClass : (dripPlayerClass = DripFeedPlayer.class)), context);
         } else {
           return null;
         }
@@ -170,7 +171,7 @@ public final class PlayerManager implements Runnable {
   }
   
   public final void handleTitleChange(int titleId, boolean containsPrimary) {
-    c primaryPlayer = null;
+    PlayListPlayer primaryPlayer = null;
     
     synchronized (primaryLock) {
       if (null == this.primaryPlayer) {
@@ -180,7 +181,7 @@ public final class PlayerManager implements Runnable {
       primaryPlayer = this.primaryPlayer;
     }
     
-    com.e.k context = primaryPlayer.getOwnerContext();
+    MainXletContext context = primaryPlayer.getOwnerContext();
     if (null == context || context.isDisposed()) {
       primaryPlayer.close();
     } else if (!containsPrimary) {
@@ -198,7 +199,7 @@ public final class PlayerManager implements Runnable {
   }
   
   public final void stopPrimary() {
-    c primaryPlayer = null;
+    PlayListPlayer primaryPlayer = null;
     
     synchronized (primaryLock) {
       if (null == this.primaryPlayer) {
@@ -234,7 +235,7 @@ public final class PlayerManager implements Runnable {
   }
   
   public static void removePlaybackEventListener(PlaybackChangeListener listener) {
-    c.removePlaybackEventListener(listener);
+    PlayListPlayer.removePlaybackEventListener(listener);
   }
   
   public final void run() {
@@ -331,27 +332,27 @@ public final class PlayerManager implements Runnable {
   }
   
   protected final int registerPlayer(BasePlayer player) {
-    if ((player instanceof f)) {
+    if ((player instanceof AudioClipPlayer)) {
       return allocateSlot(player);
     }
     
-    if ((player instanceof c)) {
+    if ((player instanceof PlayListPlayer)) {
       synchronized (primaryLock) {
         if ((null != primaryPlayer) && (player != primaryPlayer)) {
           primaryPlayer.stop();
           primaryPlayer.deallocate();
         }
-        primaryPlayer = ((c)player);
+        primaryPlayer = ((PlayListPlayer)player);
       }
       return 10;
     }
-    if ((player instanceof k)) {
+    if ((player instanceof DripFeedPlayer)) {
       synchronized (dripLock) {
         if ((null != dripPlayer) && (player != dripPlayer)) {
           dripPlayer.stop();
           dripPlayer.deallocate();
         }
-        dripPlayer = ((k)player);
+        dripPlayer = ((DripFeedPlayer)player);
       }
       return 20;
     }
@@ -367,7 +368,7 @@ public final class PlayerManager implements Runnable {
   }
   
   protected final void unregisterPlayer(BasePlayer player) {
-    if ((player instanceof f)) {
+    if ((player instanceof AudioClipPlayer)) {
       BasePlayer currentPlayer = player;
       PlayerManager manager = this;
       synchronized (manager.activePlayers) {
@@ -380,7 +381,7 @@ public final class PlayerManager implements Runnable {
         }
       }
     } else {
-      if ((player instanceof c)) {
+      if ((player instanceof PlayListPlayer)) {
         synchronized (primaryLock) {
           if (primaryPlayer == player) {
             primaryPlayer = null;
@@ -388,7 +389,7 @@ public final class PlayerManager implements Runnable {
           }
         }
       } else {
-        if ((player instanceof k))  
+        if ((player instanceof DripFeedPlayer))  
           synchronized (dripLock) {
             if (dripPlayer == player) {
               dripPlayer = null;
@@ -409,11 +410,11 @@ public final class PlayerManager implements Runnable {
   
   private final class PlayerRequest {
     private Class playerClass;
-    private com.e.k context;
+    private MainXletContext context;
     private BasePlayer player;
     private boolean ready;
     
-    private PlayerRequest(Class cls, com.e.k context, byte b) {
+    private PlayerRequest(Class cls, MainXletContext context, byte b) {
       this.ready = false;
       this.player = null;
       
@@ -448,7 +449,7 @@ public final class PlayerManager implements Runnable {
       Constructor constructor = null;
       try {
         Class[] signature = new Class[1];
-        signature[0] = ( (contextClass != null) ? contextClass : (contextClass = loadClass("com.e.k")));
+        signature[0] = ( (contextClass != null) ? contextClass : (contextClass = MainXletContext.class));
         
         constructor = request.playerClass.getConstructor(signature);
         request.player = ((BasePlayer)constructor.newInstance(new Object[] {
@@ -465,7 +466,7 @@ public final class PlayerManager implements Runnable {
       request.markReady();
     }
     
-    PlayerRequest(Class cls, com.e.k context) {
+    PlayerRequest(Class cls, MainXletContext context) {
       this(cls, context, (byte)0);
     }
   }

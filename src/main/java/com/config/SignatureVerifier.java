@@ -1,6 +1,6 @@
 package com.config;
 
-import com.app.AppContext;
+import com.cyvotor.context.MainXletContext;
 import com.cl.bdj.helper.AppsDatabaseHelper;
 import com.cl.bdj.security.IssuerSerial;
 import com.prinerex.Logger2;
@@ -93,10 +93,10 @@ public final class SignatureVerifier {
     }
   }
 
-  public final X509Certificate getCertificate(AppContext context) throws IOException {
+  public final X509Certificate getCertificate(MainXletContext context) throws IOException {
 
     IssuerSerial isSn = new IssuerSerial(new BASE64Decoder().decodeBuffer(certificateData));
-    X509Certificate cert = context.getSecurityContext().getCertificate(isSn.getIssuer(), isSn.getSerialNumber());
+    X509Certificate cert = context.getSecurityContext().findCertificate(isSn.getIssuer(), isSn.getSerialNumber());
     X509Certificate root = findRootCertificate(cert, context.getSecurityContext().getCertificates());
     return root;
   }
@@ -112,11 +112,11 @@ public final class SignatureVerifier {
   /**
    * The public key comes from the certificate found by issuer and serial, not from the root.
    */
-  public final boolean verify(int j, int sharedId, AppContext context) throws Exception {
+  public final boolean verify(int j, int sharedId, MainXletContext context) throws Exception {
     boolean bool = false;
 
     IssuerSerial isSn = new IssuerSerial(new BASE64Decoder().decodeBuffer(certificateData));
-    X509Certificate cert = context.getSecurityContext().getCertificate(isSn.getIssuer(), isSn.getSerialNumber());
+    X509Certificate cert = context.getSecurityContext().findCertificate(isSn.getIssuer(), isSn.getSerialNumber());
     // Once computed from the root certificate, this digest is reused by later calls.
     if (null == digest) {
       MessageDigest md = MessageDigest.getInstance("SHA1");

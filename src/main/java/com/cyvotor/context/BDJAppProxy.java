@@ -277,13 +277,13 @@ final class BDJAppProxy {
         }
 
         if(null != permData) {
-            this.runtimeState.xletManager.setSignatureData(DiscSecurityChecker.parseSignatureFile(permData));
+            this.runtimeState.xletManager.setSceneExtension(DiscSecurityChecker.parseSignatureFile(permData));
             ManifestParser manifestParser = new ManifestParser();
             manifestParser.parseManifest(permData, true);
-            this.runtimeState.xletManager.setManifest(manifestParser);
+            this.runtimeState.xletManager.setStateHandler(manifestParser);
         } else {
             Settings settings = new Settings();
-            this.runtimeState.xletManager.setSettings(settings);
+            this.runtimeState.xletManager.setSceneExtension(settings);
         }
 
         this.loadSecurityFile();
@@ -298,7 +298,7 @@ final class BDJAppProxy {
         if(null != signatureFile) {
             try {
                 CertificateChain certificateChain = new CertificateChain(signatureFile);
-                this.runtimeState.xletManager.setCertificateChain(certificateChain);
+                this.runtimeState.xletManager.setSecurityContext(certificateChain);
                 return;
             } catch(Exception e) {
                 Logger2.printStackTrace(e.getStackTrace());
@@ -761,7 +761,7 @@ final class BDJAppProxy {
         this.runtimeState.xletManager.createQueues();
         this.runtimeState.xletManager.startPaintThread();
         this.runtimeState.context.classPath = (String[]) classPathList.toArray(new String[0]);
-        this.runtimeState.xletManager.setClasspath(this.runtimeState.context.classPath);
+        this.runtimeState.xletManager.setAccessiblePaths(this.runtimeState.context.classPath);
         this.runtimeState.context.id = this.appName;
         this.runtimeState.context.context = this.runtimeState.xletManager;
     }
@@ -773,7 +773,7 @@ final class BDJAppProxy {
     private void teardownRuntime() {
         this.resumeThreadGroup2();
         this.runtimeState.xletManager.disposeQueues();
-        this.runtimeState.xlet.waitForRunner(500);
+        this.runtimeState.xlet.stop(500);
         this.runtimeState.xletManager.dispose();
         this.runtimeState.xletManager = null;
         if(this.runtimeState.runnerThread.isAlive() && logEnabled) {

@@ -53,7 +53,7 @@ public final class PlayItemImpl implements PlayItem
 			throw new InvalidStateError();
 		}
 		
-		ServiceComponentImpl comp = null;
+		ComponentRetrievable comp = null;
 		
 		ArrayList pComps = new ArrayList();
 		int libTitleNum = BDJTitleInfoHelper.getCurrentTitleNumber();	
@@ -67,26 +67,26 @@ public final class PlayItemImpl implements PlayItem
 				switch (i + 1)
 		        {
 		            case 1:
-		                comp = new ServiceComponentImpl(libTitleNum, this.playListName, this.itemIndex, 1, 1);
+		                comp = new ComponentRetrievable(libTitleNum, this.playListName, this.itemIndex, 1, 1);
 		                break;
 		            case 2:
-		                comp = new ServiceComponentImpl(libTitleNum, this.playListName, this.itemIndex, j + 1, 2);
+		                comp = new ComponentRetrievable(libTitleNum, this.playListName, this.itemIndex, j + 1, 2);
 		                break;  
   
 		            case 3:
-		                comp = new ServiceComponentImpl(libTitleNum, this.playListName, this.itemIndex, j + 1, 3);
+		                comp = new ComponentRetrievable(libTitleNum, this.playListName, this.itemIndex, j + 1, 3);
 		                break;  
 	                    
 		            case 4:
-		                comp = new ServiceComponentImpl(libTitleNum, this.playListName, this.itemIndex, j + 1, 4);
+		                comp = new ComponentRetrievable(libTitleNum, this.playListName, this.itemIndex, j + 1, 4);
 		                break; 
 		                
 		            case 5:
-		                comp = new ServiceComponentImpl(libTitleNum, this.playListName, this.itemIndex, j + 1, 5);
+		                comp = new ComponentRetrievable(libTitleNum, this.playListName, this.itemIndex, j + 1, 5);
 		                break; 
 		                
 		            case 6:
-		                comp = new ServiceComponentImpl(libTitleNum, this.playListName, this.itemIndex, j + 1, 6);
+		                comp = new ComponentRetrievable(libTitleNum, this.playListName, this.itemIndex, j + 1, 6);
 		                break; 		                      
 		            default:
 		            {
@@ -109,12 +109,12 @@ public final class PlayItemImpl implements PlayItem
 		// Nothing is added when the last count does not exceed the count at index 2.
 		for(int j = 0; j < (eachComp[6] - eachComp[2]); j++)
 		{
-			comp = new ServiceComponentImpl(libTitleNum, this.playListName, this.itemIndex, eachComp[2] + j + 1, 7);
+			comp = new ComponentRetrievable(libTitleNum, this.playListName, this.itemIndex, eachComp[2] + j + 1, 7);
 			pComps.add(offset + j, comp);
 		}
 
 
-		return (ServiceComponentImpl[])pComps.toArray(new ServiceComponentImpl[0]);
+		return (ComponentRetrievable[])pComps.toArray(new ComponentRetrievable[0]);
 	}
 
 	/*

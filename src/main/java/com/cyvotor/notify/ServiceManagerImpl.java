@@ -100,7 +100,7 @@ extends SIManager {
 			 */
 			public void run() {
 				int[] componentLength = BDJTitleInfoHelper.getEachComponentLength(componentTag, StringUtil.formatPadded(playListNumber, 5));
-				se.notifyComponentChange(playListNumber, componentTag, componentLength);
+				se.updateComponents(playListNumber, componentTag, componentLength);
 			}
 			
 		};
@@ -169,14 +169,14 @@ extends SIManager {
 				}
 			}
 			
-			// services is rebuilt from the map after update(), so its order follows HashMap
+			// services is rebuilt from the map after loadComponentInfo(), so its order follows HashMap
 			// iteration, not the First Playback, Top Menu, 1..n order set by initServices.
 			Iterator entryIter = instance.serviceMap.values().iterator();
 			ArrayList tempList = new ArrayList();
 			
 			while( entryIter.hasNext() ) {
 				ServiceEntry se = (ServiceEntry)entryIter.next(); 
-				se.update();
+				se.loadComponentInfo();
 				tempList.add(se.getService());
 			}
 			

@@ -1,10 +1,10 @@
 package com.jalderen.control;
 
-import com.app.AppContext;
+import com.cyvotor.context.MainXletContext;
 import com.britetec.PlayListPlayer;
 import com.cl.bdj.helper.BDJMediaControlHelper;
 import com.cl.bdj.helper.DebugConfig;
-import com.event.QueuedEvent;
+import com.event.TrackedEvent;
 import com.prinerex.Logger2;
 
 import java.awt.Component;
@@ -59,7 +59,7 @@ public final class MediaTimeEventControlImpl implements MediaTimeEventControl{
                 this.listener = listener;
             }
         }
-        private AppContext scheduler = null;
+        private MainXletContext scheduler = null;
         private boolean active = false;
         private long time;
         private final TreeMap listeners;
@@ -67,7 +67,7 @@ public final class MediaTimeEventControlImpl implements MediaTimeEventControl{
                 long time, int id) {
             // Captures the context of the thread that created the group. Listeners added later
             // from elsewhere are still delivered through this context's queue.
-            this.scheduler = AppContext.current();
+            this.scheduler = MainXletContext.current();
             this.time = time;
             listeners = new TreeMap();
             listeners.put( listener.toString()+id, new ListenerEntry( listener, id));
@@ -87,13 +87,13 @@ public final class MediaTimeEventControlImpl implements MediaTimeEventControl{
                 final MediaTimeEvent mediaEvent = new MediaTimeEvent( controller,
                         time, listenerEntry.id);
                 final MediaTimeEventListener listener = listenerEntry.listener;
-                QueuedEvent event = new QueuedEvent() {
+                TrackedEvent event = new TrackedEvent() {
                     public void callEvent() {
                         listener.receiveMediaTimeEvent(mediaEvent);
                     }
                     public void release() {}
                 };
-                scheduler.getMediaEventQueue().post(event);
+                scheduler.getMediaEventQueue().postEvent(event);
             }
         }
         
@@ -193,7 +193,7 @@ public final class MediaTimeEventControlImpl implements MediaTimeEventControl{
                     }
                 }
             }
-            boolean isOK = BDJMediaControlHelper.getInstance().setMediaTimeNotificationFromArray( times);
+            boolean isOK = BDJMediaControlHelper.getInstance().setMediaTimeNotification( times);
             // On failure the keys stay pending for a later flush.
             if(isOK){
                 pendingKeys.clear();

@@ -3,7 +3,7 @@ package org.bluray.ti;
 import com.britetec.PlayerManager;
 import com.prinerex.Logger2;
 import com.prinerex.ListenerContainer;
-import com.cyvotor.DiscImpl;
+import com.cyvotor.notify.BDDisc;
 
 import java.util.EventListener;
 
@@ -76,8 +76,8 @@ public class DiscManager {
     }
 
     public Disc getCurrentDisc() {
-        // Each call returns a new DiscImpl instance.
-        return new DiscImpl();
+        // Each call returns a new BDDisc instance.
+        return new BDDisc();
     }
 
     public void removeDiscStatusEventListener(DiscStatusListener listener) {

@@ -94,7 +94,7 @@ public class ImageFrameAccurateAnimation extends FrameAccurateAnimation {
 
         ImageFrameAccurateAnimation result = new ImageFrameAccurateAnimation();
         MainXletContext ctx = MainXletContext.current();
-        ctx.getHelper().setStateHandler(result);
+        ctx.getHelper().register(result);
         result.setSize(size.width, size.height);
         // The array and the Dimension are cloned so the caller's later changes to them do not
         // alter this animation; the Image objects themselves are shared.

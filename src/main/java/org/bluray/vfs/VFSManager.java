@@ -11,7 +11,6 @@ import com.prinerex.StringUtil;
 
 import java.io.File;
 
-import sun.util.RegistryHelper;
 
 /**
  * Single shared gateway to the VFS helper for enabling clips and requesting VFS updates. All state
@@ -188,11 +187,11 @@ public class VFSManager {
 		switch (helper.getVFSState()) {
 		case PREPARING:
 		case PREPARED: {
-			MainXletContext context = MainXletContext.getInstance();
+			MainXletContext context = MainXletContext.current();
 			// The organization ID is in hex, so 255 gives basePath/ff/<discId>/bumf.xml and
 			// bumf.sf.
-			String orgID = Integer.toHexString(context.getOrganizationId());
-			String discID = BDJTitleInfoHelper.getDiscId(false);
+			String orgID = Integer.toHexString(context.getOrgId());
+			String discID = BDJTitleInfoHelper.getDiscIdWithFlag(false);
 			String virtualFilePath = new StringBuffer().append(basePath)
 					.append('/').append(orgID).append('/').append(discID)
 					.append('/').toString();
@@ -281,7 +280,7 @@ public class VFSManager {
 			DiscSecurityChecker.setTransactional(true);
 		}
 
-		RegistryHelper.isLogBDFeature();
+		DebugConfig.isLegacyMode();
 	}
 
 	/**

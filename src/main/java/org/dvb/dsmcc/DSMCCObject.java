@@ -333,18 +333,18 @@ public class DSMCCObject extends File
 
         // collect the certificates of all trusted signature blocks
         Enumeration<JarEntry> e = jarFile.entries();
-        // Collects the certificates of every signature block that JarCache.isTrusted accepts. A
+        // Collects the certificates of every signature block that JarCache.isValidSignature accepts. A
         // block that cannot be read is skipped, so it does not hide the others.
         while (e.hasMoreElements())
         {
             JarEntry je = e.nextElement();
             try
             {
-                if (JarCache.isSignatureFile(je.getName()))
+                if (JarCache.isSignatureFileName(je.getName()))
                 {
                     InputStream in = jarFile.getInputStream(je);
                     PKCS7 p7 = new PKCS7(in);
-                    if (JarCache.isTrusted(p7))
+                    if (JarCache.isValidSignature(p7))
                         validCAs.addAll(Arrays.asList(p7.getCertificates()));
                 }
             }

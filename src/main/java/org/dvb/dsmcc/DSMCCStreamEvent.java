@@ -1,7 +1,7 @@
 package org.dvb.dsmcc;
 
-import com.jalderen.PlaybackListener;
-import com.jalderen.PlaybackNotifier;
+import com.britetec.PlaybackChangeListener;
+import com.britetec.PlayerManager;
 import com.prinerex.StringUtil;
 
 import java.io.IOException;
@@ -19,7 +19,7 @@ public class DSMCCStreamEvent extends DSMCCStream {
 	private boolean subscribed;
 
 	//-----------------for BD-J------------
-	private PlaybackListener listener = new PlaybackListener() {
+	private PlaybackChangeListener listener = new PlaybackChangeListener() {
 		public void updatePlayItemChange(int pid) {
 		}
 
@@ -108,7 +108,7 @@ public class DSMCCStreamEvent extends DSMCCStream {
 				mappings.add(sem);
 								
 				if (!subscribed) {
-					PlaybackNotifier.addListener(listener);
+					PlayerManager.addPlaybackEventListener(listener);
 					subscribed = true;
 				}
 					
@@ -149,7 +149,7 @@ public class DSMCCStreamEvent extends DSMCCStream {
 
 		// The playback listener stays registered while any mapping remains.
 		if (subscribed && (mappings.size() == 0)) {
-			PlaybackNotifier.removeListener(listener);
+			PlayerManager.removePlaybackEventListener(listener);
 			subscribed = false;
 		}
 	}
@@ -183,7 +183,7 @@ public class DSMCCStreamEvent extends DSMCCStream {
 		}
 
 		if (subscribed && (mappings.size() == 0)) {
-			PlaybackNotifier.removeListener(listener);
+			PlayerManager.removePlaybackEventListener(listener);
 			
 			subscribed = false;
 		}
@@ -191,7 +191,7 @@ public class DSMCCStreamEvent extends DSMCCStream {
 
 	protected void finalize() {
 		if (subscribed) {
-			PlaybackNotifier.removeListener(listener);
+			PlayerManager.removePlaybackEventListener(listener);
 
 			subscribed = false;
 		}

@@ -179,7 +179,7 @@ public class DVBTest {
 			// The directory is named by the org id in hex, for example org id 4660 gives
 			// "<root>/1234".
 			filePath = strPath + File.separator
-					+ Integer.toHexString(MainXletContext.getInstance().getOrgId());
+					+ Integer.toHexString(MainXletContext.current().getOrgId());
 
 			File file = new File(filePath);
 			file.mkdirs();
@@ -199,8 +199,8 @@ public class DVBTest {
 				FileAccessPermissions certificateFalsePermissions = null;
 				int dataType = 1;
 
-				int pid = MainXletContext.getInstance().getOrgId();
-				int oid = MainXletContext.getInstance().getAppId();
+				int pid = MainXletContext.current().getOrgId();
+				int oid = MainXletContext.current().getAppId();
 				appid = new AppID(pid, oid);
 				FileAttributes fileAttrib = new FileAttributes(appid,
 						certificateFalsePermissions, allFalsePermissions,
@@ -220,7 +220,7 @@ public class DVBTest {
 	 * A missing context instance counts as disposed.
 	 */
 	private static boolean isContextDisposed() {
-		MainXletContext context = MainXletContext.getInstance();
+		MainXletContext context = MainXletContext.current();
 		if(context == null || context.isDisposed()) {
 			com.prinerex.Logger2.error("the context is already disposed: "+context);
 			return true;

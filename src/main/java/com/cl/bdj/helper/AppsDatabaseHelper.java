@@ -16,7 +16,7 @@ import org.dvb.application.AppID;
 public final class AppsDatabaseHelper {
 
     /**
-     * Every query below reads the native context handle before taking MainXletContext.getLock(),
+     * Every query below reads the native context handle before taking MainXletContext.getCurrentThreadObject(),
      * and makes its native call only while holding that lock. Calls from different threads through
      * this class therefore reach native code one at a time.
      */
@@ -29,73 +29,73 @@ public final class AppsDatabaseHelper {
      * existence check is made on the Java side.
      */
     public static String getAppBaseDirectory(int appId, int discId) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetAppBaseDirectory(pContext, appId, discId);
         }
     }
 
     public static int getAppBinding(int appId, int discId) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetAppBinding(pContext, appId, discId);
         }
     }
 
     public static String getAppCacheBase() {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetAppCacheBase(pContext);
         }
     }
 
     public static String[][] getAppCacheInfo() {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetAppCacheInfo(pContext);
         }
     }
 
     public static String getAppClassname(int appId, int discId) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetAppClassname(pContext, appId, discId);
         }
     }
 
     public static String getAppClasspathExt(int appId, int discId) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetAppClasspathExt(pContext, appId, discId);
         }
     }
 
     public static int getAppControlCode(int appId, int discId) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetAppControlCode(pContext, appId, discId);
         }
     }
 
     public static int getAppIconFlags(int appId, int discId) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetAppIconFlags(pContext, appId, discId);
         }
     }
 
     public static String getAppIconLocator(int appId, int discId) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetAppIconLocator(pContext, appId, discId);
         }
     }
@@ -121,42 +121,42 @@ public final class AppsDatabaseHelper {
     }
 
     public static String getAppName(int appId, int discId) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetAppName(pContext, appId, discId);
         }
     }
 
     //获取应用的显示名
     public static String getAppNameByLang(int appId, int discId, String language) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetAppNameByLang(pContext, appId, discId, language);
         }
     }
 
     public static String[] getAppParameters(int appId, int discId) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetAppParameters(pContext, appId, discId);
         }
     }
 
     public static int getAppPriority(int appId, int discId) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetAppPriority(pContext, appId, discId);
         }
     }
 
     public static int getAvailableAppCount() {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetAvailableAppCount(pContext);
         }
     }
@@ -171,41 +171,41 @@ public final class AppsDatabaseHelper {
     }
 
     public static AppID[] getAvailableAppIDsOfType(int appType) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetAvailableAppIDs(pContext, appType);
         }
     }
 
     public static String[] getAvailableAppNameLangs(int appId, int discId) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetAvailableAppNameLangs(pContext, appId, discId);
         }
     }
 
     public static byte[] getCurrentRootCert() {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetCurrentRootCert(pContext);
         }
     }
 
     public static String getDefaultFontFileName() {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetDefaultFontFileName(pContext);
         }
     }
 
     public static String getFileAccessInfo() {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetFileAccessInfo(pContext);
         }
     }
@@ -251,25 +251,25 @@ public final class AppsDatabaseHelper {
      * Called only by getInitScreenSize, which turns the raw id into a size.
      */
     private static int getInitHAVIConfigId(int discId) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetInitHAVIConfigId(pContext, discId);
         }
     }
 
     public static boolean isDiscBound(int appId, int discId) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetIsDiscBound(pContext, appId, discId);
         }
     }
 
     public static boolean isTitleBound(int appId, int discId) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetIsTitleBound(pContext, appId, discId);
         }
     }
@@ -279,9 +279,9 @@ public final class AppsDatabaseHelper {
      * Swapping them makes a different query.
      */
     public static boolean hasApp(int orgId, int appId) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pHasApp(pContext, orgId, appId);
         }
     }

@@ -4,7 +4,7 @@ import com.cyvotor.context.MainXletContext;
 
 /**
  * Singleton that sends numbered requests to native code. Each reply arrives as a Base64 string and
- * is decoded to bytes, and every request is made while holding MainXletContext.getLock().
+ * is decoded to bytes, and every request is made while holding MainXletContext.getCurrentThreadObject().
  */
 public class BDJMessageHelper {
     private static Object LOCK = new Object();
@@ -55,9 +55,9 @@ public class BDJMessageHelper {
      * order wherever both are held.
      */
     public final synchronized boolean isFlagSet(int flag) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             byte[] result = sendRequest(pContext, 6, flag, null);
             // Only a first byte of exactly 1 counts as true.
             return 1 == result[0];
@@ -65,9 +65,9 @@ public class BDJMessageHelper {
     }
 
     public final byte[] getSixByteId() {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             byte[] org_status = new byte[6];
             byte[] result = sendRequest(pContext, 10, 0, null);
             System.arraycopy(result, 0, org_status, 0, 6);
@@ -80,63 +80,63 @@ public class BDJMessageHelper {
      * reply, or is 16 after a failed decode.
      */
     public final byte[] getStatusBytes1() {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             byte[] result = sendRequest(pContext, 1, 0, null);
             return result;
         }
     }
 
     public final byte[] getStatusBytes2() {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             byte[] result = sendRequest(pContext, 2, 0, null);
             return result;
         }
     }
 
     public final byte[] getStatusBytes3() {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             byte[] result = sendRequest(pContext, 3, 0, null);
             return result;
         }
     }
 
     public final byte[] getStatusBytes4() {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             byte[] result = sendRequest(pContext, 4, 0, null);
             return result;
         }
     }
 
     public final boolean isOptionSet(int option) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             byte[] result = sendRequest(pContext, 11, option, null);
             return 1 == result[0];
         }
     }
 
     public final boolean isReady() {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             byte[] result = sendRequest(pContext, 9, 0, null);
             return 1 == result[0];
         }
     }
 
     public final boolean isCapable(int option) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             byte[] result = sendRequest(pContext, 8, option, null);
             return 1 == result[0];
         }
@@ -144,9 +144,9 @@ public class BDJMessageHelper {
 
     public final synchronized boolean writeData(int dataNumber, byte[] data) throws
             NullPointerException {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             byte[] result = sendRequest(pContext, 5, dataNumber, data);
             return 1 == result[0];
         }

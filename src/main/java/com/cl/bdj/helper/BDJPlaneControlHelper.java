@@ -87,9 +87,9 @@ public final class BDJPlaneControlHelper {
     public static synchronized int[] getOriginalPlaneSize(int planeId) {
         // Synchronized methods here take the class monitor and then the shared lock. Keep that
         // order wherever both are held.
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetOriginalPlaneSize(pContext, planeId);
         }
     }
@@ -100,9 +100,9 @@ public final class BDJPlaneControlHelper {
      * @return the keeping resolution status
      */
     public static synchronized boolean isScreenKeepResolution() {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetScreenKeepResolution(pContext);
         }
     }
@@ -113,9 +113,9 @@ public final class BDJPlaneControlHelper {
      * @return the screen size
      */
     public static int[] getScreenSize() {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetScreenSize(pContext);
         }
     }
@@ -167,9 +167,9 @@ public final class BDJPlaneControlHelper {
                                             int userDependentInfo,
                                             int aspect,
                                             long dolbyInfo) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             if(aspect == 255) {
                 aspect = 1;
             }
@@ -243,9 +243,9 @@ public final class BDJPlaneControlHelper {
      * @param planeId The specified plane id.
      */
     public static synchronized void resetPlaneSetting(int planeId) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             pResetPlaneSetting(pContext, planeId);
         }
     }
@@ -288,9 +288,9 @@ public final class BDJPlaneControlHelper {
     }
 
     public static synchronized void setScreenKeepResolution(boolean enable) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             pSetScreenKeepResolution(pContext, enable);
         }
     }
@@ -306,8 +306,8 @@ public final class BDJPlaneControlHelper {
      */
     public static synchronized void setScreenSize(int x, int y,
                                                   int width, int height) {
-        long pContext = MainXletContext.getNativeContext();
-        synchronized (MainXletContext.getLock()) {
+        long pContext = MainXletContext.getMemoryLimit();
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             pSetScreenSize(pContext, x, y, width, height);
         }
     }
@@ -365,25 +365,25 @@ public final class BDJPlaneControlHelper {
     }
 
     private static synchronized int[] getCurDisplayPos(int planeId) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetCurDisplayPos(pContext, planeId);
         }
     }
 
     private static synchronized float[] getPlaneControl(int planeId) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pGetPlaneControl(pContext, planeId);
         }
     }
 
     private static synchronized boolean setPlaneControl(float[] planeCtrl) {
-        long pContext = MainXletContext.getNativeContext();
+        long pContext = MainXletContext.getMemoryLimit();
 
-        synchronized (MainXletContext.getLock()) {
+        synchronized (MainXletContext.getCurrentThreadObject()) {
             return pSetPlaneControl(pContext, planeCtrl);
         }
     }

@@ -2,8 +2,8 @@ package com.cl.bdj.main;
 
 import com.cl.bdj.helper.DebugConfig;
 import com.cyvotor.context.MainXletContext;
-import com.events.BDJEventQueue;
-import com.events.EventQueueWatch;
+import com.event.EventQueue;
+import com.event.QueueWatchdog;
 import com.prinerex.Assert;
 
 /**
@@ -15,29 +15,29 @@ public final class EventQueues {
     /**
      * Stays null unless safe or legacy mode is on.
      */
-    private static BDJEventQueue logQueue = null;
-    private static BDJEventQueue systemQueue;
-    private static BDJEventQueue grfxQueue;
-    private static EventQueueWatch watchdog;
+    private static EventQueue logQueue = null;
+    private static EventQueue systemQueue;
+    private static EventQueue grfxQueue;
+    private static QueueWatchdog watchdog;
     
     /**
      * Does nothing when keep-alive is off, since no watchdog exists then.
      */
-    public static void addToWatch(BDJEventQueue queue) {
+    public static void addToWatch(EventQueue queue) {
         if (null != watchdog) {
             watchdog.watch(queue);
         }
     }
     
-    public static BDJEventQueue getGrfxQueue() {
+    public static EventQueue getGrfxQueue() {
         return grfxQueue;
     }
     
-    public static BDJEventQueue getLogQueue() {
+    public static EventQueue getLogQueue() {
         return logQueue;
     }
     
-    public static BDJEventQueue getSystemQueue() {
+    public static EventQueue getSystemQueue() {
         Assert.assertTrueMessage(systemQueue != null, "the system event queue is not yet initialed");
         if (DebugConfig.isKeepAlive()) {
             Assert.assertTrueMessage((watchdog != null), "the system event queue watch is not yet initialed");
@@ -50,19 +50,19 @@ public final class EventQueues {
      */
     public static void init() {
         ThreadGroup threadGroup = MainXletContext.currentThreadGroup();
-        EventQueues.systemQueue = new BDJEventQueue(null, threadGroup, "BDJEventQueueThread-Default");
+        EventQueues.systemQueue = new EventQueue(null, threadGroup, "BDJEventQueueThread-Default");
         if (DebugConfig.isSafeMode() || DebugConfig.isLegacyMode()) {
-            EventQueues.logQueue = new BDJEventQueue(null, threadGroup, "BDJEventQueueThread-Log");
+            EventQueues.logQueue = new EventQueue(null, threadGroup, "BDJEventQueueThread-Log");
         }
-        EventQueues.grfxQueue = new BDJEventQueue(null, threadGroup, "BDJEventQueue-GrfxCmd");
+        EventQueues.grfxQueue = new EventQueue(null, threadGroup, "BDJEventQueue-GrfxCmd");
         
         if (DebugConfig.isKeepAlive()) {
-            watchdog = new EventQueueWatch("BDJEventQueueWatch-Default");
+            watchdog = new QueueWatchdog("BDJEventQueueWatch-Default");
             watchdog.watch(systemQueue);
         }
     }
     
-    public static void removeFromWatch(BDJEventQueue queue) {
+    public static void removeFromWatch(EventQueue queue) {
         if (null != watchdog) {
             watchdog.unwatch(queue);
         }

@@ -2,6 +2,7 @@ package com.britetec;
 
 import com.cl.bdj.helper.BDJPlaneControlHelper;
 import com.cl.bdj.helper.DebugConfig;
+import com.cyvotor.context.MainXletContext;
 import com.jalderen.control.DefaultBackgroundVideoControl;
 import com.jalderen.control.VideoSizeControl;
 
@@ -16,11 +17,11 @@ import org.dvb.media.DripFeedDataSource;
 /**
  * Drip-feed video player; instantiated reflectively by its class name.
  */
-public class k extends BasePlayer {
-  public k(com.e.k context) {
+public class DripFeedPlayer extends BasePlayer {
+  public DripFeedPlayer(MainXletContext context) {
     super(context);
     DEBUG_MODE = DebugConfig.getBufferLimit();
-    m_MediaHelper.setDripPlaying(false);
+    m_MediaHelper.displayVideoDripPlane(false);
   }
   
   public void doReceiveEvent(int eventId, long param1, long param2) {
@@ -28,7 +29,7 @@ public class k extends BasePlayer {
   
   public void dripFeedData(byte[] data) {
     if (!isCurrentHDVideo()) {
-      m_MediaHelper.feedDripData(data);
+      m_MediaHelper.dripFeedData(data);
     }
   }
   
@@ -98,12 +99,12 @@ public class k extends BasePlayer {
   
   protected void stopImp(int updatePosition) {
     int result = 0;
-    result = m_MediaHelper.setDripPlaying(false);
+    result = m_MediaHelper.displayVideoDripPlane(false);
     MediaErrors.checkError(result);
   }
   
   protected boolean syncStartImp(long point) {
-    if (0 > m_MediaHelper.setDripPlaying(true)) {
+    if (0 > m_MediaHelper.displayVideoDripPlane(true)) {
       return false;
     }
     notifyMediaPresented();

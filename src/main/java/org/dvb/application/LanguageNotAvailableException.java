@@ -1,0 +1,8 @@
+package org.dvb.application;
+
+public class LanguageNotAvailableException extends Exception {
+
+	public LanguageNotAvailableException(String reason) {
+		super(reason);
+	}
+}

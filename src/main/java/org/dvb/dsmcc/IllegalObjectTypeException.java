@@ -1,0 +1,7 @@
+package org.dvb.dsmcc;
+
+public class IllegalObjectTypeException extends DSMCCException {
+
+	public IllegalObjectTypeException() {
+	}
+}

@@ -1,0 +1,7 @@
+package org.dvb.dsmcc;
+
+public class InsufficientResourcesException extends DSMCCException {
+
+	public InsufficientResourcesException() {
+	}
+}

@@ -1,0 +1,7 @@
+package org.dvb.dsmcc;
+
+public class InvalidPathNameException extends DSMCCException {
+
+	public InvalidPathNameException() {
+	}
+}

@@ -1,0 +1,8 @@
+package org.dvb.dsmcc;
+
+public class MPEGDeliveryErrorEvent extends AsynchronousLoadingEvent {
+
+	public MPEGDeliveryErrorEvent(DSMCCObject o) {
+		super(o);
+	}
+}

@@ -1,0 +1,8 @@
+package org.dvb.dsmcc;
+
+public class NotEntitledEvent extends AsynchronousLoadingEvent {
+
+	public NotEntitledEvent(DSMCCObject o) {
+		super(o);
+	}
+}

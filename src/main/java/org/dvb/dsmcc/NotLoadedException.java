@@ -1,0 +1,7 @@
+package org.dvb.dsmcc;
+
+public class NotLoadedException extends DSMCCException {
+
+	public NotLoadedException() {
+	}
+}

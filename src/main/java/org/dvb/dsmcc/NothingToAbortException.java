@@ -1,0 +1,7 @@
+package org.dvb.dsmcc;
+
+public class NothingToAbortException extends DSMCCException {
+
+	public NothingToAbortException() {
+	}
+}

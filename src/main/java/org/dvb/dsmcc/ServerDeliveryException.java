@@ -1,0 +1,4 @@
+package org.dvb.dsmcc;
+
+public class ServerDeliveryException extends DSMCCException {
+}

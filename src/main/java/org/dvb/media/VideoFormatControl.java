@@ -1,0 +1,25 @@
+package org.dvb.media;
+
+import javax.media.Control;
+
+/**
+ * Reports the format of the decoded video and how it is shown.
+ */
+public interface VideoFormatControl extends Control {
+
+	public int getAspectRatio();
+
+	public int getActiveFormatDefinition();
+
+	public int getDecoderFormatConversion();
+
+	public VideoTransformation getVideoTransformation(int videoFormat);
+
+	public int getDisplayAspectRatio();
+
+	public boolean isPlatform();
+
+	public void addVideoFormatListener(VideoFormatListener l);
+
+	public void removeVideoFormatListener(VideoFormatListener l);
+}

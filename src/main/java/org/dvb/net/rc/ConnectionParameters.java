@@ -1,0 +1,7 @@
+package org.dvb.net.rc;
+
+/**
+ * A connection target. ConnectionRCInterface never returns one.
+ */
+public class ConnectionParameters {
+}

@@ -1,0 +1,7 @@
+package org.dvb.net.rc;
+
+public class IncompleteTargetException extends Exception {
+
+	public IncompleteTargetException() {
+	}
+}

@@ -1,0 +1,4 @@
+package org.dvb.net.rc;
+
+public class PermissionDeniedException extends Exception {
+}

@@ -1,0 +1,6 @@
+package org.dvb.ui;
+
+public interface TestOpacity {
+
+	public boolean isOpaque();
+}

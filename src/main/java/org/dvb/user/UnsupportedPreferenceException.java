@@ -1,0 +1,4 @@
+package org.dvb.user;
+
+public class UnsupportedPreferenceException extends Exception {
+}
