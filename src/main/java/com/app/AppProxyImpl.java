@@ -46,21 +46,21 @@ public final class AppProxyImpl
         checkControlPermission();
         // The action codes must match the switch in AppActionEvent.callEvent.
         AppActionEvent appactionevent = new AppActionEvent(organizationId, appId, 6, null, false);
-        EventQueue.postEvent(appactionevent);
+        EventQueue.postToSecondaryQueue(appactionevent);
     }
 
     public final void load()
     {
         checkControlPermission();
         AppActionEvent appactionevent = new AppActionEvent(organizationId, appId, 5, null, false);
-        EventQueue.postEvent(appactionevent);
+        EventQueue.postToSecondaryQueue(appactionevent);
     }
 
     public final void pause()
     {
         checkControlPermission();
         AppActionEvent appactionevent = new AppActionEvent(organizationId, appId, 3, null, false);
-        EventQueue.postEvent(appactionevent);
+        EventQueue.postToSecondaryQueue(appactionevent);
     }
 
     public final void removeAppStateChangeEventListener(AppStateChangeEventListener appstatechangeeventlistener)
@@ -73,7 +73,7 @@ public final class AppProxyImpl
     {
         checkControlPermission();
         AppActionEvent appactionevent = new AppActionEvent(organizationId, appId, 4, null, false);
-        EventQueue.postEvent(appactionevent);
+        EventQueue.postToSecondaryQueue(appactionevent);
     }
 
     public final void start()
@@ -81,7 +81,7 @@ public final class AppProxyImpl
         checkControlPermission();
         // Code 0 starts the application with an empty argument array.
         AppActionEvent appactionevent = new AppActionEvent(organizationId, appId, 0, null, false);
-        EventQueue.postEvent(appactionevent);
+        EventQueue.postToSecondaryQueue(appactionevent);
     }
 
     public final void start(String as[])
@@ -89,7 +89,7 @@ public final class AppProxyImpl
         checkControlPermission();
         // Code 1 passes the caller's array on as it is.
         AppActionEvent appactionevent = new AppActionEvent(organizationId, appId, 1, as, false);
-        EventQueue.postEvent(appactionevent);
+        EventQueue.postToSecondaryQueue(appactionevent);
     }
 
     public final void stop(boolean flag)
@@ -97,7 +97,7 @@ public final class AppProxyImpl
         checkControlPermission();
         // The flag is forwarded as forceStop.
         AppActionEvent appactionevent = new AppActionEvent(organizationId, appId, 2, null, flag);
-        EventQueue.postEvent(appactionevent);
+        EventQueue.postToSecondaryQueue(appactionevent);
     }
 
     /**

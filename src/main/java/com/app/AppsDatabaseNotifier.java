@@ -1,6 +1,5 @@
 package com.app;
 
-import java.util.EventListener;
 
 import com.prinerex.ListenerContainer;
 
@@ -19,7 +18,7 @@ public final class AppsDatabaseNotifier
         /**
          * Called once for each registered listener with the event shared by all of them.
          */
-        public final void iterate(EventListener eventlistener, Object obj)
+        public final void iterate(Object eventlistener, Object obj)
         {
             AppsDatabaseEvent appsdatabaseevent = (AppsDatabaseEvent)obj;
             AppsDatabaseEventListener appsdatabaseeventlistener = (AppsDatabaseEventListener)eventlistener;

@@ -2798,7 +2798,7 @@ public abstract class BasePlayer implements Player
      */
     protected final boolean acquireExclusiveUsedResource()
     {
-        m_ResourceID = PlayerManager.getInstance().dispatchEvent(this);
+        m_ResourceID = PlayerManager.getInstance().registerPlayer(this);
         if (LEVEL_PROTECTED<=DEBUG_MODE)
         {
             new StringBuffer().append("ResourceID = ").append(m_ResourceID).toString();

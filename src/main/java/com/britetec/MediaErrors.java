@@ -25,7 +25,7 @@ public final class MediaErrors {
     }
 
     public static void logError(String msg) {
-        Logger2.dump(new StringBuffer().append(
+        Logger2.error(new StringBuffer().append(
             "BDJMediaError: ").append(
             msg).toString());
     }

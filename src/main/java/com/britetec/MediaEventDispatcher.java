@@ -4,7 +4,6 @@ import com.cl.bdj.helper.DebugConfig;
 import com.prinerex.ListenerContainer;
 import com.prinerex.Logger2;
 
-import java.util.EventListener;
 import java.util.EventObject;
 
 import javax.media.Controller;
@@ -99,7 +98,7 @@ public final class MediaEventDispatcher
      */
     private static final class AngleDispatcher extends ListenerContainer
     {
-        public final void iterate(EventListener listener, Object obj)
+        public final void iterate(Object listener, Object obj)
         {
             AngleChangeEvent  event  = (AngleChangeEvent)obj;
             AngleChangeListener target = (AngleChangeListener)listener;
@@ -114,7 +113,7 @@ public final class MediaEventDispatcher
      */
     private static final class ControllerDispatcher extends ListenerContainer
     {
-        public final void iterate(EventListener listener, Object obj)
+        public final void iterate(Object listener, Object obj)
         {
             ControllerEvent    event  = (ControllerEvent)obj;
             ControllerListener target = (ControllerListener)listener;
@@ -125,7 +124,7 @@ public final class MediaEventDispatcher
 
     private static final class GainDispatcher extends ListenerContainer
     {
-        public final void iterate(EventListener listener, Object obj)
+        public final void iterate(Object listener, Object obj)
         {
             GainChangeEvent    event  = (GainChangeEvent)obj;
             GainChangeListener target = (GainChangeListener)listener;
@@ -140,7 +139,7 @@ public final class MediaEventDispatcher
      */
     private static final class MediaSelectDispatcher extends ListenerContainer
     {
-        public final void iterate(EventListener listener, Object obj)
+        public final void iterate(Object listener, Object obj)
         {
             MediaSelectEvent    event  = (MediaSelectEvent)obj;
             MediaSelectListener target = (MediaSelectListener)listener;
@@ -151,7 +150,7 @@ public final class MediaEventDispatcher
 
     private static final class PanningDispatcher extends ListenerContainer
     {
-        public final void iterate(EventListener listener, Object obj)
+        public final void iterate(Object listener, Object obj)
         {
             PanningChangeEvent  event  = (PanningChangeEvent)obj;
             PanningChangeListener target = (PanningChangeListener)listener;
@@ -162,7 +161,7 @@ public final class MediaEventDispatcher
 
     private static final class PiPStatusDispatcher extends ListenerContainer
     {
-        public final void iterate(EventListener listener, Object obj)
+        public final void iterate(Object listener, Object obj)
         {
             PiPStatusEvent  event  = (PiPStatusEvent)obj;
             PiPStatusListener target = (PiPStatusListener)listener;
@@ -173,7 +172,7 @@ public final class MediaEventDispatcher
 
     private static final class PlaybackDispatcher extends ListenerContainer
     {
-        public final void iterate(EventListener listener, Object obj)
+        public final void iterate(Object listener, Object obj)
         {
             PlaybackListener target = (PlaybackListener)listener;
 
@@ -196,7 +195,7 @@ public final class MediaEventDispatcher
 
     private static final class SubtitleDispatcher extends ListenerContainer
     {
-        public final void iterate(EventListener listener, Object obj)
+        public final void iterate(Object listener, Object obj)
         {
             SubtitleListener target = (SubtitleListener)listener;
 
@@ -214,7 +213,7 @@ public final class MediaEventDispatcher
 
     private static final class UOMaskDispatcher extends ListenerContainer
     {
-        public final void iterate(EventListener listener, Object obj)
+        public final void iterate(Object listener, Object obj)
         {
             UOMaskTableListener target = (UOMaskTableListener)listener;
 
@@ -233,7 +232,7 @@ public final class MediaEventDispatcher
 
     private static final class VideoFormatDispatcher extends ListenerContainer
     {
-        public final void iterate(EventListener listener, Object obj)
+        public final void iterate(Object listener, Object obj)
         {
             VideoFormatEvent   event  = (VideoFormatEvent)obj;
             VideoFormatListener target = (VideoFormatListener)listener;

@@ -5,7 +5,6 @@ import com.event.MediaEventQueue;
 import com.event.TrackedEvent;
 import com.cyvotor.context.MainXletContext;
 
-import java.util.EventListener;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,8 +29,6 @@ public abstract class ListenerContainer
      */
     public MainXletContext getListenerContext(Object listener)
     {
-        if(!(listener instanceof EventListener))
-            Logger2.error("the parameter is not an EventListener");
         MainXletContext listenerContext = (MainXletContext)listeners.get(listener);
         if(listenerContext == null)
             Logger2.error("cannot get the MainXletContext corresponding to this listener");
@@ -42,7 +39,7 @@ public abstract class ListenerContainer
      * Delivers obj to one listener. It runs when the queued event is dispatched, not inside
      * process.
      */
-    public abstract void iterate(EventListener eventlistener, Object obj);
+    public abstract void iterate(Object eventlistener, Object obj);
 
     /**
      * Posts a separate event for each listener to its own Xlet's media event queue, so delivery
@@ -56,12 +53,7 @@ public abstract class ListenerContainer
         Object eventListeners[] = getEventListeners();
         for(int i = 0; i < eventListeners.length; i++)
         {
-            if(!(eventListeners[i] instanceof EventListener))
-            {
-                Logger2.error((new StringBuffer()).append("the object: ").append(eventListeners[i]).append(" is not an EventListener").toString());
-                continue;
-            }
-            EventListener listener = (EventListener)eventListeners[i];
+            Object listener = eventListeners[i];
             MainXletContext listenerContext = getListenerContext(listener);
             if(null == listenerContext || listenerContext.isDisposed())
             {
@@ -82,7 +74,7 @@ public abstract class ListenerContainer
      * Binds the listener to the calling Xlet's context. Putting the same listener again rebinds
      * it. With no current context, the assertion throws and nothing is stored.
      */
-    public synchronized void put(EventListener listener)
+    public synchronized void put(Object listener)
     {
         MainXletContext context = MainXletContext.current();
         if(context == null)
@@ -96,7 +88,7 @@ public abstract class ListenerContainer
         }
     }
 
-    public synchronized void remove(EventListener listener)
+    public synchronized void remove(Object listener)
     {
         listeners.remove(listener);
     }
@@ -152,9 +144,9 @@ public abstract class ListenerContainer
         }
 
         private Object source;
-        private EventListener listener;
+        private Object listener;
 
-        public BDJListenerEvent(EventListener eventlistener, Object obj)
+        public BDJListenerEvent(Object eventlistener, Object obj)
         {
             source = null;
             listener = null;

@@ -49,9 +49,9 @@ public class BDJBackdoor {
             // The private fields are looked up while in middleware mode; the finally block always
             // leaves that mode, even when a lookup fails.
             BDJSecurityManager.getInstance().enterMiddleWare();
-            Class imageClass =Class.forName("java.awt.image.BufferedImage");
+            Class imageClass =Class.forName("java.awt.BDJBufferedImage");
             Class dvbBufferedImageClass =Class.forName("org.dvb.ui.DVBBufferedImage");
-            // BufferedImage keeps its BDJImage in the private field peer; DVBBufferedImage wraps a
+            // BDJBufferedImage keeps its BDJImage in the private field peer; DVBBufferedImage wraps a
             // BufferedImage in m_bufferedImage.
             peerField = imageClass.getDeclaredField("peer");
             bufferedImageField = dvbBufferedImageClass.getDeclaredField("m_bufferedImage");

@@ -16,7 +16,7 @@ class BDJGraphicsConfiguration extends GraphicsConfiguration {
     static {
         try {
             BDJSecurityManager.getInstance().enterMiddleWare();
-            Class imageClass =Class.forName("java.awt.image.BufferedImage");
+            Class imageClass =Class.forName("java.awt.BDJBufferedImage");
             // createBufferedImageObject calls this constructor with a single BDJImage argument.
             bufferedImageConstructor = imageClass.getDeclaredConstructors()[0];
             bufferedImageConstructor.setAccessible(true);

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.jar.JarFile;
 
-import sun.net.www.protocol.jar.JarURLConnection;
+import sun.net.www.protocol.jar.JarFileCache;
 import sun.security.pkcs.ContentInfo;
 import sun.security.pkcs.PKCS7;
 import sun.security.pkcs.SignerInfo;
@@ -67,7 +67,7 @@ public final class JarCache
 		// other holders only lower the count.
 		if ( integer.intValue() == 1 )
 		{
-			JarURLConnection.clearCache();
+			JarFileCache.clearCache();
 			m_jarReferenceCount.remove( localPath );
 
 			File file = new File( localPath );
@@ -103,7 +103,7 @@ public final class JarCache
 			}
 			else
 			{
-				JarURLConnection.clearCache();
+				JarFileCache.clearCache();
 				// Turns a "jar:file:/..." URL into a path by dropping those 10 prefix characters
 				// and everything from "!" on.
 				if ( s.startsWith( "jar:file:/" ) )
@@ -112,7 +112,7 @@ public final class JarCache
 					s = s.substring( 10, i );
 				}
 
-				JarFile jarFile = new JarFile( s, false );
+				JarFile jarFile = new java.util.jar.ExtractingJarFile( s, false );
 				// Retries the reflective lookup if it failed at class load; if it is still null,
 				// invoke throws and this method returns null.
 				if ( null == extractMethod )
@@ -202,7 +202,7 @@ public final class JarCache
 	 */
 	public static synchronized void clearCache()
 	{
-		JarURLConnection.clearCache();
+		JarFileCache.clearCache();
 		m_jarReferenceCount = null;
 	}
 
@@ -228,7 +228,7 @@ public final class JarCache
 		{
 			if ( jarFileClass == null )
 			{
-				jarFileClass = loadClass( "java.util.jar.JarFile" );
+				jarFileClass = loadClass( "java.util.jar.ExtractingJarFile" );
 			}
 			if ( x509CertClass == null )
 			{
@@ -244,7 +244,7 @@ public final class JarCache
 				booleanArrayClass = loadClass( "[Z" );
 			}
 
-			// extractJar is not public, so it is reached through reflection
+			// extractJar is not a JDK member, so it is reached through reflection
 			extractMethod = jarFileClass.getDeclaredMethod( "extractJar", x509CertClass, stringClass, booleanArrayClass );
 			extractMethod.setAccessible( true );
 

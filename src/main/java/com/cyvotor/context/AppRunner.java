@@ -68,7 +68,7 @@ final class AppRunner extends CommandRunner {
     }
 
     public final synchronized boolean sendDestroy(int xletDestroy, NotifyInfo notifyInfo) {
-        if (!send(new DestroyXletCommand(app, xletDestroy, notifyInfo), 0)) {
+        if (!send(new StartXletCommand(app, xletDestroy, notifyInfo), 0)) {
             Logger2.error("sendCommand failed");
             return false;
         }

@@ -1,6 +1,7 @@
 package com.cyvotor.context;
 
 import com.cl.bdj.helper.AppsDatabaseHelper;
+import com.cl.bdj.helper.BDJVFSHelper;
 import com.cl.bdj.helper.CUtil;
 import com.cl.bdj.helper.DebugConfig;
 import com.cl.bdj.main.BDRootScene;
@@ -28,7 +29,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
-import java.util.EventListener;
 import java.util.HashSet;
 
 import org.dvb.application.AppID;
@@ -942,10 +942,12 @@ final class BDJAppProxy {
         this.sharedClassNames = new HashSet();
         this.orgId = orgId;
         this.appId = appId;
-        String docrDirectory = AppsDatabaseHelper.getDocrDirectory();
+        // buildClassPath puts "jar:file:/" in front, so the disc JAR directory loses its leading
+        // '/': a disc root "/mnt/bd" gives "mnt/bd/BDMV/JAR/".
+        String discJarDirectory = new StringBuffer().append(new File(BDJVFSHelper.getInstance().getStorageRoot(1), "BDMV/JAR").getPath().substring(1)).append('/').toString();
         this.basePath = AppsDatabaseHelper.getAppBaseDirectory(orgId, appId);
         String classPathExt = AppsDatabaseHelper.getAppClasspathExt(orgId, appId);
-        this.classPathUrls = XletLoaderUtil.buildClassPath(docrDirectory, this.basePath, classPathExt);
+        this.classPathUrls = XletLoaderUtil.buildClassPath(discJarDirectory, this.basePath, classPathExt);
         this.appName = AppsDatabaseHelper.getAppClassname(this.orgId, this.appId);
         this.bindType = AppsDatabaseHelper.getAppBinding(this.orgId, this.appId);
     }
@@ -955,7 +957,7 @@ final class BDJAppProxy {
      */
     private static final class EventDispatcher extends ListenerContainer {
 
-        public final void iterate(EventListener listener, Object event) {
+        public final void iterate(Object listener, Object event) {
             if(event instanceof AppStateChangeEvent == false) {
                 StringBuffer buffer = new StringBuffer();
                 Logger2.error(buffer.append("event object: ").append(event).append("is not an instance of AppStateChangeEvent").toString());

@@ -15,41 +15,41 @@ final class InitXletCommand extends AppCommand
     public final void execute()
     {
         boolean success = false;
-        if(m_fromState != m_context.state)
+        if(commandId != app.state)
         {
             StringBuffer stringbuffer = new StringBuffer();
-            stringbuffer.append("inconsistent state, m_fromState: ").append(m_fromState).append(", transitionState: ").append(m_context.state);
+            stringbuffer.append("inconsistent state, m_fromState: ").append(commandId).append(", transitionState: ").append(app.state);
         }
-        if(m_fromState == 2)
+        if(commandId == 2)
         {
             // 10 marks loading and 11 marks initializing. A load failure returns to 2, an init
             // failure leaves 5, and success reaches 3.
-            m_context.state = 10;
-            success = XletLifecycle.loadApp(m_context);
+            app.state = 10;
+            success = XletLifecycle.loadApp(app);
             if(success)
             {
-                m_context.state = 11;
-                success = XletLifecycle.initApp(m_context);
+                app.state = 11;
+                success = XletLifecycle.initApp(app);
                 if(success)
-                    m_context.state = 3;
+                    app.state = 3;
                 else
-                    m_context.state = 5;
+                    app.state = 5;
             } else
             {
-                m_context.state = 2;
+                app.state = 2;
             }
         } else
-        if(m_fromState == 5)
+        if(commandId == 5)
         {
-            m_context.state = 11;
-            success = XletLifecycle.initApp(m_context);
+            app.state = 11;
+            success = XletLifecycle.initApp(app);
             if(success)
-                m_context.state = 3;
+                app.state = 3;
             else
-                m_context.state = 5;
+                app.state = 5;
         }
         // Always reports target state 3, with success telling whether it was reached.
-        if(m_notifyInfo != null)
-            m_notifyInfo.notifyStateChange(m_fromState, 3, success);
+        if(callback != null)
+            callback.notifyStateChange(commandId, 3, success);
     }
 }

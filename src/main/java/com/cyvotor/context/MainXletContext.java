@@ -529,7 +529,7 @@ public class MainXletContext implements XletContext {
          Logger2.error((new StringBuffer()).append("notifyDestroyed(), the context has been disposed: ").append(this).toString());
       }
 
-      EventQueue.postEvent(new ContextEventTask(this, 0));
+      EventQueue.postToSecondaryQueue(new ContextEventTask(this, 0));
    }
 
    public void notifyPaused() {
@@ -537,7 +537,7 @@ public class MainXletContext implements XletContext {
          Logger2.error((new StringBuffer()).append("notifyPaused(), the context has been disposed: ").append(this).toString());
       }
 
-      EventQueue.postEvent(new ContextEventTask(this, 1));
+      EventQueue.postToSecondaryQueue(new ContextEventTask(this, 1));
    }
 
    public final void addImage(Image image) {
@@ -658,7 +658,7 @@ public class MainXletContext implements XletContext {
          Logger2.error((new StringBuffer()).append("resumeRequest(), the context has been disposed: ").append(this).toString());
       }
 
-      EventQueue.postEvent(new ContextEventTask(this, 2));
+      EventQueue.postToSecondaryQueue(new ContextEventTask(this, 2));
    }
 
    /**

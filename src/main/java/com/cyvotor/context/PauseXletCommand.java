@@ -10,21 +10,21 @@ final class PauseXletCommand extends AppCommand
 
     public final void execute()
     {
-        if(m_fromState != 0 || m_fromState != m_context.state)
+        if(commandId != 0 || commandId != app.state)
         {
             StringBuffer stringbuffer = new StringBuffer();
-            stringbuffer.append("incorrect state, m_fromState: ").append(m_fromState).append(", transitionState: ").append(m_context.state);
+            stringbuffer.append("incorrect state, m_fromState: ").append(commandId).append(", transitionState: ").append(app.state);
         }
         // State 14 marks pausing in progress. On success it becomes 3, and on failure it goes back
-        // to m_fromState.
-        m_context.state = 14;
-        boolean success = XletLifecycle.pauseApp(m_context);
+        // to commandId.
+        app.state = 14;
+        boolean success = XletLifecycle.pauseApp(app);
         if(success)
-            m_context.state = 3;
+            app.state = 3;
         else
-            m_context.state = m_fromState;
+            app.state = commandId;
         // Always reports target state 3, with success telling whether it was reached.
-        if(m_notifyInfo != null)
-            m_notifyInfo.notifyStateChange(m_fromState, 3, success);
+        if(callback != null)
+            callback.notifyStateChange(commandId, 3, success);
     }
 }

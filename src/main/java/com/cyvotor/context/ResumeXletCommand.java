@@ -15,22 +15,22 @@ final class ResumeXletCommand extends AppCommand
     public final void execute()
     {
         boolean success = false;
-        if(m_fromState != m_context.state)
+        if(commandId != app.state)
         {
             StringBuffer stringbuffer = new StringBuffer();
-            stringbuffer.append("inconsistent state, m_fromState: ").append(m_fromState).append(", transitionState: ").append(m_context.state);
+            stringbuffer.append("inconsistent state, m_fromState: ").append(commandId).append(", transitionState: ").append(app.state);
         }
-        if(m_fromState == 3)
+        if(commandId == 3)
         {
-            m_context.state = 13;
-            success = XletLifecycle.startApp(m_context);
+            app.state = 13;
+            success = XletLifecycle.startApp(app);
             if(success)
-                m_context.state = 0;
+                app.state = 0;
             else
-                m_context.state = 3;
+                app.state = 3;
         }
         // Always reports target state 0, with success telling whether it was reached.
-        if(m_notifyInfo != null)
-            m_notifyInfo.notifyStateChange(m_fromState, 0, success);
+        if(callback != null)
+            callback.notifyStateChange(commandId, 0, success);
     }
 }

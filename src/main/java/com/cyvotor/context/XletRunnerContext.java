@@ -10,13 +10,13 @@ final class XletRunnerContext
 
     public XletRunnerContext()
     {
-        classLoader = null;
-        appId = null;
+        loader = null;
+        id = null;
         classPath = null;
         // Starts in state 2, the state from which InitXletCommand loads the Xlet.
         state = 2;
-        xletObj = null;
-        appContext = null;
+        xlet = null;
+        context = null;
     }
 
     /**
@@ -25,26 +25,26 @@ final class XletRunnerContext
      */
     public final void reset()
     {
-        xletObj = null;
-        appContext = null;
-        if(null != classLoader && classLoader instanceof GuardedClassLoader)
-            ((GuardedClassLoader)classLoader).dispose();
-        classLoader = null;
+        xlet = null;
+        context = null;
+        if(null != loader && loader instanceof GuardedClassLoader)
+            ((GuardedClassLoader)loader).dispose();
+        loader = null;
         classPath = null;
-        appId = null;
+        id = null;
     }
 
     public final String toString()
     {
         StringBuffer buf = new StringBuffer();
-        buf.append("XletRunnerContext<").append(appId).append(">");
+        buf.append("XletRunnerContext<").append(id).append(">");
         return buf.toString();
     }
 
-    public ClassLoader classLoader;
-    public String appId;
+    public ClassLoader loader;
+    public String id;
     public String classPath[];
     public int state;
-    public Xlet xletObj;
-    public MainXletContext appContext;
+    public Xlet xlet;
+    public MainXletContext context;
 }

@@ -16,7 +16,6 @@ import com.britetec.BasePlayer;
 import com.britetec.PlayListPlayer;
 import com.britetec.PlayerManager;
 
-import java.util.EventListener;
 import java.util.LinkedList;
 
 import javax.media.ClockStartedError;
@@ -576,7 +575,7 @@ public final class TitleServiceContext implements TitleContext
 						forceRestartFlag, this, playlistnumber);
 				// The wait happens while this object's lock is held, so addListener,
 				// removeListener and terminatePresentation block until it returns.
-				LockWatcher watcher = EventQueue
+				QueuedEvent watcher = EventQueue
 						.postToSecondaryQueue(selectTask);
 
 				/*
@@ -693,7 +692,7 @@ public final class TitleServiceContext implements TitleContext
 	 * perform the stop operation in the secondary event queue
 	 * 
 	 */
-	private static final class TerminationNotifier implements QueuedEvent
+	private static final class TerminationNotifier implements LockWatcher
 	{
 		private TitleServiceContext owner = null;
 
@@ -728,7 +727,7 @@ public final class TitleServiceContext implements TitleContext
 	 * perform the select operation in the secondary event queue
 	 * 
 	 */
-	private final class TitleSelectTask implements QueuedEvent
+	private final class TitleSelectTask implements LockWatcher
 	{
 		private boolean reset;
 		private TitleServiceContext owner = null;
@@ -808,7 +807,7 @@ public final class TitleServiceContext implements TitleContext
 	 */
 	private static final class ListenerDispatcher extends ListenerContainer
 	{
-		public final void iterate(EventListener listener, Object eventObject)
+		public final void iterate(Object listener, Object eventObject)
 		{
 			// Only ServiceContextListener objects enter through addListener, and only
 			// ServiceContextEvent objects through dispatchEvent.

@@ -1,12 +1,11 @@
 package javax.media.protocol;
 
 import com.cl.bdj.helper.DebugConfig;
-import com.media.InputStreamSource;
 
 import java.io.IOException;
 import java.net.URLConnection;
 
-class URLSourceStream extends InputStreamSource
+class URLSourceStream extends InputSourceStream
 {
     
     

@@ -5,7 +5,6 @@ import com.prinerex.Logger2;
 import com.prinerex.ListenerContainer;
 import com.cyvotor.notify.BDDisc;
 
-import java.util.EventListener;
 
 /**
  * Singleton that spreads disc insert and eject notices to registered DiscStatusListeners.
@@ -94,7 +93,7 @@ public class DiscManager {
          * The cast assumes the container only holds DiscStatusListener and only receives
          * DiscStatusEvent arguments. Anything else throws ClassCastException.
          */
-        public void iterate(EventListener listener, Object arg) {
+        public void iterate(Object listener, Object arg) {
 
             DiscStatusEvent evt = (DiscStatusEvent) arg;
             DiscStatusListener handler = (DiscStatusListener) listener;

@@ -1,7 +1,4 @@
 package org.dvb.dsmcc;
 
 public class IllegalObjectTypeException extends DSMCCException {
-
-	public IllegalObjectTypeException() {
-	}
 }

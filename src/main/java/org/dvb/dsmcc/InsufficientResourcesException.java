@@ -1,7 +1,4 @@
 package org.dvb.dsmcc;
 
 public class InsufficientResourcesException extends DSMCCException {
-
-	public InsufficientResourcesException() {
-	}
 }

@@ -1,7 +1,4 @@
 package org.dvb.dsmcc;
 
 public class InvalidPathNameException extends DSMCCException {
-
-	public InvalidPathNameException() {
-	}
 }

@@ -1,7 +1,4 @@
 package org.dvb.dsmcc;
 
 public class NotLoadedException extends DSMCCException {
-
-	public NotLoadedException() {
-	}
 }

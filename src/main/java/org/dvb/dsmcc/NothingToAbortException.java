@@ -1,7 +1,4 @@
 package org.dvb.dsmcc;
 
 public class NothingToAbortException extends DSMCCException {
-
-	public NothingToAbortException() {
-	}
 }

@@ -20,14 +20,14 @@ public class HAnimation extends HStaticAnimation implements HNavigable {
     	MainXletContext main;
     	
     	main = MainXletContext.current();
-        return main.looks.getDefaultAnimateLook();
+        return main.looks.getAnimateFocusLook();
     }
 
     public static void setDefaultLook(HAnimateLook look) {
     	MainXletContext main;
     	
     	main = MainXletContext.current();
-        main.looks.setDefaultAnimateLook(look);
+        main.looks.setAnimateFocusLook(look);
     }
     
     public HAnimation() {    	

@@ -23,12 +23,12 @@ public class HGraphicButton extends HIcon implements InteractionStateHolder,
 	 * The look is read from the current context's looks each time, not cached in this class.
 	 */
 	public static HGraphicLook getDefaultLook(){
-		HGraphicLook look = MainXletContext.current().looks.getGraphicLook();
+		HGraphicLook look = MainXletContext.current().looks.getHighlightGraphicLook();
 		return look;
 	}
 	
 	public static void setDefaultLook(HGraphicLook mDefaultLook){
-		MainXletContext.current().looks.setGraphicLook(mDefaultLook);
+		MainXletContext.current().looks.setHighlightGraphicLook(mDefaultLook);
 	}
 	
 	public HGraphicButton(){

@@ -156,7 +156,7 @@ public class HGraphicsDevice extends HScreenDevice
 	 */
 	public HGraphicsConfiguration getCurrentConfiguration()
 	{
-		int size[] = BDJPlaneControlHelper.getPlaneSize(1);
+		int size[] = BDJPlaneControlHelper.getOriginalPlaneSize(1);
 		Dimension planeSize = new Dimension(size[0], size[1]);
 
 		// A 0*0 plane returns the current configuration unchanged and sends no event.

@@ -20,13 +20,13 @@ public class HIcon extends HStaticIcon implements HNavigable
 	public static HGraphicLook getDefaultLook()
 	{
 		MainXletContext current = MainXletContext.current();
-		return current.looks.getIconLook();
+		return current.looks.getGraphicFocusLook();
 	}
 
 	public static void setDefaultLook(HGraphicLook defaultLook)
 	{
 		MainXletContext current = MainXletContext.current();
-		current.looks.setIconLook(defaultLook);
+		current.looks.setGraphicFocusLook(defaultLook);
 	}
 
 	public HIcon()

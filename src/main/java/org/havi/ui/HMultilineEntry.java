@@ -11,12 +11,12 @@ public class HMultilineEntry extends HSinglelineEntry
 {
 	public static HSinglelineEntryLook getDefaultLook() 
 	{
-		return MainXletContext.current().looks.getDefaultLook();
+		return MainXletContext.current().looks.getMultilineEntryLook();
 	}
 
 	public static void setDefaultLook(HMultilineEntryLook hmultilineentrylook) 
 	{
-		MainXletContext.current().looks.setDefaultLook(hmultilineentrylook);
+		MainXletContext.current().looks.setMultilineEntryLook(hmultilineentrylook);
 	}
 
 	public HMultilineEntry() 

@@ -14,12 +14,12 @@ public class HRange extends HStaticRange implements HNavigable {
      */
     public static HRangeLook getDefaultLook() {
         MainXletContext context = MainXletContext.current();
-        return context.looks.getRangeLook();
+        return context.looks.getRangeFocusLook();
     }
 
     public static void setDefaultLook(HRangeLook look) {
         MainXletContext context = MainXletContext.current();
-        context.looks.setRangeLook(look);
+        context.looks.setRangeFocusLook(look);
     }
 
     public HRange() {

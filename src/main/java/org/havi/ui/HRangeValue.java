@@ -21,12 +21,12 @@ implements HAdjustmentValue {
      */
     public static HRangeLook getDefaultLook() {
         MainXletContext context = MainXletContext.current();
-        return context.looks.getRangeValueLook();
+        return context.looks.getSliderRangeLook();
     }
 
     public static void setDefaultLook(HRangeLook look) {
         MainXletContext context = MainXletContext.current();
-        context.looks.setRangeValueLook(look);
+        context.looks.setSliderRangeLook(look);
     }
 
     public HRangeValue() {

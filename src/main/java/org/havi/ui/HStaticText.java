@@ -56,11 +56,11 @@ public class HStaticText extends HVisible implements HNoInputPreferred{
 	 */
 	public static HTextLook getDefaultLook(){
 		MainXletContext context = MainXletContext.current();
-		return context.looks.getStaticTextLook();
+		return context.looks.getTextLook();
 	}
 
 	public static void setDefaultLook(HTextLook look){
 		MainXletContext context = MainXletContext.current();
-		context.looks.setStaticTextLook( look);
+		context.looks.setTextLook( look);
 	}
 }

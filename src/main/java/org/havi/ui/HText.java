@@ -138,11 +138,11 @@ public class HText extends HStaticText implements HNavigable{
 
 	public static HTextLook getDefaultLook(){
 		MainXletContext context = MainXletContext.current();
-		return context.looks.getTextLook();
+		return context.looks.getTextFocusLook();
 	}
 
 	public static void setDefaultLook(HTextLook look){
 		MainXletContext context = MainXletContext.current();
-		context.looks.setTextLook( look);
+		context.looks.setTextFocusLook( look);
 	}
  }

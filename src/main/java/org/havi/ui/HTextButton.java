@@ -100,11 +100,11 @@ public class HTextButton extends HText implements InteractionStateHolder,HAction
 	 */
 	public static HTextLook getDefaultLook(){
 		MainXletContext context = MainXletContext.current();
-		return context.looks.getTextButtonLook();
+		return context.looks.getTextSelectedLook();
 	}
 
 	public static void setDefaultLook(HTextLook look){
 		MainXletContext context = MainXletContext.current();
-		context.looks.setTextButtonLook( look);
+		context.looks.setTextSelectedLook( look);
 	}
 }

@@ -24,13 +24,13 @@ public class HToggleButton extends HGraphicButton implements HSwitchable
    */
   public static HGraphicLook getDefaultLook()
   {
-      return MainXletContext.current().looks.getToggleButtonLook();
+      return MainXletContext.current().looks.getGraphicSelectedLook();
   }
   
 
   public static void setDefaultLook(HGraphicLook look)
   {
-      MainXletContext.current().looks.setToggleButtonLook(look);
+      MainXletContext.current().looks.setGraphicSelectedLook(look);
   }   
   
   public HToggleButton()

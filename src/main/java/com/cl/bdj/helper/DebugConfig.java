@@ -60,6 +60,18 @@ public final class DebugConfig
 		return false;
 	}
 	
+	public static boolean isEnabled() {
+		return false;
+	}
+	
+	public static boolean isDebugEnabled() {
+		return false;
+	}
+	
+	public static int getDebugLevel() {
+		return 0;
+	}
+	
 	public static boolean isSafeMode() {
 		return false;
 	}

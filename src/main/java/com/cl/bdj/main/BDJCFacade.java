@@ -213,7 +213,7 @@ public final class BDJCFacade
 				if (0 == AppContext.getInstance().getActiveAppCount()) {
 					invokeClearImageCache();
 				}
-				InetAddress.clearUnknownHosts();
+				java.net.UnknownHosts.clear();
 				break;
 			}
 			case 22: {
@@ -234,7 +234,7 @@ public final class BDJCFacade
 	
 	public static synchronized void initBDJ() {
 		try {
-			(BDJCFacade.ClearImageCache = Class.forName("sun.awt.SunToolkit").getMethod("ClearImageCache", (Class<?>[])null)).setAccessible(true);
+			(BDJCFacade.ClearImageCache = Class.forName("sun.awt.ToolkitImageCache").getMethod("ClearImageCache", (Class<?>[])null)).setAccessible(true);
 		}
 		catch (Exception ex) {
 			Logger2.error(ex.getMessage());

@@ -6,7 +6,7 @@ import com.cl.bdj.helper.CUtil;
 import com.cl.bdj.helper.DebugConfig;
 import com.cyvotor.context.MainXletContext;
 import com.prinerex.FileUtil;
-import com.prinerex.Logger;
+import com.prinerex.Logger2;
 import com.prinerex.SharedStringHolder;
 import com.prinerex.StringUtil;
 
@@ -608,7 +608,7 @@ public class BDJSecurityManager extends SecurityManager {
 										"Spec 5.4.2! Application cache is read-only!");
 							}
 						} catch (IOException e) {
-							Logger.printStackTrace(e.getStackTrace());
+							Logger2.printStackTrace(e.getStackTrace());
 						}
 					}
 				} finally {
@@ -634,7 +634,7 @@ public class BDJSecurityManager extends SecurityManager {
 						throw new SecurityException(
 								"Unsigned application can't access other preferences");
 					} else {
-						if (false == main_apl.getSceneExtension().readOtherUserPreferences) {
+						if (false == main_apl.getSceneExtension().userRead) {
 							throw new SecurityException(
 									"Read-to-OtherUserPreferences"
 											+ " Permission isn't granted in permission request file");
@@ -648,7 +648,7 @@ public class BDJSecurityManager extends SecurityManager {
 								"Unsigned application has no"
 										+ " write-to-UserPreference permission");
 					} else {
-						if (false == main_apl.getSceneExtension().writeUserPreferences) {
+						if (false == main_apl.getSceneExtension().userWrite) {
 							throw new SecurityException(
 									"Write-to-OtherUserPreferences"
 											+ " Permission isn't granted in permission request file");
@@ -744,7 +744,7 @@ public class BDJSecurityManager extends SecurityManager {
 						}
 					}
 					if (!fpOwn) {
-						if (false == main_apl.getSceneExtension().appLifecycleControl) {
+						if (false == main_apl.getSceneExtension().lifecycleControl) {
 							throw new SecurityException();
 						}
 					}
@@ -752,7 +752,7 @@ public class BDJSecurityManager extends SecurityManager {
 					name = perm.getName();
 					if (name.startsWith("target:")) {
 						name = name.substring(7);
-						List myApps = main_apl.getSceneExtension().networkTargets;
+						List myApps = main_apl.getSceneExtension().phoneNumbers;
 
 						for (int i = 0; i < myApps.size(); i++) {
 							if (((String) myApps.get(i)).length() == 0
@@ -769,7 +769,7 @@ public class BDJSecurityManager extends SecurityManager {
 						}
 
 						if (name.equals("default")
-								&& true == main_apl.getSceneExtension().defaultNetworkTarget
+								&& true == main_apl.getSceneExtension().defaultIsp
 								&& (CertifiedNetwork || UserApproveNetwork)) {
 							return;
 						}
@@ -796,8 +796,8 @@ public class BDJSecurityManager extends SecurityManager {
 				} else if (perm instanceof SocketPermission) {
 					boolean fpGrant = false;
 
-					if (null != main_apl.getSceneExtension().socketPermissions) {
-						if (main_apl.getSceneExtension().socketPermissions.implies(perm)) {
+					if (null != main_apl.getSceneExtension().permissions) {
+						if (main_apl.getSceneExtension().permissions.implies(perm)) {
 							fpGrant = true;
 						}
 					}
@@ -818,7 +818,7 @@ public class BDJSecurityManager extends SecurityManager {
 						throw new SecurityException();
 					}
 				} else if (perm instanceof VFSPermission) {
-					if (false == main_apl.getSceneExtension().vfsAccess) {
+					if (false == main_apl.getSceneExtension().vfs) {
 						throw new SecurityException();
 					}
 				}
@@ -871,8 +871,8 @@ public class BDJSecurityManager extends SecurityManager {
 						}
 						break;
 					case 2: // persistent storage
-						if (main_apl.getSceneExtension().persistentStorageAccess) {
-							if (checkPersistentAccess(new AppID(main_apl
+						if (main_apl.getSceneExtension().file) {
+							if (theClass.checkPersistentAccess(new AppID(main_apl
 									.getOrgId(), main_apl.getAppId()), name,
 									nRequestingRead, nRequestingWrite)) {
 								return;
@@ -894,9 +894,9 @@ public class BDJSecurityManager extends SecurityManager {
 							}
 
 							boolean bBound = main_apl.getStateHandler()
-									.isInBoundApplicationDir();
+									.isBindingUnitArea();
 							int sizeOfAccessed = main_apl.getStateHandler()
-									.getAccessedFilesCacheSize().size();
+									.getBindingUnitCredentials().size();
 
 							if ((true == bBound) || (0 != sizeOfAccessed)) {
 								boolean hasAccess = DiscSecurityChecker

@@ -110,7 +110,7 @@ public class FileAttributes {
 	 * org 0x1a and app 0x2 give "0000001a0002".
 	 */
 	public static FileAttributes getFileAttributes2(String path) throws IOException {
-		String mappedPath = (new File(path)).getMappedPath();
+		String mappedPath = sun.io.FileMapper.getMappedPath(new File(path));
 		int lastSeparator = mappedPath.lastIndexOf(File.separatorChar);
 		if (lastSeparator < 0) {
 			throw new IOException();
@@ -182,7 +182,7 @@ public class FileAttributes {
 
 	public static void setFileAttributes2(String path, FileAttributes attributes) throws IOException {
 		File file = new File(path);
-		path = file.getMappedPath();
+		path = sun.io.FileMapper.getMappedPath(file);
 		StringBuffer record = new StringBuffer("");
 		// Ids are left-padded with zeros to fixed widths; for example org 0x1a becomes "0000001a".
 		String hex = Integer.toHexString(attributes.getOwner().getOID());

@@ -1,7 +1,4 @@
 package org.dvb.net.rc;
 
 public class IncompleteTargetException extends Exception {
-
-	public IncompleteTargetException() {
-	}
 }

@@ -1,0 +1,428 @@
+package com.cyvotor.context;
+
+import com.app.AppsDatabaseNotifier;
+import com.britetec.PlayerManager;
+import com.cl.bdj.helper.AppsDatabaseHelper;
+import com.cl.bdj.helper.BDJTitleInfoHelper;
+import com.cl.bdj.helper.BDJVFSHelper;
+import com.cl.bdj.helper.DebugConfig;
+import com.cl.bdj.main.EventQueues;
+import com.cl.bdj.security.BDJSecurityManager;
+import com.cyritra.signing.JarCache;
+import com.event.EventQueue;
+import com.event.LockWatcher;
+import com.event.QueuedEvent;
+import com.event.TrackedEvent;
+import com.prinerex.BdStreamHandlerFactory;
+import com.prinerex.Logger;
+import com.prinerex.SharedStringHolder;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.URL;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.TreeMap;
+
+import org.dvb.application.AppID;
+import org.dvb.application.AppStateChangeEvent;
+import org.dvb.application.AppStateChangeEventListener;
+
+import sun.util.BDJPlugin;
+
+/**
+ * The application manager: one BDJAppProxy per signalled application of the current title, keyed
+ * by XletLoaderUtil.makeAppKey. Lifecycle calls run on the global context, that is the engine's
+ * thread or the system event queue.
+ */
+public final class AppContext implements AppStateChangeEventListener {
+    public static String baseDir = null;
+    private static AppContext instance = null;
+    private static boolean initialized = false;
+    private static X509Certificate[] certificates = null;
+    private static long engineTime = 0L;
+    private final TreeMap proxies = new TreeMap(new DescendingLongComparator());
+    private final ArrayList pausedApps = new ArrayList();
+    private int titleNumber = -1;
+    private int state = 3;
+    private int playlistNumber = -1;
+    private boolean codecChangePending = false;
+
+    private AppContext() {
+    }
+
+    public static synchronized AppContext getInstance() {
+        if(instance == null) {
+            instance = new AppContext();
+        }
+
+        return instance;
+    }
+
+    /**
+     * One-time bring-up of the platform; later calls do nothing.
+     */
+    public static synchronized void init() {
+        if(initialized) {
+            return;
+        }
+
+        initialized = true;
+        DebugConfig.loadConfig();
+        Logger.init();
+        baseDir = SharedStringHolder.getValue();
+        EventQueues.init();
+        BDJPlugin.setInstance(new HostPlugin());
+        URL.setURLStreamHandlerFactory(new BdStreamHandlerFactory());
+        System.setSecurityManager(BDJSecurityManager.getInstance());
+        loadCertificates();
+    }
+
+    /**
+     * Back to the state of no title; the storage roots and the disc certificates are read anew.
+     */
+    public static void reset() {
+        AppContext context = getInstance();
+        synchronized(context) {
+            context.titleNumber = -1;
+            context.state = 3;
+            context.playlistNumber = -1;
+        }
+
+        BDJSecurityManager.initialStorageRoots();
+        loadCertificates();
+    }
+
+    public static void updateTime(long time) {
+        engineTime = time;
+    }
+
+    /**
+     * The disc root certificate, from CERTIFICATE/app.discroot.crt on the disc, else from the engine.
+     */
+    public static synchronized X509Certificate[] loadCertificates() {
+        byte[] data = null;
+        String root = BDJVFSHelper.getInstance().getStorageRoot(1);
+        File file = new File(new StringBuffer().append(root).append("/CERTIFICATE/app.discroot.crt").toString());
+        if(root != null && file.exists()) {
+            try {
+                FileInputStream in = new FileInputStream(file);
+                in.read(data = new byte[(int) file.length()]);
+                in.close();
+            } catch(Exception e) {
+                data = null;
+            }
+        }
+
+        if(data == null) {
+            data = AppsDatabaseHelper.getCurrentRootCert();
+        }
+
+        X509Certificate certificate = (data == null) ? null : JarCache.parseCertificate(data);
+        certificates = (certificate == null) ? new X509Certificate[0] : new X509Certificate[] { certificate };
+        return certificates;
+    }
+
+    public static synchronized X509Certificate getRootCertificate() {
+        return (certificates == null || certificates.length == 0) ? null : certificates[0];
+    }
+
+    public static X509Certificate getCertificate() {
+        return getRootCertificate();
+    }
+
+    /**
+     * The application id of the calling xlet in lower-case hex, or null off an xlet thread.
+     */
+    public static String getAppIdString() {
+        MainXletContext context = MainXletContext.current();
+        return (context == null) ? null : Integer.toHexString(context.getAppId());
+    }
+
+    public static long getDefaultMemoryLimit() {
+        return 15728640L;
+    }
+
+    // Title and application control from the engine.
+
+    public final synchronized void exitAll() {
+        this.releaseApps(new StateCondition(2));
+        this.proxies.clear();
+        this.pausedApps.clear();
+        PlayerManager.getInstance().closeContextPlayers(true);
+    }
+
+    public final synchronized int getActiveAppCount() {
+        int count = 0;
+        for(Iterator it = this.proxies.values().iterator(); it.hasNext();) {
+            if(((BDJAppProxy) it.next()).getState() != 2) {
+                count++;
+            }
+        }
+
+        return count;
+    }
+
+    public final void prepareStop() {
+        PlayerManager.getInstance().stopPrimary();
+    }
+
+    public final boolean isVideoActive() {
+        return PlayerManager.getInstance().getPlayers(1) != null;
+    }
+
+    public final synchronized void stopApps() {
+        this.releaseApps(new StateCondition(1));
+        PlayerManager.getInstance().closeContextPlayers(true);
+    }
+
+    public final synchronized void exitTitle() {
+        this.releaseApps(new StateCondition(0));
+        PlayerManager.getInstance().closeContextPlayers(true);
+    }
+
+    /**
+     * title is the title number; the flag and the name (the BDJO's cache flag and file name) do
+     * not change which applications run: those come from the engine's database for the title.
+     */
+    public final synchronized void initTitle(int title, boolean cacheFlag, String bdjoName) {
+        this.titleNumber = title;
+        this.state = 3;
+        AppID[] ids = AppsDatabaseHelper.getAvailableAppIDsOfType(1);
+        this.releaseApps(new AppIdFilter(ids));
+        ArrayList autoStart = new ArrayList();
+        for(int i = 0; i < ids.length; i++) {
+            BDJAppProxy proxy = this.getProxy(ids[i].getOID(), ids[i].getAID());
+            if(proxy != null && proxy.getAppState() == 2 && proxy.isAutoStart()) {
+                autoStart.add(proxy);
+            }
+        }
+
+        for(int i = 0; i < autoStart.size(); i++) {
+            ((BDJAppProxy) autoStart.get(i)).startXlet2(new String[0]);
+        }
+
+        AppsDatabaseNotifier.notifyNewDatabase();
+        PlayerManager.getInstance().handleTitleChange(title, BDJTitleInfoHelper.hasAutoStartPlayList(title));
+    }
+
+    /**
+     * Runs the event on the event queue of every running xlet; timeout is how long to wait for
+     * each in ms, and a negative value does not wait.
+     */
+    public final synchronized void postEvent(TrackedEvent event, long timeout) {
+        for(Iterator it = this.proxies.values().iterator(); it.hasNext();) {
+            BDJAppProxy proxy = (BDJAppProxy) it.next();
+            if(proxy.getState() != 2 && proxy.getXletManager() != null) {
+                QueuedEvent queued = proxy.getXletManager().getEventQueue().postEvent(event);
+                if(timeout >= 0L) {
+                    queued.awaitDone(timeout);
+                }
+            }
+        }
+    }
+
+    public final synchronized void pauseApps() {
+        for(Iterator it = this.proxies.values().iterator(); it.hasNext();) {
+            BDJAppProxy proxy = (BDJAppProxy) it.next();
+            if(proxy.getAppState() == 0) {
+                proxy.pauseXlet2();
+                this.pausedApps.add(proxy);
+            }
+        }
+    }
+
+    public final synchronized void resumeApps() {
+        for(int i = 0; i < this.pausedApps.size(); i++) {
+            BDJAppProxy proxy = (BDJAppProxy) this.pausedApps.get(i);
+            if(this.proxies.containsValue(proxy)) {
+                proxy.resumeXlet2();
+            }
+        }
+
+        this.pausedApps.clear();
+    }
+
+    // Application control from AppProxy and XletContext, on the system queue.
+
+    public final synchronized void startApp(int orgId, int appId, String[] args) {
+        BDJAppProxy proxy = this.getProxy(orgId, appId);
+        if(proxy != null) {
+            proxy.startXlet2(args);
+        }
+    }
+
+    public final synchronized void stopApp(int orgId, int appId, boolean force) {
+        BDJAppProxy proxy = this.getProxy(orgId, appId);
+        if(proxy != null) {
+            proxy.destroyXlet2(force);
+        }
+    }
+
+    public final synchronized void pauseApp(int orgId, int appId) {
+        BDJAppProxy proxy = this.getProxy(orgId, appId);
+        if(proxy != null) {
+            proxy.pauseXlet2();
+        }
+    }
+
+    public final synchronized void resumeApp(int orgId, int appId) {
+        BDJAppProxy proxy = this.getProxy(orgId, appId);
+        if(proxy != null) {
+            proxy.resumeXlet2();
+        }
+    }
+
+    public final synchronized void loadApp(int orgId, int appId) {
+        BDJAppProxy proxy = this.getProxy(orgId, appId);
+        if(proxy != null) {
+            proxy.loadXlet2();
+        }
+    }
+
+    public final synchronized void initApp(int orgId, int appId) {
+        BDJAppProxy proxy = this.getProxy(orgId, appId);
+        if(proxy != null) {
+            proxy.initXlet2();
+        }
+    }
+
+    public final synchronized void addAppStateChangeEventListener(int orgId, int appId, AppStateChangeEventListener listener) {
+        BDJAppProxy proxy = this.getProxy(orgId, appId);
+        if(proxy != null) {
+            proxy.addStateListener(listener);
+        }
+    }
+
+    public final synchronized void removeAppStateChangeEventListener(int orgId, int appId, AppStateChangeEventListener listener) {
+        BDJAppProxy proxy = (BDJAppProxy) this.proxies.get(new Long(XletLoaderUtil.makeAppKey(orgId, appId)));
+        if(proxy != null) {
+            proxy.removeStateListener(listener);
+        }
+    }
+
+    public final synchronized int getAppState(int orgId, int appId) {
+        BDJAppProxy proxy = (BDJAppProxy) this.proxies.get(new Long(XletLoaderUtil.makeAppKey(orgId, appId)));
+        return (proxy == null) ? 2 : proxy.getAppState();
+    }
+
+    public final synchronized boolean isAppRunning(int orgId, int appId) {
+        return this.getAppState(orgId, appId) == 0;
+    }
+
+    public final synchronized void notifyDestroyed(int orgId, int appId) {
+        BDJAppProxy proxy = (BDJAppProxy) this.proxies.get(new Long(XletLoaderUtil.makeAppKey(orgId, appId)));
+        if(proxy != null) {
+            proxy.destroy();
+        }
+    }
+
+    public final synchronized void notifyPaused(int orgId, int appId) {
+        BDJAppProxy proxy = (BDJAppProxy) this.proxies.get(new Long(XletLoaderUtil.makeAppKey(orgId, appId)));
+        if(proxy != null) {
+            proxy.notifyPaused2();
+        }
+    }
+
+    public final synchronized void resumeRequest(int orgId, int appId) {
+        BDJAppProxy proxy = (BDJAppProxy) this.proxies.get(new Long(XletLoaderUtil.makeAppKey(orgId, appId)));
+        if(proxy != null) {
+            proxy.resumeRequest2();
+        }
+    }
+
+    /**
+     * An application that reached DESTROYED gives up its runtime, on the system queue.
+     */
+    public final void stateChange(AppStateChangeEvent event) {
+        if(event.getToState() == 1 && !event.hasFailed()) {
+            EventQueue.postToSecondaryQueue(new ReleaseTask(event.getAppID()));
+        }
+    }
+
+    // Title and playback state.
+
+    public final synchronized int getState() {
+        return this.state;
+    }
+
+    public final synchronized void setState(int state) {
+        this.state = state;
+    }
+
+    public final synchronized void setPlaylistNumber(int playlistNumber) {
+        this.playlistNumber = playlistNumber;
+    }
+
+    public final synchronized int getCurrentTitle() {
+        return this.titleNumber;
+    }
+
+    public final int getTitleNumber() {
+        return this.getCurrentTitle();
+    }
+
+    public final synchronized void notifyPlaybackChanged() {
+        this.playlistNumber = -1;
+    }
+
+    public final synchronized void onCodecChangePending() {
+        this.codecChangePending = true;
+    }
+
+    public final synchronized void onCodecChangeHandled() {
+        this.codecChangePending = false;
+    }
+
+    /**
+     * The proxy of a signalled application, created on first use.
+     */
+    private BDJAppProxy getProxy(int orgId, int appId) {
+        Long key = new Long(XletLoaderUtil.makeAppKey(orgId, appId));
+        BDJAppProxy proxy = (BDJAppProxy) this.proxies.get(key);
+        if(proxy == null && AppsDatabaseHelper.hasApp(orgId, appId)) {
+            proxy = new BDJAppProxy(orgId, appId);
+            proxy.addStateListener(this);
+            this.proxies.put(key, proxy);
+        }
+
+        return proxy;
+    }
+
+    /**
+     * Destroys, releases and forgets every proxy the filter accepts.
+     */
+    private void releaseApps(AppFilter filter) {
+        for(Iterator it = this.proxies.values().iterator(); it.hasNext();) {
+            BDJAppProxy proxy = (BDJAppProxy) it.next();
+            if(filter.accept(proxy)) {
+                proxy.destroyXlet2(true);
+                proxy.release2();
+                this.pausedApps.remove(proxy);
+                it.remove();
+            }
+        }
+    }
+
+    private static final class ReleaseTask implements LockWatcher {
+        private final AppID id;
+
+        ReleaseTask(AppID id) {
+            this.id = id;
+        }
+
+        public final void callEvent() {
+            AppContext context = getInstance();
+            synchronized(context) {
+                BDJAppProxy proxy = (BDJAppProxy) context.proxies.get(new Long(XletLoaderUtil.makeAppKey(this.id.getOID(), this.id.getAID())));
+                if(proxy != null && proxy.getAppState() == 1) {
+                    proxy.release2();
+                }
+            }
+        }
+
+        public final void release() {
+        }
+    }
+}

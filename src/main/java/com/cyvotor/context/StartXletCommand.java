@@ -1,0 +1,41 @@
+package com.cyvotor.context;
+
+final class StartXletCommand extends AppCommand
+{
+
+    public StartXletCommand(XletRunnerContext context, int fromState, NotifyInfo notifyInfo)
+    {
+        super(context, fromState, notifyInfo, "StartXletCommand");
+    }
+
+    /**
+     * Runs the steps still missing from state 2 (load, 10), 5 (init, 11) or 3 (start, 13) up to 0.
+     * A failed step falls back to the state before it (2, 5 or 3) and ends the command. Any other
+     * state is unchanged and reported as failure.
+     */
+    public final void execute()
+    {
+        boolean success = commandId == 2 || commandId == 5 || commandId == 3;
+        if(success && commandId == 2)
+        {
+            app.state = 10;
+            success = XletLifecycle.loadApp(app);
+            app.state = success ? 5 : 2;
+        }
+        if(success && commandId != 3)
+        {
+            app.state = 11;
+            success = XletLifecycle.initApp(app);
+            app.state = success ? 3 : 5;
+        }
+        if(success)
+        {
+            app.state = 13;
+            success = XletLifecycle.startApp(app);
+            app.state = success ? 0 : 3;
+        }
+        // Always reports target state 0, with success telling whether it was reached.
+        if(callback != null)
+            callback.notifyStateChange(commandId, 0, success);
+    }
+}

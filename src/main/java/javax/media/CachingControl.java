@@ -1,0 +1,4 @@
+package javax.media;
+
+public interface CachingControl extends Control {
+}

@@ -1,0 +1,8 @@
+package javax.media;
+
+public class ClockStoppedException extends Exception {
+
+    public ClockStoppedException(String reason) {
+	super(reason);
+    }
+}

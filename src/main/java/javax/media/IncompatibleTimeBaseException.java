@@ -1,0 +1,8 @@
+package javax.media;
+
+public class IncompatibleTimeBaseException extends Exception {
+
+    public IncompatibleTimeBaseException() {
+	super();
+    }
+}

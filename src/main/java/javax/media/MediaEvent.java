@@ -1,0 +1,7 @@
+package javax.media;
+
+/**
+ * Marks the events of this API; ControllerEvent and GainChangeEvent carry it.
+ */
+public interface MediaEvent {
+}

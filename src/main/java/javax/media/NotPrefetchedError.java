@@ -1,0 +1,8 @@
+package javax.media;
+
+public class NotPrefetchedError extends Error {
+
+    public NotPrefetchedError(String reason) {
+	super(reason);
+    }
+}

@@ -1,0 +1,8 @@
+package javax.media;
+
+public class NotRealizedError extends Error {
+
+    public NotRealizedError(String reason) {
+	super(reason);
+    }
+}

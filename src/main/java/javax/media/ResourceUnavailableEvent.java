@@ -1,0 +1,8 @@
+package javax.media;
+
+public class ResourceUnavailableEvent extends ControllerErrorEvent {
+
+    public ResourceUnavailableEvent(Controller from) {
+	super(from);
+    }
+}

@@ -1,0 +1,5 @@
+package org.bluray.bdplus;
+
+public interface StatusListener {
+    public void receive(int status);
+}

@@ -1,0 +1,7 @@
+package org.bluray.media;
+
+public class StreamNotAvailableException extends Exception {
+    public StreamNotAvailableException() {
+        super();
+    }
+}

@@ -1,0 +1,7 @@
+package org.bluray.media;
+
+public class SubtitleStyleNotAvailableException extends Exception {
+    public SubtitleStyleNotAvailableException() {
+        super();
+    }
+}

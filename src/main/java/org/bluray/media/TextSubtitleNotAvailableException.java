@@ -1,0 +1,7 @@
+package org.bluray.media;
+
+public class TextSubtitleNotAvailableException extends Exception {
+    public TextSubtitleNotAvailableException() {
+        super();
+    }
+}

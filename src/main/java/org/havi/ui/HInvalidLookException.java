@@ -1,0 +1,7 @@
+package org.havi.ui;
+
+public class HInvalidLookException extends Exception {
+    public HInvalidLookException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package org.havi.ui;
+
+/**
+ * Marks a matte, an alpha effect laid over a component.
+ */
+public interface HMatte {
+}

@@ -1,0 +1,11 @@
+package org.havi.ui;
+
+public class HMatteException extends Exception {
+    public HMatteException() {
+        super();
+    }
+
+    public HMatteException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,11 @@
+package org.havi.ui;
+
+public class HPermissionDeniedException extends Exception {
+    public HPermissionDeniedException() {
+        super();
+    }
+
+    public HPermissionDeniedException(String message) {
+        super(message);
+    }
+}
