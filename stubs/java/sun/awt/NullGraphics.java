@@ -20,6 +20,7 @@ public class NullGraphics extends Graphics {
     private Component component;
     private Color color;
     private Font font;
+    private Rectangle clip;
 
     public NullGraphics(Component component) {
         this.component = component;
@@ -31,6 +32,7 @@ public class NullGraphics extends Graphics {
         NullGraphics g = new NullGraphics(component);
         g.color = color;
         g.font = font;
+        g.clip = (Rectangle) getClip();
         return g;
     }
 
@@ -54,25 +56,32 @@ public class NullGraphics extends Graphics {
         return Toolkit.getDefaultToolkit().getFontMetrics(f);
     }
 
-    /** No clip is kept: null means the whole component. */
+    /** The clip is kept for the painting code; null means the whole component. */
     public Rectangle getClipBounds() {
-        return null;
+        return clip == null ? null : new Rectangle(clip);
     }
 
     public Shape getClip() {
-        return null;
+        return getClipBounds();
     }
 
     public void clipRect(int x, int y, int width, int height) {
+        Rectangle r = new Rectangle(x, y, width, height);
+        clip = clip == null ? r : clip.intersection(r);
     }
 
     public void setClip(int x, int y, int width, int height) {
+        clip = new Rectangle(x, y, width, height);
     }
 
-    public void setClip(Shape clip) {
+    public void setClip(Shape shape) {
+        clip = shape == null ? null : shape.getBounds();
     }
 
     public void translate(int x, int y) {
+        if (clip != null) {
+            clip.translate(-x, -y);
+        }
     }
 
     public void setPaintMode() {

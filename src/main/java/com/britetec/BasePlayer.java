@@ -574,7 +574,7 @@ public abstract class BasePlayer implements Player
                 final float rate = getRate();
                 final long  ns   = (t.getNanoseconds() - m_MediaStartTime);
                 
-                time = (0 != rate)?new Time(m_TimeBaseStartTime + (ns / rate))
+                time = (0 != rate)?new Time((long)(m_TimeBaseStartTime + (ns / rate)))
                                   :new Time(ns + m_TimeBaseStartTime);
                 
                 if (LEVEL_PUBLIC<=DEBUG_MODE)
@@ -639,7 +639,7 @@ public abstract class BasePlayer implements Player
             case 18:
             {
                 // Id 18 is recorded and forwarded only while Started, and dropped otherwise.
-                if (getState()==Clock.Started)
+                if (getState()==Controller.Started)
                 {
                     m_IsResourceWithdrawn = true;
                 }

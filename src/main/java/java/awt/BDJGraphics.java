@@ -5,8 +5,15 @@ import com.cl.bdj.helper.DxHelper;
 import com.prinerex.Logger2;
 import com.prinerex.StringUtil;
 
+import java.awt.font.FontRenderContext;
+import java.awt.font.GlyphVector;
 import java.awt.font.TextAttribute;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
+import java.awt.image.BufferedImageOp;
 import java.awt.image.ImageObserver;
+import java.awt.image.RenderedImage;
+import java.awt.image.renderable.RenderableImage;
 import java.text.AttributedCharacterIterator;
 import java.text.CharacterIterator;
 import java.util.Map;
@@ -822,7 +829,148 @@ final class BDJGraphics extends DVBGraphics implements ConstrainableGraphics {
         originY += y;
     }
 
+    // ---------- Graphics2D: translations, Rectangle shapes and Color paints only ----------
+    public final void translate(double tx, double ty) {
+        translate((int) tx, (int) ty);
+    }
+
+    /** Only the translation of a transform is used; scaling, rotation and shearing are ignored. */
+    public final void transform(AffineTransform tx) {
+        translate(tx.getTranslateX(), tx.getTranslateY());
+    }
+
+    public final void setTransform(AffineTransform tx) {
+        if (disposed) return;
+        originX = (int) tx.getTranslateX();
+        originY = (int) tx.getTranslateY();
+    }
+
+    public final AffineTransform getTransform() {
+        if (disposed) return null;
+        return AffineTransform.getTranslateInstance(originX, originY);
+    }
+
+    public final void scale(double sx, double sy) {
+    }
+
+    public final void rotate(double theta) {
+    }
+
+    public final void rotate(double theta, double x, double y) {
+    }
+
+    public final void shear(double shx, double shy) {
+    }
+
+    public final void draw(Shape s) {
+        Rectangle r = toRectangle(s);
+        drawRect(r.x, r.y, r.width, r.height);
+    }
+
+    public final void fill(Shape s) {
+        Rectangle r = toRectangle(s);
+        fillRect(r.x, r.y, r.width, r.height);
+    }
+
+    /** A null shape removes the user clip, as in setClip(Shape). */
+    public final void clip(Shape s) {
+        if (s == null) {
+            setClip(null);
+        } else {
+            Rectangle r = toRectangle(s);
+            clipRect(r.x, r.y, r.width, r.height);
+        }
+    }
+
+    public final boolean hit(Rectangle rect, Shape s, boolean onStroke) {
+        return s.intersects(rect);
+    }
+
+    public final Paint getPaint() {
+        return getColor();
+    }
+
+    /** Only Color paints are supported; a null paint is ignored. */
+    public final void setPaint(Paint paint) {
+        if (paint == null) return;
+        if (!(paint instanceof Color)) {
+            throw new IllegalArgumentException("Only Color paints are supported");
+        }
+        setColor((Color) paint);
+    }
+
+    public final Color getBackground() {
+        if (disposed) return null;
+        return background;
+    }
+
+    public final void setBackground(Color color) {
+        if (disposed) return;
+        background = color;
+    }
+
+    /** Rendering hints have no effect here and are not kept. */
+    public final void setRenderingHint(RenderingHints.Key key, Object value) {
+    }
+
+    public final Object getRenderingHint(RenderingHints.Key key) {
+        return null;
+    }
+
+    public final void setRenderingHints(Map hints) {
+    }
+
+    public final void addRenderingHints(Map hints) {
+    }
+
+    public final RenderingHints getRenderingHints() {
+        return new RenderingHints(null);
+    }
+
+    /** Text is measured and drawn by the native fonts without antialiasing or fractional metrics. */
+    public final FontRenderContext getFontRenderContext() {
+        return new FontRenderContext(null, false, false);
+    }
+
+    public final void drawString(String string, float x, float y) {
+        drawString(string, (int) x, (int) y);
+    }
+
+    public final void drawString(AttributedCharacterIterator iter, float x, float y) {
+        drawString(iter, (int) x, (int) y);
+    }
+
+    /** Glyph vectors are not supported; the call is ignored. */
+    public final void drawGlyphVector(GlyphVector glyphs, float x, float y) {
+    }
+
+    /** Only the translation of xform is used, as in transform. */
+    public final boolean drawImage(Image img, AffineTransform xform, ImageObserver observer) {
+        return drawImage(img, (int) xform.getTranslateX(), (int) xform.getTranslateY(), observer);
+    }
+
+    /** Filters are not supported; the image is drawn unfiltered. */
+    public final void drawImage(BufferedImage img, BufferedImageOp op, int x, int y) {
+        drawImage(img, x, y, null);
+    }
+
+    public final void drawRenderedImage(RenderedImage img, AffineTransform xform) {
+        drawImage((Image) img, xform, null);
+    }
+
+    public final void drawRenderableImage(RenderableImage img, AffineTransform xform) {
+        drawRenderedImage(img.createDefaultRendering(), xform);
+    }
+
     // ---------- Private Methods ----------
+    /** Only Rectangle shapes are supported, as in setClip(Shape). */
+    private static Rectangle toRectangle(Shape s) {
+        if (s instanceof Rectangle) {
+            return (Rectangle) s;
+        }
+        throw new IllegalArgumentException("only Rectangle shapes are supported");
+    }
+
     /** Composes the trace message for this graphics; the message is not written anywhere. */
     private void _LOGf(String message) {
         new StringBuffer().append(this).append(' ').append(message).toString();

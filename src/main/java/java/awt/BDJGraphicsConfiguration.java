@@ -4,6 +4,7 @@ import com.cl.bdj.helper.DebugConfig;
 import com.cl.bdj.security.BDJSecurityManager;
 import com.prinerex.Logger2;
 
+import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 import java.awt.image.VolatileImage;
@@ -63,6 +64,20 @@ class BDJGraphicsConfiguration extends GraphicsConfiguration {
 
     public ColorModel getColorModel() {
         return ColorModel.getRGBdefault();
+    }
+
+    /** ARGB serves every transparency. */
+    public ColorModel getColorModel(int transparency) {
+        return ColorModel.getRGBdefault();
+    }
+
+    /** Screen coordinates are device pixels. */
+    public AffineTransform getDefaultTransform() {
+        return new AffineTransform();
+    }
+
+    public AffineTransform getNormalizingTransform() {
+        return new AffineTransform();
     }
 
     public GraphicsDevice getDevice() {

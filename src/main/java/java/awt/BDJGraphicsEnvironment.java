@@ -13,6 +13,16 @@ class BDJGraphicsEnvironment extends GraphicsEnvironment {
         return img.createGraphics();
     }
 
+    /** One font of size 1 for each family, as GraphicsEnvironment specifies. */
+    public Font[] getAllFonts() {
+        String[] families = getAvailableFontFamilyNames();
+        Font[] fonts = new Font[families.length];
+        for (int i = 0; i < families.length; i++) {
+            fonts[i] = new Font(families[i], Font.PLAIN, 1);
+        }
+        return fonts;
+    }
+
     public String[] getAvailableFontFamilyNames() {
         return BDJFontMetrics.getFontList();
     }

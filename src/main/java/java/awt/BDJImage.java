@@ -46,7 +46,6 @@ public class BDJImage extends Image implements ImageConsumer {
         imageID = src.imageID;
         width = src.width;
         height = src.height;
-        source = src.source;
         status = src.status;
     }
 

@@ -4,21 +4,35 @@ import com.cl.bdj.helper.DebugConfig;
 import com.cl.bdj.helper.DxHelper;
 import com.prinerex.StringUtil;
 
+import java.awt.datatransfer.Clipboard;
+import java.awt.event.PaintEvent;
+import java.awt.im.InputMethodHighlight;
+import java.awt.im.spi.InputMethodDescriptor;
 import java.awt.image.ColorModel;
 import java.awt.image.ImageObserver;
 import java.awt.image.ImageProducer;
+import java.awt.peer.FramePeer;
+import java.awt.peer.KeyboardFocusManagerPeer;
+import java.awt.peer.SystemTrayPeer;
+import java.awt.peer.TrayIconPeer;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FilePermission;
 import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.SocketPermission;
 import java.net.URL;
 import java.security.Permission;
+import java.util.Map;
+import java.util.Properties;
 
 import org.havi.ui.HGraphicsConfiguration;
 import org.havi.ui.HGraphicsDevice;
 import org.havi.ui.HScreen;
 
+import sun.awt.LightweightFrame;
 import sun.awt.SunToolkit;
 import sun.awt.image.BDJByteArrayImageSource;
 import sun.awt.image.BDJFileImageSource;
@@ -87,7 +101,6 @@ class BDJToolkit extends SunToolkit {
         return ImageObserver.ALLBITS;
     }
 
-    @Override
     protected int getScreenHeight() {
         // If the HAVi screen, device or configuration is null, the height falls back to 1080.
         // getScreenWidth walks the same chain and falls back to 1920.
@@ -107,7 +120,6 @@ class BDJToolkit extends SunToolkit {
         return dimension.height;
     }
 
-    @Override
     protected int getScreenWidth() {
         HScreen screen = HScreen.getDefaultHScreen();
         if (null == screen) {
@@ -321,9 +333,121 @@ class BDJToolkit extends SunToolkit {
         return sbuff.toString();
     }
 
-    @Override
     GraphicsEnvironment getLocalGraphicsEnvironment() {
         // Returns the same environment instance on every call for this toolkit.
         return localEnv;
+    }
+
+    /** The screen size follows the current HAVi graphics configuration. */
+    public Dimension getScreenSize() {
+        return new Dimension(getScreenWidth(), getScreenHeight());
+    }
+
+    /*
+     * The platform has one native surface per scene and no native windows, input methods, tray,
+     * clipboard or printing.
+     */
+
+    /** The root frame's peer does nothing but paint the frame when asked (see nullPeer). */
+    public FramePeer createFrame(Frame target) {
+        return (FramePeer) nullPeer(FramePeer.class, target);
+    }
+
+    public KeyboardFocusManagerPeer getKeyboardFocusManagerPeer() {
+        return (KeyboardFocusManagerPeer) nullPeer(KeyboardFocusManagerPeer.class, null);
+    }
+
+    public FramePeer createLightweightFrame(LightweightFrame target) {
+        throw new HeadlessException();
+    }
+
+    public TrayIconPeer createTrayIcon(TrayIcon target) {
+        throw new HeadlessException();
+    }
+
+    public SystemTrayPeer createSystemTray(SystemTray target) {
+        throw new HeadlessException();
+    }
+
+    public boolean isTraySupported() {
+        return false;
+    }
+
+    public boolean isDesktopSupported() {
+        return false;
+    }
+
+    public boolean isTaskbarSupported() {
+        return false;
+    }
+
+    public void grab(Window w) {
+    }
+
+    public void ungrab(Window w) {
+    }
+
+    protected boolean syncNativeQueue(long timeout) {
+        return false;
+    }
+
+    public PrintJob getPrintJob(Frame frame, String jobtitle, Properties props) {
+        return null;
+    }
+
+    public Clipboard getSystemClipboard() {
+        throw new HeadlessException();
+    }
+
+    public Map mapInputMethodHighlight(InputMethodHighlight highlight) {
+        throw new HeadlessException();
+    }
+
+    public InputMethodDescriptor getInputMethodAdapterDescriptor() {
+        return null;
+    }
+
+    /**
+     * A peer of the given type whose methods do nothing. Queries get false, 0, null, or the
+     * target's own size and place; createImage makes an offscreen image for the target, and a
+     * PaintEvent paints the target into its own getGraphics(), clipped to the area to paint.
+     */
+    private Object nullPeer(final Class type, final Component target) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                String name = method.getName();
+                Class result = method.getReturnType();
+                if (method.getDeclaringClass() == Object.class) {
+                    return name.equals("equals") ? Boolean.valueOf(proxy == args[0])
+                            : name.equals("hashCode") ? (Object) Integer.valueOf(System.identityHashCode(proxy))
+                            : type.getName();
+                } else if (name.equals("handleEvent") && args[0] instanceof PaintEvent) {
+                    PaintEvent e = (PaintEvent) args[0];
+                    Graphics g = target.getGraphics();
+                    g.setClip(e.getUpdateRect());
+                    if (e.getID() == PaintEvent.UPDATE) {
+                        target.update(g);
+                    } else {
+                        target.paint(g);
+                    }
+                    g.dispose();
+                } else if (name.equals("createImage")) {
+                    return createImage(target, ((Integer) args[0]).intValue(), ((Integer) args[1]).intValue());
+                } else if (result == boolean.class) {
+                    return Boolean.FALSE;
+                } else if (result == int.class) {
+                    return Integer.valueOf(0);
+                } else if (result == Insets.class) {
+                    return new Insets(0, 0, 0, 0);
+                } else if (result == Dimension.class) {
+                    return target.getSize();
+                } else if (result == Point.class) {
+                    return target.getLocation();
+                } else if (result == Rectangle.class) {
+                    return target.getBounds();
+                }
+                return null;
+            }
+        });
     }
 }

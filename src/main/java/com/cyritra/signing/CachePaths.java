@@ -18,7 +18,7 @@ public final class CachePaths
 	{
 		// Result is app directory + padded jar file id + "/" + path segments; no separator is put
 		// between directory and id.
-		String s = StringUtil.padLeft( bdlocator.getJarFileId(), 5 );
+		String s = StringUtil.formatPadded( bdlocator.getJarFileId(), 5 );
 		s = MainXletContext.current().getAppDirectory() + s;
 
 		String subPath = bdlocator.getPathSegments();

@@ -104,12 +104,12 @@ public final class JarCache
 			else
 			{
 				JarFileCache.clearCache();
-				// Turns a "jar:file:/..." URL into a path by dropping those 10 prefix characters
-				// and everything from "!" on.
+				// Turns a "jar:file:/..." URL into an absolute path by dropping "jar:file:" and
+				// everything from "!" on.
 				if ( s.startsWith( "jar:file:/" ) )
 				{
 					int i = s.indexOf( "!" );
-					s = s.substring( 10, i );
+					s = s.substring( 9, i );
 				}
 
 				JarFile jarFile = new java.util.jar.ExtractingJarFile( s, false );

@@ -208,6 +208,14 @@ public class MainXletContext implements XletContext {
    }
 
    /**
+    * The application type the apps database lists this xlet under. Every xlet here is a DVB-J one
+    * (1), the type AppAttributesImpl.getType reports.
+    */
+   public final int getAppType() {
+      return 1;
+   }
+
+   /**
     * When there is no proxy, for example after dispose(), this reports 3, the same value
     * StateCondition accepts for conditions 0 and 1.
     */

@@ -196,7 +196,7 @@ public class DVBTest {
 			{
 				AppID appid = null;
 				FileAccessPermissions allFalsePermissions = new FileAccessPermissions(true, true,true,true,true,true);
-				FileAccessPermissions certificateFalsePermissions = null;
+				java.util.Date certificateFalsePermissions = null;
 				int dataType = 1;
 
 				int pid = MainXletContext.current().getOrgId();

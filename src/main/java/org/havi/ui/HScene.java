@@ -232,6 +232,10 @@ public class HScene extends Container implements HComponentOrdering {
 	    return buffer;
 	}
 	
+	public Graphics getGraphics() {
+	    return getComponentGraphics();
+	}
+	
 	public Graphics getComponentGraphics() {
 	    Graphics graphics = null;
 	    synchronized (this.bufferLock) {

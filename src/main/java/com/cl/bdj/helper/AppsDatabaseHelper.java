@@ -2,7 +2,6 @@ package com.cl.bdj.helper;
 
 import com.cl.bdj.security.DiscSecurityChecker;
 import com.prinerex.Logger2;
-import com.cyvotor.context.AppContext;
 import com.cyvotor.context.MainXletContext;
 
 import java.io.File;
@@ -163,11 +162,11 @@ public final class AppsDatabaseHelper {
 
 
     /**
-     * Filters by the application type of AppContext.current(), so the result depends on which app
+     * Filters by the application type of MainXletContext.current(), so the result depends on which app
      * context is calling.
      */
     public static AppID[] getAvailableAppIDs() {
-        return getAvailableAppIDsOfType(AppContext.current().getAppType());
+        return getAvailableAppIDsOfType(MainXletContext.current().getAppType());
     }
 
     public static AppID[] getAvailableAppIDsOfType(int appType) {

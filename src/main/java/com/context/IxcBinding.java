@@ -1,0 +1,80 @@
+package com.context;
+
+import com.cyvotor.context.ContextRegistry;
+import com.cyvotor.context.MainXletContext;
+
+import java.rmi.AlreadyBoundException;
+import java.rmi.NotBoundException;
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import javax.tv.xlet.XletContext;
+
+/**
+ * The one inter-xlet registry. An xlet binds a name in its own scope, so the object is published
+ * as "/orgId/appId/name" (ids in hex), the path other xlets look it up by. Objects are handed out
+ * directly, without stubs.
+ */
+public final class IxcBinding extends ContextRegistry {
+
+    private static final IxcBinding instance = new IxcBinding();
+
+    /** Full path to Remote. */
+    private final HashMap bindings = new HashMap();
+
+    public static IxcBinding getInstance() {
+        return instance;
+    }
+
+    public synchronized void bind(XletContext context, String name, Remote remote)
+            throws AlreadyBoundException {
+        String path = pathOf(context, name);
+        if (this.bindings.containsKey(path)) {
+            throw new AlreadyBoundException(path);
+        }
+        this.bindings.put(path, remote);
+    }
+
+    public synchronized String[] list(XletContext context) {
+        return (String[]) this.bindings.keySet().toArray(new String[0]);
+    }
+
+    public synchronized Remote lookup(XletContext context, String path)
+            throws NotBoundException, RemoteException {
+        Remote remote = (Remote) this.bindings.get(path);
+        if (null == remote) {
+            throw new NotBoundException(path);
+        }
+        return remote;
+    }
+
+    public synchronized void rebind(XletContext context, String name, Remote remote) {
+        this.bindings.put(pathOf(context, name), remote);
+    }
+
+    public synchronized void unbind(XletContext context, String name) throws NotBoundException {
+        if (null == this.bindings.remove(pathOf(context, name))) {
+            throw new NotBoundException(name);
+        }
+    }
+
+    /**
+     * Drops every object the disposed xlet bound.
+     */
+    public synchronized void unregister(MainXletContext context) {
+        String scope = pathOf(context, "");
+        for (Iterator i = this.bindings.keySet().iterator(); i.hasNext();) {
+            if (((String) i.next()).startsWith(scope)) {
+                i.remove();
+            }
+        }
+    }
+
+    private static String pathOf(XletContext context, String name) {
+        MainXletContext xlet = (MainXletContext) context;
+        return new StringBuffer().append('/').append(Integer.toHexString(xlet.getOrgId())).append('/')
+                .append(Integer.toHexString(xlet.getAppId())).append('/').append(name).toString();
+    }
+}

@@ -1,0 +1,4 @@
+package org.davic.media;
+
+public class LanguageNotAvailableException extends Exception {
+}

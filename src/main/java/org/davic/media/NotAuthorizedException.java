@@ -1,0 +1,4 @@
+package org.davic.media;
+
+public class NotAuthorizedException extends Exception {
+}
