@@ -110,7 +110,7 @@ public final class ServiceRequest implements SIRequest {
      *
      * @param type the failure type
      */
-    public void deliverFailure(final SIRequestFailureType type) {
+    public void fail(final SIRequestFailureType type) {
         // Called by the manager; failure and success are each forwarded straight to the requestor.
         this.requestor.notifyFailure(type);
     }
@@ -120,7 +120,7 @@ public final class ServiceRequest implements SIRequest {
      *
      * @param retrievables the requested data
      */
-    public void deliverSuccess(final SIRetrievable[] retrievables) {
+    public void succeed(final SIRetrievable[] retrievables) {
         this.requestor.notifySuccess(retrievables);
     }
 

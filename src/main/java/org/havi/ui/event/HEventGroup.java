@@ -16,4 +16,11 @@ public class HEventGroup {
         if (!keys.contains(key))
             keys.addElement(key);
     }
+
+    public int[] getKeyEvents() {
+        int[] codes = new int[keys.size()];
+        for (int i = 0; i < codes.length; i++)
+            codes[i] = ((Integer) keys.elementAt(i)).intValue();
+        return codes;
+    }
 }

@@ -1,0 +1,8 @@
+package javax.tv.locator;
+
+public class MalformedLocatorException extends Exception
+{
+    public MalformedLocatorException()
+    {
+    }
+}

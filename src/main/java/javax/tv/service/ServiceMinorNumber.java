@@ -1,0 +1,6 @@
+package javax.tv.service;
+
+public interface ServiceMinorNumber extends ServiceNumber
+{
+    public int getMinorNumber();
+}

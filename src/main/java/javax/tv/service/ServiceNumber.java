@@ -1,0 +1,6 @@
+package javax.tv.service;
+
+public interface ServiceNumber
+{
+    public int getServiceNumber();
+}

@@ -1,0 +1,8 @@
+package javax.tv.service.navigation;
+
+import java.util.EventListener;
+
+public interface ServiceComponentChangeListener extends EventListener
+{
+    public void notifyChange(ServiceComponentChangeEvent event);
+}

@@ -1,0 +1,9 @@
+package javax.tv.service.selection;
+
+public class InsufficientResourcesException extends Exception
+{
+    public InsufficientResourcesException(String s)
+    {
+        super(s);
+    }
+}

@@ -1,0 +1,8 @@
+package javax.tv.util;
+
+public class TVTimerScheduleFailedException extends Exception
+{
+    public TVTimerScheduleFailedException()
+    {
+    }
+}
