@@ -9,8 +9,6 @@ import com.cl.bdj.helper.DebugConfig;
 import com.cl.bdj.main.EventQueues;
 import com.cl.bdj.security.BDJSecurityManager;
 import com.cyritra.signing.JarCache;
-import com.event.EventQueue;
-import com.event.LockWatcher;
 import com.event.QueuedEvent;
 import com.event.TrackedEvent;
 import com.prinerex.BdStreamHandlerFactory;
@@ -26,7 +24,6 @@ import java.util.Iterator;
 import java.util.TreeMap;
 
 import org.dvb.application.AppID;
-import org.dvb.application.AppStateChangeEvent;
 import org.dvb.application.AppStateChangeEventListener;
 
 import sun.util.BDJPlugin;
@@ -36,7 +33,7 @@ import sun.util.BDJPlugin;
  * by XletLoaderUtil.makeAppKey. Lifecycle calls run on the global context, that is the engine's
  * thread or the system event queue.
  */
-public final class AppContext implements AppStateChangeEventListener {
+public final class AppContext {
     public static String baseDir = null;
     private static AppContext instance = null;
     private static boolean initialized = false;
@@ -156,7 +153,8 @@ public final class AppContext implements AppStateChangeEventListener {
     public final synchronized int getActiveAppCount() {
         int count = 0;
         for(Iterator it = this.proxies.values().iterator(); it.hasNext();) {
-            if(((BDJAppProxy) it.next()).getState() != 2) {
+            int state = ((BDJAppProxy) it.next()).getState();
+            if(state != 2 && state != 1) {
                 count++;
             }
         }
@@ -249,6 +247,11 @@ public final class AppContext implements AppStateChangeEventListener {
     public final synchronized void startApp(int orgId, int appId, String[] args) {
         BDJAppProxy proxy = this.getProxy(orgId, appId);
         if(proxy != null) {
+            // a destroyed application gives up its old runtime and starts anew
+            if(proxy.getAppState() == 1) {
+                proxy.release2();
+            }
+
             proxy.startXlet2(args);
         }
     }
@@ -332,15 +335,6 @@ public final class AppContext implements AppStateChangeEventListener {
         }
     }
 
-    /**
-     * An application that reached DESTROYED gives up its runtime, on the system queue.
-     */
-    public final void stateChange(AppStateChangeEvent event) {
-        if(event.getToState() == 1 && !event.hasFailed()) {
-            EventQueue.postToSecondaryQueue(new ReleaseTask(event.getAppID()));
-        }
-    }
-
     // Title and playback state.
 
     public final synchronized int getState() {
@@ -383,7 +377,6 @@ public final class AppContext implements AppStateChangeEventListener {
         BDJAppProxy proxy = (BDJAppProxy) this.proxies.get(key);
         if(proxy == null && AppsDatabaseHelper.hasApp(orgId, appId)) {
             proxy = new BDJAppProxy(orgId, appId);
-            proxy.addStateListener(this);
             this.proxies.put(key, proxy);
         }
 
@@ -402,27 +395,6 @@ public final class AppContext implements AppStateChangeEventListener {
                 this.pausedApps.remove(proxy);
                 it.remove();
             }
-        }
-    }
-
-    private static final class ReleaseTask implements LockWatcher {
-        private final AppID id;
-
-        ReleaseTask(AppID id) {
-            this.id = id;
-        }
-
-        public final void callEvent() {
-            AppContext context = getInstance();
-            synchronized(context) {
-                BDJAppProxy proxy = (BDJAppProxy) context.proxies.get(new Long(XletLoaderUtil.makeAppKey(this.id.getOID(), this.id.getAID())));
-                if(proxy != null && proxy.getAppState() == 1) {
-                    proxy.release2();
-                }
-            }
-        }
-
-        public final void release() {
         }
     }
 }

@@ -1,0 +1,85 @@
+package testsupport;
+
+import com.cl.bdj.main.BDJCFacade;
+import com.cyvotor.context.AppContext;
+
+import java.io.File;
+import java.io.PrintStream;
+import java.util.concurrent.Callable;
+
+import org.dvb.application.AppID;
+import org.dvb.application.AppsDatabase;
+
+/**
+ * Boots the platform once per test JVM on the stand-in engine, as the host does, and runs code
+ * inside the test xlet (application 1/2 of title 1 of the test disc, src/test/resources/disc).
+ */
+public final class Platform {
+	private static boolean booted;
+
+	public static synchronized void boot() {
+		if (booted)
+			return;
+		booted = true;
+		PrintStream out = System.out, err = System.err;
+		File lib = new File(System.getProperty("bdj.engine.lib")).getAbsoluteFile();
+		BDJCFacade.initNativeLib(lib.getPath());
+		BDJCFacade.setJavaRootPath(lib.getParentFile().getParent() + "/");
+		BDJCFacade.executeCommand(0, new Object[0]);
+		System.setOut(out);
+		System.setErr(err);
+	}
+
+	public static int command(int cmd, Object... params) {
+		boot();
+		return BDJCFacade.executeCommand(cmd, params);
+	}
+
+	/** Starts title 1 unless it runs, then the test xlet through its AppProxy unless it runs. */
+	public static synchronized void startTestXlet() throws Exception {
+		boot();
+		if (AppContext.getInstance().getCurrentTitle() != 1)
+			command(5, "1", "0", "00001");
+		if (TestXlet.started && AppContext.getInstance().getAppState(1, 2) == 0)
+			return;
+		TestXlet.started = false;
+		AppsDatabase.getAppsDatabase().getAppProxy(new AppID(1, 2)).start();
+		await(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(TestXlet.started);
+			}
+		}, 10000);
+	}
+
+	/** Runs the code on a new thread of the test xlet's thread group, so it has the xlet's context. */
+	public static Object inXlet(final Callable code) throws Exception {
+		startTestXlet();
+		final Object[] result = new Object[2];
+		Thread t = new Thread(TestXlet.group, new Runnable() {
+			public void run() {
+				try {
+					result[0] = code.call();
+				} catch (Throwable e) {
+					result[1] = e;
+				}
+			}
+		});
+		t.start();
+		t.join(20000);
+		if (result[1] instanceof Exception)
+			throw (Exception) result[1];
+		if (result[1] != null)
+			throw new RuntimeException((Throwable) result[1]);
+		return result[0];
+	}
+
+	/** Waits until the condition yields Boolean.TRUE; fails after the time-out. */
+	public static void await(Callable condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (!Boolean.TRUE.equals(condition.call())) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("condition not met in " + millis + " ms");
+			Thread.sleep(20);
+		}
+	}
+}
