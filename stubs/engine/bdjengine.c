@@ -30,6 +30,9 @@
  *                                      folder of the description (default <folder>/storage<n>);
  *                                      2-4 are created if missing
  *   access   <dir>[;<dir>...]          dirs under root 1 that apps may read ("." = root 1)
+ *   certdir  <dir>                     folder of the root certificates app.discroot.crt and
+ *                                      bu.discroot.crt (default <root 1>/CERTIFICATE); relative
+ *                                      paths as for root
  *   title    <num> <type> <auto> <playlist>...
  *                                      type 1 HDMV movie, 2 HDMV interactive, 3 BD-J movie,
  *                                      4 BD-J interactive; auto 1 = first playlist starts by
@@ -83,7 +86,7 @@ typedef struct { int id, nit, nmk; jlong dur, it[32], mk[32]; int mt[32]; char a
 static Title tit[16]; static int ntit;
 static Plist pls[32]; static int npls;
 static char discid[40] = "00000000000000000000000000000000", access_[256];
-static char root[4][1024];
+static char root[4][1024], certdir[1024];
 static int disctype, havi = 1;
 
 /* ---- engine state ---- */
@@ -226,6 +229,12 @@ static const char *dpath(const char *rel, char *b, int n)
     return b;
 }
 
+static const char *cpath(const char *name, char *b, int n)
+{
+    snprintf(b, n, "%s%s/%s", certdir[0] ? certdir : root[0], certdir[0] ? "" : "/CERTIFICATE", name);
+    return b;
+}
+
 /* ---- description lookups ---- */
 static Title *ftitle(int n)
 {
@@ -334,6 +343,8 @@ static void load(void)
             disctype = strtol(w[1], NULL, 0);
         else if (!strcmp(w[0], "havi") && n > 1)
             havi = atoi(w[1]);
+        else if (!strcmp(w[0], "certdir") && n > 1)
+            snprintf(certdir, sizeof certdir, "%s%s%s", w[1][0] == '/' ? "" : dir, w[1][0] == '/' ? "" : "/", w[1]);
         else if (!strcmp(w[0], "access") && n > 1)
             snprintf(access_, sizeof access_, "%s", w[1]);
         else if (!strcmp(w[0], "root") && n > 2 && (i = atoi(w[1])) >= 1 && i <= 4)
@@ -709,7 +720,7 @@ API(jobjectArray) AD(pGetAvailableAppNameLangs)(JNIEnv *e, jclass c, jlong x, ji
     return sarr(e, v, p ? 1 : 0);
 }
 
-/* DER of <root 1>/CERTIFICATE/app.discroot.crt, null when absent */
+/* DER of app.discroot.crt in the certificate folder, null when absent */
 API(jbyteArray) AD(pGetCurrentRootCert)(JNIEnv *e, jclass c, jlong x)
 {
     char b[1100];
@@ -717,7 +728,7 @@ API(jbyteArray) AD(pGetCurrentRootCert)(JNIEnv *e, jclass c, jlong x)
     unsigned char *d;
     jbyteArray r;
     IN;
-    d = slurp(dpath("/CERTIFICATE/app.discroot.crt", b, sizeof b), &n);
+    d = slurp(cpath("app.discroot.crt", b, sizeof b), &n);
     r = d ? barr(e, d, n) : NULL;
     free(d);
     OUT("AppsDB.pGetCurrentRootCert() = %ld bytes", d ? n : -1);
@@ -2093,7 +2104,7 @@ API(jboolean) VF(pCheckIntegrity)(JNIEnv *e, jobject o, jlong x, jstring f)
     return JNI_TRUE;
 }
 
-/* DER of <root 1>/CERTIFICATE/bu.discroot.crt, null when absent */
+/* DER of bu.discroot.crt in the certificate folder, null when absent */
 API(jbyteArray) VF(pGetBURootCert)(JNIEnv *e, jobject o, jlong x)
 {
     char b[1100];
@@ -2101,7 +2112,7 @@ API(jbyteArray) VF(pGetBURootCert)(JNIEnv *e, jobject o, jlong x)
     unsigned char *d;
     jbyteArray r;
     IN;
-    d = slurp(dpath("/CERTIFICATE/bu.discroot.crt", b, sizeof b), &n);
+    d = slurp(cpath("bu.discroot.crt", b, sizeof b), &n);
     r = d ? barr(e, d, n) : NULL;
     free(d);
     OUT("VFS.pGetBURootCert() = %ld bytes", d ? n : -1);

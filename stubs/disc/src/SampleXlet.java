@@ -43,7 +43,7 @@ public class SampleXlet extends Component implements Xlet, UserEventListener, Ke
         scene.add(button);
         setBounds(100, 100, 800, 60);
         scene.add(this);
-        scene.addKeyListener(this);
+        button.addKeyListener(this);
         UserEventRepository keys = new UserEventRepository("sample");
         keys.addAllNumericKeys();
         keys.addAllArrowKeys();

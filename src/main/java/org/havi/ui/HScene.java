@@ -786,7 +786,8 @@ public class HScene extends Container implements HComponentOrdering {
 	        return;
 	    }
 	    this.visibleState = visible;
-	    super.setVisible(visible);
+	    // Component.setVisible(true) calls show(), which is overridden below and would return here
+	    if (visible) super.show(); else super.hide();
 	    BDRootScene.getInstance().syncSceneLayout2();
 	}
 	
