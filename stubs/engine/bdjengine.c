@@ -2119,7 +2119,7 @@ API(jbyteArray) VF(pGetBURootCert)(JNIEnv *e, jobject o, jlong x)
     return r;
 }
 
-/* {total, free} bytes of the file system of root 3 (area 3) or root 2 (area 2) */
+/* {total, free} KB (DataAreaInfo's int sizes) of the file system of root 3 (area 3) or root 2 (area 2) */
 API(jlongArray) VF(pGetDataAreaInfo)(JNIEnv *e, jobject o, jlong x, jint a)
 {
     struct statvfs s;
@@ -2127,8 +2127,8 @@ API(jlongArray) VF(pGetDataAreaInfo)(JNIEnv *e, jobject o, jlong x, jint a)
     jlongArray r;
     IN;
     if ((a == 2 || a == 3) && statvfs(root[a - 1], &s) == 0) {
-        v[0] = (jlong)s.f_blocks * s.f_frsize;
-        v[1] = (jlong)s.f_bavail * s.f_frsize;
+        v[0] = (jlong)s.f_blocks * s.f_frsize / 1024;
+        v[1] = (jlong)s.f_bavail * s.f_frsize / 1024;
     }
     if ((r = (*e)->NewLongArray(e, 2)))
         (*e)->SetLongArrayRegion(e, r, 0, 2, v);

@@ -1033,7 +1033,10 @@ public abstract class BasePlayer implements Player
      */
     public void start()
     {
-        isClosed();
+        if (isClosed())
+        {
+            return;
+        }
         
         // The cases fall through on purpose: an unrealized player is realized, then prefetched,
         // then started. Each wait is followed by a check of the abort and stopping flags, since a

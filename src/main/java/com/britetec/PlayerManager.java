@@ -337,11 +337,14 @@ public final class PlayerManager implements Runnable {
     }
     
     if ((player instanceof PlayListPlayer)) {
+      // The previous player is stopped outside the lock: its command thread may need the lock
+      // (getPlayers) before it can take the stop.
+      BasePlayer[] previous = getPlayers(1);
+      if ((null != previous) && (player != previous[0])) {
+        previous[0].stop();
+        previous[0].deallocate();
+      }
       synchronized (primaryLock) {
-        if ((null != primaryPlayer) && (player != primaryPlayer)) {
-          primaryPlayer.stop();
-          primaryPlayer.deallocate();
-        }
         primaryPlayer = ((PlayListPlayer)player);
       }
       return 10;

@@ -66,11 +66,12 @@ public final class MediaEventQueue implements Runnable{
 			try
 			{
 				Object o = executor.getIdleLock();  
-				// An event that finishes between the getDone() check and wait() costs the full
-				// 1500 ms, but the done check below keeps it from being treated as stuck.
+				// Done is checked again under the lock: the executor marks it before notifying, so
+				// an event that finished meanwhile is not waited for.
 				synchronized(o)
 				{				
-					o.wait(1500);
+					if(!qEvent.getDone())
+						o.wait(1500);
 					responded = true;
 				}
 			}catch(InterruptedException ie)

@@ -178,12 +178,14 @@ public final class UserInputDispatcher {
                 dispatchMouseToScene(scene, new MouseEvent(BDRootScene.getInstance(), MouseEvent.MOUSE_MOVED, time, 0, x, y, 1, false));
                 return 0;
             } else if (eventType.equals("MOUSE DOWN")) {
-                dispatchMouseToScene(scene, new MouseEvent(BDRootScene.getInstance(), MouseEvent.MOUSE_PRESSED, time, 0, x, y, 1, false));
+                // Presses and releases name button 1 (AWT rejects them without a button); the press
+                // holds it down, so the release and the click go where the press went.
+                dispatchMouseToScene(scene, new MouseEvent(BDRootScene.getInstance(), MouseEvent.MOUSE_PRESSED, time, MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
                 return 0;
             } else if (eventType.equals("MOUSE UP")) {
                 // A release is always followed by a click at the same point, whether or not a
                 // press was seen.
-                dispatchMouseToScene(scene, new MouseEvent(BDRootScene.getInstance(), MouseEvent.MOUSE_RELEASED, time, 0, x, y, 1, false));
+                dispatchMouseToScene(scene, new MouseEvent(BDRootScene.getInstance(), MouseEvent.MOUSE_RELEASED, time, 0, x, y, 1, false, MouseEvent.BUTTON1));
                 dispatchMouseToScene(scene, new MouseEvent(BDRootScene.getInstance(), MouseEvent.MOUSE_CLICKED, time, 0, x, y, 1, false));
                 return 0;
             }

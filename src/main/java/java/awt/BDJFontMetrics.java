@@ -24,7 +24,7 @@ class BDJFontMetrics extends FontMetrics {
     BDJFontMetrics(Font font) {
         super(font);
         
-        String familyName = font.getFamily();
+        String familyName = font.getName();
         String resolvedFontName = DxHelper.resolveFontName(familyName);
         // Every measurement passes the same spacing value, so these metrics and the string widths
         // agree.
@@ -89,7 +89,7 @@ class BDJFontMetrics extends FontMetrics {
     public int[] getWidths() {
         // One entry per char code 0 to 255, each measured by its own native call.
         int[] rt = new int[256];
-        String familyName = font.getFamily();
+        String familyName = font.getName();
         String resolvedFontName = DxHelper.resolveFontName(familyName);
         for (int i = 0; i < 256; i++) {
             rt[i] = DxHelper.getStringWidth(new String(new char[] { (char) i }), resolvedFontName, font.getSize(), font.getStyle(), false, false, SPACE_BETWEEN_LETTERS_PERCENT);
@@ -98,7 +98,7 @@ class BDJFontMetrics extends FontMetrics {
     }
 
     public int stringWidth(String str) {
-        String familyName = font.getFamily();
+        String familyName = font.getName();
         String resolvedFontName = DxHelper.resolveFontName(familyName);
         int rt;
         // Newlines are stripped first, so a multi-line string is measured as one line.

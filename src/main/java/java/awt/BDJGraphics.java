@@ -1356,7 +1356,7 @@ final class BDJGraphics extends DVBGraphics implements ConstrainableGraphics {
         final int fontStyle = this.font == null ? 0 : this.font.getStyle();
 
         if (this.font != null) {
-            fontName = font.getFamily();
+            fontName = font.getName();
             fontName = DxHelper.resolveFontName(fontName);
         }
 

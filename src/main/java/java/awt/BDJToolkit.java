@@ -348,8 +348,11 @@ class BDJToolkit extends SunToolkit {
      * clipboard or printing.
      */
 
-    /** The root frame's peer does nothing but paint the frame when asked (see nullPeer). */
+    /** The root frame's peer paints the frame when asked and grants focus (see nullPeer). */
     public FramePeer createFrame(Frame target) {
+        // as a window peer does: components without colours of their own inherit the frame's
+        if (target.getForeground() == null)
+            target.setForeground(SystemColor.windowText);
         return (FramePeer) nullPeer(FramePeer.class, target);
     }
 
@@ -410,7 +413,8 @@ class BDJToolkit extends SunToolkit {
     /**
      * A peer of the given type whose methods do nothing. Queries get false, 0, null, or the
      * target's own size and place; createImage makes an offscreen image for the target, and a
-     * PaintEvent paints the target into its own getGraphics(), clipped to the area to paint.
+     * PaintEvent paints the target into its own getGraphics(), clipped to the area to paint. A
+     * focus request is granted: the requesting component becomes the focus owner.
      */
     private Object nullPeer(final Class type, final Component target) {
         return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, new InvocationHandler() {
@@ -431,6 +435,10 @@ class BDJToolkit extends SunToolkit {
                         target.paint(g);
                     }
                     g.dispose();
+                } else if (name.equals("requestFocus")) {
+                    // the request is granted at once: the component becomes the focus owner
+                    KeyboardFocusManager.getCurrentKeyboardFocusManager().setGlobalFocusOwner((Component) args[0]);
+                    return Boolean.TRUE;
                 } else if (name.equals("createImage")) {
                     return createImage(target, ((Integer) args[0]).intValue(), ((Integer) args[1]).intValue());
                 } else if (result == boolean.class) {

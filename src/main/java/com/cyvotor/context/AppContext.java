@@ -41,10 +41,12 @@ public final class AppContext {
     private static long engineTime = 0L;
     private final TreeMap proxies = new TreeMap(new DescendingLongComparator());
     private final ArrayList pausedApps = new ArrayList();
-    private int titleNumber = -1;
-    private int state = 3;
-    private int playlistNumber = -1;
-    private boolean codecChangePending = false;
+    // title and playback state are read without the lock: players ask for them while the lock's
+    // holder may be waiting for an xlet that waits for its player
+    private volatile int titleNumber = -1;
+    private volatile int state = 3;
+    private volatile int playlistNumber = -1;
+    private volatile boolean codecChangePending = false;
 
     private AppContext() {
     }
@@ -337,19 +339,19 @@ public final class AppContext {
 
     // Title and playback state.
 
-    public final synchronized int getState() {
+    public final int getState() {
         return this.state;
     }
 
-    public final synchronized void setState(int state) {
+    public final void setState(int state) {
         this.state = state;
     }
 
-    public final synchronized void setPlaylistNumber(int playlistNumber) {
+    public final void setPlaylistNumber(int playlistNumber) {
         this.playlistNumber = playlistNumber;
     }
 
-    public final synchronized int getCurrentTitle() {
+    public final int getCurrentTitle() {
         return this.titleNumber;
     }
 
@@ -357,15 +359,15 @@ public final class AppContext {
         return this.getCurrentTitle();
     }
 
-    public final synchronized void notifyPlaybackChanged() {
+    public final void notifyPlaybackChanged() {
         this.playlistNumber = -1;
     }
 
-    public final synchronized void onCodecChangePending() {
+    public final void onCodecChangePending() {
         this.codecChangePending = true;
     }
 
-    public final synchronized void onCodecChangeHandled() {
+    public final void onCodecChangeHandled() {
         this.codecChangePending = false;
     }
 

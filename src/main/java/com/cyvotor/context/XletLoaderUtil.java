@@ -110,7 +110,7 @@ final class XletLoaderUtil
             localRootClasspath[0] = buildJarUrl(discPath, classPathBase);
             for(int i = 0; i < extraClasspaths.length; i++)
             {
-                if(extraClasspaths[i].charAt(0) == '/')
+                if(extraClasspaths[i].length() > 0 && extraClasspaths[i].charAt(0) == '/')
                     localRootClasspath[i + 1] = buildJarUrl(discPath, extraClasspaths[i].substring(1));
                 else
                 if(extraClasspaths[i].length() > 0)

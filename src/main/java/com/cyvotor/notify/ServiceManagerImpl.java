@@ -689,7 +689,7 @@ extends SIManager {
 						 // get service number			
 						int titleNumber = bdLoc.getTitleNumber();
 						int playListNumber = bdLoc.getPlayListId();				
-						String fileName = Integer.toOctalString(playListNumber);
+						String fileName = StringUtil.formatPadded(playListNumber, 5);
 						int playItemNumber = bdLoc.getPlayItemId();
 						String[] componentTags = bdLoc.getComponentTags();
 						

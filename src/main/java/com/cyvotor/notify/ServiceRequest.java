@@ -57,16 +57,18 @@ public final class ServiceRequest implements SIRequest {
      * @param type the kind of information being requested
      */
     public ServiceRequest(final SIRequestor requestor, final int titleNumber, final int type) {
-        // The delegated constructor registers the request while the locator is still null; the
-        // title locator is set only afterwards.
-        this(requestor, null, type);
+        // The title locator is built first: the request is answered as soon as it is registered.
+        this(requestor, titleLocator(titleNumber), type);
+    }
 
+    private static BDLocator titleLocator(final int titleNumber) {
         try {
-            this.locator =
+            return
                     new BDLocator("bd://"
                             + Integer.toHexString(titleNumber));
         } catch (final InvalidLocatorException ex) {
             Logger2.printStackTrace(ex.getStackTrace());
+            return null;
         }
     }
 

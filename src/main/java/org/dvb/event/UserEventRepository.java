@@ -118,9 +118,9 @@ public class UserEventRepository extends RepositoryDescriptor implements Cloneab
 	 */
 	private void addKeyEvents(int keyCode) {
 		addUserEvent(new UserEvent(this, 1, UserEvent.KEY_PRESSED,
-				keyCode, 0xFFFF, -1));
+				keyCode, 0, -1));
 		addUserEvent(new UserEvent(this, 1, UserEvent.KEY_RELEASED,
-				keyCode, 0xFFFF, -1));
+				keyCode, 0, -1));
 	}
 
 	/**

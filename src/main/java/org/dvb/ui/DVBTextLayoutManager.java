@@ -516,12 +516,13 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
                      boolean breakRequested = false;
                      MarkedUpLine ml = torender[i2];
                      String s = ml.getString();
-                     // Break candidates are whitespace that follows a non-whitespace char. The
-                     // line is cut at the last candidate that still fit. If none fit, it is cut at
-                     // the current candidate and stays too wide, so fitLine trims it later.
-                     while (currentPos < s.length()) {
+                     // Break candidates are whitespace that follows a non-whitespace char, and the
+                     // end of the line. The line is cut at the last candidate that still fit. If
+                     // none fit, it is cut at the current candidate and stays too wide, so fitLine
+                     // trims it later.
+                     while (currentPos <= s.length()) {
                          breakRequested = false;
-                         if (Character.isWhitespace(s.charAt(currentPos))
+                         if (currentPos == s.length() || Character.isWhitespace(s.charAt(currentPos))
                                  && !Character.isWhitespace(s
                                          .charAt(currentPos - 1))) {
                              breakRequested = true;

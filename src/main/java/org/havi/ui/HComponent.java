@@ -5,6 +5,9 @@ import com.ralvavia.InputEventRouter;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
@@ -28,6 +31,15 @@ public abstract class HComponent extends Component implements MouseListener,
 		setBounds(x,y,width,height);
 	}
 	
+	/**
+	 * The platform's metrics, as drawing uses them (the JDK would measure lightweight components
+	 * with its own fonts, which do not know disc fonts).
+	 */
+	@Override
+	public FontMetrics getFontMetrics(Font font) {
+		return Toolkit.getDefaultToolkit().getFontMetrics(font);
+	}
+
 	//HMatteLayer实现
 	@Override
 	public HMatte getMatte() {

@@ -376,7 +376,7 @@ public abstract class HScreenConfigTemplate implements Cloneable
                 break;
 
             case PREFERRED_NOT:
-                if (isPresent == false)
+                if (isPresent == true)
                     return -1;
                 break;
 

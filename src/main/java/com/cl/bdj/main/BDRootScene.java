@@ -18,6 +18,7 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -132,6 +133,7 @@ public final class BDRootScene  extends java.awt.Frame implements AWTEventListen
   
   public BDRootScene() {
     addKeyListener(this);
+    Toolkit.getDefaultToolkit().addAWTEventListener(this, AWTEvent.KEY_EVENT_MASK);
     
     int[] size = AppsDatabaseHelper.getInitScreenSize(BDJTitleInfoHelper.getCurrentTitleNumber());
     
@@ -293,12 +295,14 @@ public final class BDRootScene  extends java.awt.Frame implements AWTEventListen
     
     // 获取场景列表
     Component[] scenes = getComponents();
-    // The count and the fill loop must use the same visibility test, or the payload length and its
-    // entries will not match.
+    // The fill loop uses the visibility the count saw, so the payload length and its entries match
+    // even when another thread shows or hides a scene meanwhile.
     int visibleCount = 0;
+    boolean[] counted = new boolean[scenes.length];
     for (int i = scenes.length - 1; 0 <= i;  --i) {
       HScene scene = (HScene) scenes[i];
       if (scene.isVisible() && scene.isDisplayable()) {
+        counted[i] = true;
         ++visibleCount;
       }
     }
@@ -317,7 +321,7 @@ public final class BDRootScene  extends java.awt.Frame implements AWTEventListen
       if (debugEnabled) {
         new StringBuffer().append(this).append("syncSceneLayout(): components[").append(i).append("]=").append(scenes[i]).toString();
       }
-      if (scene.isVisible() && scene.isDisplayable()) {
+      if (counted[i]) {
       
         Rectangle sceneRect = scene.getBounds();
         Image sceneBuffer = scene.getBuffer();

@@ -682,7 +682,7 @@ public class BDJSecurityManager extends SecurityManager {
 							|| name.equals("getServiceContentHandlers")
 							|| name.equals("stop") || name.equals("*")) {
 						if (actions.equals("own") || actions.equals("*")) {
-							if ((name.equals("getServiceContentHandler") && actions
+							if ((name.equals("getServiceContentHandlers") && actions
 									.equals("own"))
 									|| (name.equals("access") && actions
 											.equals("own")))

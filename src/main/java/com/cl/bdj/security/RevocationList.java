@@ -67,7 +67,7 @@ public final class RevocationList {
 	public RevocationListBody(byte[] data) {
 	    this.signature = new byte[256];
 
-	    this.count = data[4] << 24 | data[5] << 16 | data[6] << 8 | data[7];
+	    this.count = (data[4] & 0xFF) << 24 | (data[5] & 0xFF) << 16 | (data[6] & 0xFF) << 8 | data[7] & 0xFF;
 	    this.entries = new RevocationEntry[this.count];
 	    int serial = 0;
 	    int status = 0;
@@ -75,7 +75,7 @@ public final class RevocationList {
 	    for (int i = 0; i < this.count; i++) {
 		serial = data[(i + 1 << 3)] << 24 | data[((i + 1 << 3) + 1)] << 16 | data[((i + 1 << 3) + 2)] << 8 | data[((i + 1 << 3) + 3)];
 		status = data[((i + 1 << 3) + 4)] << 8 | data[((i + 1 << 3) + 5)];
-		reason = data[((i + 1 << 3) + 6)] << 8 | data[((i + 1 << 3) + 7)];
+		reason = (data[((i + 1 << 3) + 6)] & 0xFF) << 8 | data[((i + 1 << 3) + 7)] & 0xFF;
 		this.entries[i] = new RevocationList.RevocationEntry(serial, status, reason);
 	    }
 

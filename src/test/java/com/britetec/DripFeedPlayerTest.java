@@ -1,0 +1,58 @@
+package com.britetec;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+
+import javax.media.Controller;
+import javax.media.IncompatibleSourceException;
+import javax.media.Player;
+
+import org.dvb.media.DripFeedDataSource;
+import org.junit.Test;
+
+import com.cyvotor.context.MainXletContext;
+
+import testsupport.EngineLog;
+import testsupport.Media;
+import testsupport.Platform;
+
+public class DripFeedPlayerTest {
+	static Player drip() throws Exception {
+		return (Player) Platform.inXlet(() -> PlayerManager.getInstance()
+				.createPlayer(com.cl.bdj.media.content.drip.bd.Handler.class, MainXletContext.current()));
+	}
+
+	@Test
+	public void theDripPlaneIsShownWhileStarted() throws Exception {
+		final Player p = drip();
+		long m = EngineLog.mark();
+		try {
+			Media.inXlet(() -> p.start());
+			Media.awaitState(p, Controller.Started);
+			EngineLog.await(m, "pDispalyVideoDripPlane(true) = 0", 5000);
+			m = EngineLog.mark();
+			Media.inXlet(() -> p.stop());
+			EngineLog.await(m, "pDispalyVideoDripPlane(false) = 0", 5000);
+		} finally {
+			Media.close(p);
+		}
+	}
+
+	@Test
+	public void dripDataIsRefusedOnHDVideo() throws Exception {
+		final Player p = drip();
+		DripFeedDataSource d = new DripFeedDataSource();
+		long m = EngineLog.mark();
+		try {
+			try {
+				p.setSource(d);
+				fail();
+			} catch (IncompatibleSourceException e) {
+			}
+			d.feed(new byte[16]);
+			assertFalse(EngineLog.since(m).contains("pDripFeedData"));
+		} finally {
+			Media.close(p);
+		}
+	}
+}

@@ -1,0 +1,71 @@
+package com.cl.bdj.helper;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.Signature;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import testsupport.Platform;
+import testsupport.TestCerts;
+
+public class BDJVFSHelperTest {
+	private final File cert = new File("target/bdj-storage/certificate/bu.discroot.crt");
+	private final File manifest = new File("target/bumf/bumf.xml");
+	private final File sig = new File("target/bumf/bumf.sf");
+
+	private static void write(File f, byte[] data) throws Exception {
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(data);
+		out.close();
+	}
+
+	@Before
+	public void signAManifestWithTheBindingUnitRootKey() throws Exception {
+		Platform.boot();
+		TestCerts.make();
+		write(cert, TestCerts.cert.getEncoded());
+		byte[] text = "<bumf/>".getBytes("US-ASCII");
+		write(manifest, text);
+		Signature s = Signature.getInstance("SHA256withRSA");
+		s.initSign(TestCerts.key);
+		s.update(text);
+		byte[] value = s.sign();
+		// DER BIT STRING: tag, long length, no unused bits, the signature
+		byte[] der = new byte[5 + value.length];
+		der[0] = 3;
+		der[1] = (byte) 0x82;
+		der[2] = (byte) ((value.length + 1) >> 8);
+		der[3] = (byte) (value.length + 1);
+		System.arraycopy(value, 0, der, 5, value.length);
+		write(sig, der);
+	}
+
+	@After
+	public void removeTheRootCertificate() {
+		cert.delete();
+	}
+
+	@Test
+	public void hostVerifiesABindingUnitManifest() {
+		assertEquals(0, Platform.command(22, manifest.getPath(), sig.getPath()));
+	}
+
+	@Test
+	public void checkVFSStatusNamesWhatFailed() throws Exception {
+		BDJVFSHelper vfs = BDJVFSHelper.getInstance();
+		assertEquals(1, vfs.checkVFSStatus(manifest.getPath(), "target/bumf/none.sf"));
+		write(manifest, "<bumf changed/>".getBytes("US-ASCII"));
+		assertEquals(2, vfs.checkVFSStatus(manifest.getPath(), sig.getPath()));
+		assertEquals(-1, Platform.command(22, manifest.getPath(), sig.getPath()));
+		write(cert, new byte[] { 1, 2, 3 });
+		assertEquals(5, vfs.checkVFSStatus(manifest.getPath(), sig.getPath()));
+		cert.delete();
+		assertEquals(4, vfs.checkVFSStatus(manifest.getPath(), "target/bumf/none.sf"));
+	}
+}

@@ -1,0 +1,122 @@
+package com.cyvotor.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+
+import java.util.concurrent.Callable;
+
+import javax.tv.locator.InvalidLocatorException;
+import javax.tv.service.SIException;
+import javax.tv.service.SIManager;
+import javax.tv.service.SIRequestFailureType;
+import javax.tv.service.SIRequestor;
+import javax.tv.service.SIRetrievable;
+import javax.tv.service.navigation.ServiceDetails;
+
+import org.bluray.net.BDLocator;
+import org.bluray.ti.PlayList;
+import org.bluray.ti.TitleComponent;
+import org.bluray.ti.TitleType;
+import org.junit.Test;
+
+import testsupport.Platform;
+
+public class ServiceManagerImplTest {
+	/** Records the one answer of an SI request. */
+	private static final class Answer implements SIRequestor {
+		volatile Object result;
+
+		public void notifySuccess(SIRetrievable[] r) {
+			result = r;
+		}
+
+		public void notifyFailure(SIRequestFailureType reason) {
+			result = reason;
+		}
+
+		Object await() throws Exception {
+			Platform.await(new Callable() {
+				public Object call() {
+					return Boolean.valueOf(result != null);
+				}
+			}, 5000);
+			return result;
+		}
+	}
+
+	private static Answer request(final int type, final String locator) throws Exception {
+		final Answer a = new Answer();
+		Platform.inXlet(new Callable() {
+			public Object call() throws Exception {
+				SIManager si = SIManager.createInstance();
+				BDLocator l = new BDLocator(locator);
+				if (type == 1)
+					si.retrieveSIElement(l, a);
+				else if (type == 0)
+					si.retrieveServiceDetails(l, a);
+				else
+					si.retrieveProgramEvent(l, a);
+				return null;
+			}
+		});
+		return a;
+	}
+
+	@Test
+	public void retrievesAPlayListOfTheDiscAsynchronously() throws Exception {
+		Object r = request(1, "bd://1.PLAYLIST:00001").await();
+		PlayList pl = (PlayList) ((SIRetrievable[]) r)[0];
+		assertEquals(1, pl.getId());
+		assertEquals("00001", pl.getFileName());
+		assertEquals(2, pl.getPlayItems().length);
+	}
+
+	@Test
+	public void serviceDetailsNameTheTitleAndItsComponents() throws Exception {
+		ServiceDetails details = (ServiceDetails) ((SIRetrievable[]) request(0, "bd://1").await())[0];
+		assertSame(TitleType.BDJ_INTERACTIVE, details.getServiceType());
+		Answer a = new Answer();
+		details.retrieveComponents(a);
+		SIRetrievable[] c = (SIRetrievable[]) a.await();
+		assertEquals(4, c.length);
+		assertEquals("jpn", ((TitleComponent) c[2]).getAssociatedLanguage());
+	}
+
+	@Test
+	public void unknownElementsFailWithDataUnavailable() throws Exception {
+		String[] missing = { "1.PLAYLIST:00007", "1.PLAYLIST:00001.ITEM:5" };
+		for (int i = 0; i < missing.length; i++)
+			assertSame(missing[i], SIRequestFailureType.DATA_UNAVAILABLE, request(1, "bd://" + missing[i]).await());
+		assertSame(SIRequestFailureType.DATA_UNAVAILABLE, request(0, "bd://9").await());
+		assertSame(SIRequestFailureType.DATA_UNAVAILABLE, request(5, "bd://1").await());
+	}
+
+	@Test
+	public void locatorsThatNameNoElementAreRefusedAtOnce() throws Exception {
+		Platform.inXlet(new Callable() {
+			public Object call() throws Exception {
+				SIManager si = SIManager.createInstance();
+				String[] bad = { "bd://1.JAR:00000", "bd://1.SOUND:01" };
+				for (int i = 0; i < bad.length; i++) {
+					try {
+						si.retrieveSIElement(new BDLocator(bad[i]), new Answer());
+						fail(bad[i]);
+					} catch (InvalidLocatorException e) {
+					}
+				}
+				try {
+					si.retrieveServiceDetails(new BDLocator("bd://PLAYLIST:00001"), new Answer());
+					fail("no title");
+				} catch (InvalidLocatorException e) {
+				}
+				try {
+					si.getRatingDimension("MPAA");
+					fail("unknown dimension");
+				} catch (SIException e) {
+				}
+				return null;
+			}
+		});
+	}
+}

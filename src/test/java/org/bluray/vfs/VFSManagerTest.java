@@ -1,0 +1,91 @@
+package org.bluray.vfs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.cl.bdj.helper.BDJVFSHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+
+import testsupport.EngineLog;
+import testsupport.Platform;
+
+public class VFSManagerTest {
+	private static String bu() {
+		return BDJVFSHelper.getInstance().getStorageRoot(3);
+	}
+
+	@After
+	public void stable() {
+		BDJVFSHelper.getInstance().setVFSState(VFSManager.STABLE);
+	}
+
+	@Test
+	public void clipsOfTheBindingUnitAreaAreDisabledAndEnabledAgain() throws Exception {
+		long mark = EngineLog.mark();
+		Platform.inXlet(new Callable() {
+			public Object call() {
+				VFSManager vfs = VFSManager.getInstance();
+				String clip = bu() + "/1/00112233/BDMV/STREAM/00003.m2ts";
+				assertTrue(vfs.disableClip(clip));
+				assertFalse(vfs.isEnabledClip("3"));
+				assertTrue(Arrays.asList(vfs.getDisabledClipIDs()).contains("00003"));
+				assertTrue(vfs.enableClip(clip));
+				assertTrue(vfs.isEnabledClip("3"));
+				return null;
+			}
+		});
+		assertTrue(EngineLog.since(mark).contains("VFS.pSetClipState(00003, false) = true"));
+	}
+
+	@Test
+	public void requestingThePendingUpdateAgainCancelsItAndNoneIsTakenWhileUpdating() throws Exception {
+		Platform.inXlet(new Callable() {
+			public Object call() throws Exception {
+				VFSManager vfs = VFSManager.getInstance();
+				vfs.requestUpdating(bu() + "/1/absent/bumf.xml", bu() + "/1/absent/bumf.sf", false);
+				assertEquals(VFSManager.PREPARED, vfs.getState());
+				String pending = bu() + "/1/00112233445566778899AABBCCDDEEFF/";
+				vfs.requestUpdating(pending + "bumf.xml", pending + "bumf.sf", false);
+				assertEquals(VFSManager.STABLE, vfs.getState());
+				BDJVFSHelper.getInstance().setVFSState(VFSManager.UPDATING);
+				try {
+					vfs.requestUpdating(bu() + "/1/absent/bumf.xml", bu() + "/1/absent/bumf.sf", false);
+					fail("an update was requested while updating");
+				} catch (PreparingFailedException e) {
+				}
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void anExistingManifestIsCheckedFirstAndAFailureLeavesTheStateStable() throws Exception {
+		final File bumf = new File(bu() + "/1/new/bumf.xml");
+		bumf.getParentFile().mkdirs();
+		new FileOutputStream(bumf).close();
+		try {
+			Platform.inXlet(new Callable() {
+				public Object call() {
+					try {
+						VFSManager.getInstance().requestUpdating(bumf.getPath(), bu() + "/1/new/bumf.sf", false);
+						fail("an unsigned manifest was taken");
+					} catch (PreparingFailedException e) {
+					}
+					assertEquals(VFSManager.STABLE, VFSManager.getInstance().getState());
+					return null;
+				}
+			});
+		} finally {
+			bumf.delete();
+		}
+	}
+}

@@ -1,0 +1,105 @@
+package org.dvb.dsmcc;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.cl.bdj.helper.AppsDatabaseHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+
+import org.bluray.net.BDLocator;
+import org.junit.Test;
+
+import testsupport.Platform;
+
+public class DSMCCObjectTest {
+	private static final String MOUNT = "/DOCR/unsigned/00077";
+
+	/** Jar 00077 of the disc (listed by the test disc): a stream, a stream-event object and a plain file. */
+	private static void makeJar() throws Exception {
+		Manifest m = new Manifest();
+		m.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		m.getMainAttributes().putValue("DSMCC-StreamDescription", "media/clip.bin");
+		m.getMainAttributes().putValue("DSMCC-TriggerSignalling", "media/other.bin,media/events.bin");
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(AppsDatabaseHelper.getAppCacheBase() + "00077.jar"), m);
+		put(out, "media/clip.bin", new byte[] { '0', '0', '1', '2', (byte) 0xC0, 0 });
+		// one event "go" (id 5) at mark 1 of playlist 00001 with a one-byte payload
+		put(out, "media/events.bin", new byte[] { '0', '0', '1', '3', 0x20, 0, 0, 1, 2, 'g', 'o', 0, 0, 20, 0, 1, '0', '0', '0', '0',
+				'1', 0, 0, 1, 1, 0, 7, 0 });
+		put(out, "readme.txt", "hello".getBytes());
+		out.close();
+	}
+
+	private static void put(JarOutputStream out, String name, byte[] data) throws Exception {
+		out.putNextEntry(new JarEntry(name));
+		out.write(data);
+	}
+
+	@Test
+	public void anAttachedJarsObjectsAreStreamsAsItsManifestSays() throws Exception {
+		Platform.boot();
+		makeJar();
+		Platform.inXlet(new Callable() {
+			public Object call() throws Exception {
+				ServiceDomain domain = new ServiceDomain();
+				domain.attach(new BDLocator("bd://JAR:00077"));
+				try {
+					DSMCCObject plain = new DSMCCObject(MOUNT + "/readme.txt");
+					plain.synchronousLoad();
+					assertTrue(plain.isLoaded() && plain.exists());
+					assertFalse(plain.isStream());
+					DSMCCStream clip = new DSMCCStream(MOUNT + "/media/clip.bin");
+					assertTrue(clip.isAudio() && clip.isVideo());
+					assertFalse(clip.isData() || clip.isMPEGProgram());
+					assertFalse(new DSMCCObject(MOUNT + "/media/clip.bin").isStreamEvent());
+					DSMCCStreamEvent events = new DSMCCStreamEvent(MOUNT + "/media/events.bin");
+					assertTrue(events.isData());
+					assertArrayEquals(new String[] { "go" }, events.getEventList());
+					StreamEventListener listener = new StreamEventListener() {
+						public void receiveStreamEvent(StreamEvent e) {
+						}
+					};
+					assertEquals(5, events.subscribe("go", listener));
+					try {
+						events.subscribe("stop", listener);
+						fail("subscribed to an event the object does not have");
+					} catch (UnknownEventException e) {
+					}
+					events.unsubscribe(5, listener);
+				} finally {
+					domain.detach();
+				}
+				assertFalse(new File(MOUNT).exists());
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void objectsOutsideTheJarCacheAndJarsNotOfTheDiscAreRefused() throws Exception {
+		Platform.inXlet(new Callable() {
+			public Object call() throws Exception {
+				try {
+					new DSMCCObject("/tmp/readme.txt").synchronousLoad();
+					fail("loaded an object outside the jar cache");
+				} catch (InvalidPathNameException e) {
+				}
+				try {
+					new ServiceDomain().attach(new BDLocator("bd://JAR:00078"));
+					fail("attached a jar the disc does not list");
+				} catch (DSMCCException e) {
+				}
+				return null;
+			}
+		});
+	}
+}

@@ -1,0 +1,80 @@
+package org.dvb.io.ixc;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.rmi.AlreadyBoundException;
+import java.rmi.NotBoundException;
+import java.rmi.Remote;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import javax.tv.xlet.XletContext;
+
+import org.dvb.application.AppID;
+import org.dvb.application.AppsDatabase;
+import org.junit.Test;
+
+import testsupport.Platform;
+import testsupport.ProbeXlet;
+import testsupport.TestXlet;
+
+/** X24: inter-xlet objects bound under "/org/app/name" of the binding xlet. */
+public class IxcRegistryTest {
+	private static void assertNotBound(XletContext ctx, String path) throws Exception {
+		try {
+			IxcRegistry.lookup(ctx, path);
+			fail(path);
+		} catch (NotBoundException expected) {
+		}
+	}
+
+	@Test
+	public void anXletBindsLooksUpRebindsAndUnbindsInItsScope() throws Exception {
+		Platform.inXlet(new Callable() {
+			public Object call() throws Exception {
+				XletContext ctx = TestXlet.context;
+				Remote one = new Remote() {}, two = new Remote() {};
+				IxcRegistry.bind(ctx, "t2", one);
+				assertSame(one, IxcRegistry.lookup(ctx, "/1/2/t2"));
+				assertTrue(Arrays.asList(IxcRegistry.list(ctx)).contains("/1/2/t2"));
+				try {
+					IxcRegistry.bind(ctx, "t2", two);
+					fail();
+				} catch (AlreadyBoundException expected) {
+				}
+				IxcRegistry.rebind(ctx, "t2", two);
+				assertSame(two, IxcRegistry.lookup(ctx, "/1/2/t2"));
+				IxcRegistry.unbind(ctx, "t2");
+				assertNotBound(ctx, "/1/2/t2");
+				try {
+					IxcRegistry.unbind(ctx, "t2");
+					fail();
+				} catch (NotBoundException expected) {
+				}
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void theBindingsOfAnXletGoWhenItsContextIsDisposed() throws Exception {
+		ProbeXlet.reset();
+		final Remote probes = new Remote() {}, tests = new Remote() {};
+		ProbeXlet.onStart = new Runnable() {
+			public void run() {
+				IxcRegistry.rebind(ProbeXlet.context, "svc", probes);
+			}
+		};
+		IxcRegistry.rebind(TestXlet.context, "svc", tests);
+		AppsDatabase.getAppsDatabase().getAppProxy(new AppID(1, ProbeXlet.APP)).start();
+		ProbeXlet.awaitState(0);
+		assertSame(probes, IxcRegistry.lookup(TestXlet.context, "/1/10/svc"));
+		ProbeXlet.context.notifyDestroyed();
+		ProbeXlet.awaitState(2);
+		assertNotBound(TestXlet.context, "/1/10/svc");
+		assertSame(tests, IxcRegistry.lookup(TestXlet.context, "/1/2/svc"));
+		IxcRegistry.unbind(TestXlet.context, "svc");
+	}
+}

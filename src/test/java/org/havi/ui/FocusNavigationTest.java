@@ -1,0 +1,150 @@
+package org.havi.ui;
+
+import static org.junit.Assert.*;
+
+import com.cyvotor.context.AppContext;
+import com.event.UserInputDispatcher;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.KeyEvent;
+import java.util.concurrent.Callable;
+
+import org.havi.ui.event.HActionEvent;
+import org.havi.ui.event.HActionListener;
+import org.havi.ui.event.HFocusListener;
+import org.havi.ui.event.HKeyEvent;
+import org.junit.Test;
+
+import testsupport.Platform;
+
+/** Job X8: remote keys move the focus between HAVi components and fire their actions. */
+public class FocusNavigationTest {
+	final StringBuffer heard = new StringBuffer();
+
+	/** The sample xlet focuses its own button when it starts: wait for that first. */
+	static void sampleStarted() throws Exception {
+		Platform.startTestXlet();
+		Platform.await(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(AppContext.getInstance().getAppState(1, 1) != 2);
+			}
+		}, 10000);
+	}
+
+	static HTextButton[] buttons(final StringBuffer heard) throws Exception {
+		return (HTextButton[]) Platform.inXlet(new Callable() {
+			public Object call() {
+				HScene s = HSceneFactory.getInstance().getDefaultHScene();
+				HTextButton[] b = { new HTextButton("A", 500, 500, 100, 40), new HTextButton("B", 500, 600, 100, 40) };
+				for (int i = 0; i < 2; i++) {
+					s.add(b[i]);
+					b[i].addHActionListener(new HActionListener() {
+						public void actionPerformed(ActionEvent e) {
+							heard.append("action ").append(e.getActionCommand()).append(';');
+						}
+					});
+				}
+				b[1].addHFocusListener(new HFocusListener() {
+					public void focusGained(FocusEvent e) {
+						heard.append("gained;");
+					}
+
+					public void focusLost(FocusEvent e) {
+						heard.append("lost;");
+					}
+				});
+				b[0].setMove(KeyEvent.VK_DOWN, b[1]);
+				s.setVisible(true);
+				return b;
+			}
+		});
+	}
+
+	static void remove(HTextButton[] b) {
+		for (int i = 0; i < b.length; i++)
+			b[i].getParent().remove(b[i]);
+	}
+
+	void awaitHeard(final String text) throws Exception {
+		Platform.await(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(heard.toString().contains(text));
+			}
+		}, 5000);
+	}
+
+	@Test
+	public void anArrowKeyMovesTheFocusAndEnterFiresTheAction() throws Exception {
+		sampleStarted();
+		final HTextButton[] b = buttons(heard);
+		try {
+			Platform.inXlet(new Callable() {
+				public Object call() {
+					b[0].requestFocus();
+					return null;
+				}
+			});
+			assertSame(b[0], UserInputDispatcher.getFocusedComponent());
+			assertEquals(0, Platform.command(11, "KEYDOWN", String.valueOf((char) KeyEvent.VK_DOWN), "0", "0"));
+			awaitHeard("gained;");
+			assertSame(b[1], UserInputDispatcher.getFocusedComponent());
+			assertEquals(HState.FOCUSED_STATE, b[1].getInteractionState());
+			assertEquals(0, Platform.command(11, "KEYDOWN", String.valueOf((char) KeyEvent.VK_ENTER), "0", "0"));
+			awaitHeard("action B;");
+			assertFalse(heard.toString().contains("action A"));
+		} finally {
+			remove(b);
+		}
+	}
+
+	@Test
+	public void aDisabledComponentTakesNoKeys() throws Exception {
+		final HTextButton[] b = buttons(heard);
+		try {
+			Platform.inXlet(new Callable() {
+				public Object call() {
+					b[0].setEnabled(false);
+					b[0].processHEvent(new HKeyEvent(b[0], KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+					b[0].processHEvent(new HKeyEvent(b[0], KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED));
+					return null;
+				}
+			});
+			assertEquals(HState.NORMAL_STATE, b[1].getInteractionState());
+			assertEquals("", heard.toString());
+		} finally {
+			remove(b);
+		}
+	}
+
+	@Test
+	public void anActionListenerSeesTheActionedStateAndARemovedOneHearsNothing() throws Exception {
+		final HTextButton[] b = buttons(heard);
+		try {
+			Object r = Platform.inXlet(new Callable() {
+				public Object call() {
+					final StringBuffer s = new StringBuffer();
+					HActionListener l = new HActionListener() {
+						public void actionPerformed(ActionEvent e) {
+							s.append("removed;");
+						}
+					};
+					b[0].addHActionListener(l);
+					b[0].addHActionListener(new HActionListener() {
+						public void actionPerformed(ActionEvent e) {
+							s.append(b[0].getInteractionState()).append(';');
+						}
+					});
+					b[0].removeHActionListener(l);
+					b[0].setActionCommand("go");
+					b[0].processHActionEvent(new HActionEvent(b[0], HActionEvent.ACTION_PERFORMED, "go"));
+					return s.append(b[0].getInteractionState()).toString();
+				}
+			});
+			assertEquals(HState.ACTIONED_STATE + ";" + HState.NORMAL_STATE, r);
+			assertEquals("action go;", heard.toString());
+		} finally {
+			remove(b);
+		}
+	}
+}
