@@ -1,7 +1,7 @@
 /*
  * Stand-in for the platform's patched Java runtime: JarFile.extractJar(X509Certificate, String,
  * boolean[]), which copies a disc jar into a cache directory and checks its signatures against
- * the disc root certificate.
+ * the disc root certificate, and JarFile.setBDJMode().
  */
 package java.util.jar;
 
@@ -62,6 +62,13 @@ public class ExtractingJarFile extends JarFile {
             jar.close();
         }
         return unsigned;
+    }
+
+    /**
+     * Switches to the disc's signature files (META-INF/SIG-BD*): JDK 17 verifies those as it does
+     * any jar signature, so there is nothing to switch.
+     */
+    public void setBDJMode() {
     }
 
     private static boolean isSignedBy(CodeSigner[] signers, X509Certificate root) {

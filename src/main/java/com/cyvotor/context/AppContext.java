@@ -79,7 +79,8 @@ public final class AppContext {
     }
 
     /**
-     * Back to the state of no title; the storage roots and the disc certificates are read anew.
+     * Back to the state of no title; what depends on the storage roots (the security manager's
+     * root, the standard root properties) and the disc certificates are read anew.
      */
     public static void reset() {
         AppContext context = getInstance();
@@ -90,6 +91,10 @@ public final class AppContext {
         }
 
         BDJSecurityManager.initialStorageRoots();
+        BDJVFSHelper vfs = BDJVFSHelper.getInstance();
+        System.setProperty("bluray.vfs.root", vfs.getStorageRoot(1));
+        System.setProperty("dvb.persistent.root", vfs.getStorageRoot(2));
+        System.setProperty("bluray.bindingunit.root", vfs.getStorageRoot(3));
         loadCertificates();
     }
 

@@ -310,7 +310,7 @@ public class DSMCCObject extends File
         BDJSecurityManager.getInstance().enterMiddleWare();
         try
         {
-            jarFile = new JarFile(jarPath, true);
+            jarFile = new java.util.jar.ExtractingJarFile(jarPath, true);
             // The setBDJMode method is looked up on the runtime class. If it is missing or cannot
             // be called, the result is the same InvalidPathNameException as a jar that cannot be
             // opened.
