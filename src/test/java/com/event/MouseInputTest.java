@@ -123,7 +123,7 @@ public class MouseInputTest {
 			Platform.command(11, "MOUSE UP", "", "710", "405");
 			awaitHeard("action M;");
 			assertSame(b, UserInputDispatcher.getFocusedComponent());
-			assertEquals(HState.FOCUSED_STATE, b.getInteractionState());
+			assertEquals(HState.NORMAL_STATE | 1, b.getInteractionState()); // focused
 		} finally {
 			b.getParent().remove(b);
 		}

@@ -2,7 +2,4 @@ package javax.tv.util;
 
 public class TVTimerScheduleFailedException extends Exception
 {
-    public TVTimerScheduleFailedException()
-    {
-    }
 }

@@ -5,12 +5,4 @@ package javax.tv.xlet;
  */
 public class XletStateChangeException extends Exception
 {
-    public XletStateChangeException()
-    {
-    }
-
-    public XletStateChangeException(String s)
-    {
-        super(s);
-    }
 }

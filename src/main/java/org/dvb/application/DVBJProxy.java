@@ -5,8 +5,6 @@ package org.dvb.application;
  */
 public interface DVBJProxy extends AppProxy {
 
-	public static final int LOADED = 5;
-
 	public void load();
 
 	public void init();

@@ -9,14 +9,12 @@ public class StreamEvent extends EventObject {
 	private long eventNPT;
 	private String eventName;
 	private int eventId;
-	private byte[] eventData;
 
 	public StreamEvent(DSMCCStreamEvent source, long npt, String name, int eventId, byte[] eventData) {
 		super(source);
 		this.eventNPT = npt;
 		this.eventName = name;
 		this.eventId = eventId;
-		this.eventData = eventData;
 	}
 
 	public long getEventNPT() {
@@ -29,12 +27,5 @@ public class StreamEvent extends EventObject {
 
 	public int getEventId() {
 		return eventId;
-	}
-
-	/**
-	 * The payload of the play list mark that fired the event, as given to the constructor.
-	 */
-	public byte[] getEventData() {
-		return eventData;
 	}
 }

@@ -89,7 +89,7 @@ public class FocusNavigationTest {
 			assertEquals(0, Platform.command(11, "KEYDOWN", String.valueOf((char) KeyEvent.VK_DOWN), "0", "0"));
 			awaitHeard("gained;");
 			assertSame(b[1], UserInputDispatcher.getFocusedComponent());
-			assertEquals(HState.FOCUSED_STATE, b[1].getInteractionState());
+			assertEquals(HState.NORMAL_STATE | 1, b[1].getInteractionState()); // focused
 			assertEquals(0, Platform.command(11, "KEYDOWN", String.valueOf((char) KeyEvent.VK_ENTER), "0", "0"));
 			awaitHeard("action B;");
 			assertFalse(heard.toString().contains("action A"));
@@ -141,7 +141,7 @@ public class FocusNavigationTest {
 					return s.append(b[0].getInteractionState()).toString();
 				}
 			});
-			assertEquals(HState.ACTIONED_STATE + ";" + HState.NORMAL_STATE, r);
+			assertEquals((HState.NORMAL_STATE | 2) + ";" + HState.NORMAL_STATE, r); // actioned, then normal
 			assertEquals("action go;", heard.toString());
 		} finally {
 			remove(b);

@@ -7,9 +7,5 @@ import javax.tv.service.Service;
  */
 public abstract class ServiceFilter
 {
-    protected ServiceFilter()
-    {
-    }
-
     public abstract boolean accept(Service service);
 }

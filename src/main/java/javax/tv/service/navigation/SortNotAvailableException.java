@@ -4,7 +4,4 @@ import javax.tv.service.SIException;
 
 public class SortNotAvailableException extends SIException
 {
-    public SortNotAvailableException()
-    {
-    }
 }

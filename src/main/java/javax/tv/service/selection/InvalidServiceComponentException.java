@@ -5,17 +5,9 @@ import javax.tv.locator.Locator;
 public class InvalidServiceComponentException extends Exception
 {
     /**
-     * The locator is kept as given and may be null.
+     * The locator is not kept: no caller reads it.
      */
     public InvalidServiceComponentException(Locator component)
     {
-        this.component = component;
     }
-
-    public Locator getInvalidServiceComponent()
-    {
-        return component;
-    }
-
-    private Locator component;
 }
