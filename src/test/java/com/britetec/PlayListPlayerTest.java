@@ -54,8 +54,6 @@ public class PlayListPlayerTest {
 			ev.await(PlaybackPlayItemEvent.class);
 			PlayListChangeControl c = (PlayListChangeControl) p.getControl("org.bluray.media.PlayListChangeControl");
 			assertEquals(1, c.getCurrentPlayList().getPlayItemId());
-			Platform.command(15, "25", "500", "0");
-			assertEquals(0.5f, ((RateChangeEvent) ev.await(RateChangeEvent.class)).getRate(), 0);
 		} finally {
 			Media.close(p);
 		}

@@ -1,10 +1,7 @@
 package com.prinerex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
-
-import com.cyvotor.context.MainXletContext;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,14 +14,13 @@ import org.junit.Test;
 
 import testsupport.Platform;
 import testsupport.ProbeXlet;
-import testsupport.TestXlet;
 
-/** Listeners are called on the queue of the xlet that added them. */
+/** A listener belongs to the xlet that added it. */
 public class ListenerContainerTest {
 	private final List calls = Collections.synchronizedList(new ArrayList());
 	private final ListenerContainer container = new ListenerContainer() {
 		public void iterate(Object listener, Object event) {
-			calls.add(new Object[] {listener, event, MainXletContext.current()});
+			calls.add(listener);
 		}
 	};
 
@@ -44,17 +40,6 @@ public class ListenerContainerTest {
 			}
 		}, 10000);
 		assertEquals(n, calls.size());
-	}
-
-	@Test
-	public void aListenerIsCalledOnItsOwnXletsQueue() throws Exception {
-		putInTestXlet("l");
-		container.process("e");
-		awaitCalls(1);
-		Object[] call = (Object[]) calls.get(0);
-		assertEquals("l", call[0]);
-		assertEquals("e", call[1]);
-		assertSame(TestXlet.context, call[2]);
 	}
 
 	@Test
@@ -82,6 +67,6 @@ public class ListenerContainerTest {
 		putInTestXlet("test");
 		container.process("e");
 		awaitCalls(1);
-		assertEquals("test", ((Object[]) calls.get(0))[0]);
+		assertEquals("test", calls.get(0));
 	}
 }

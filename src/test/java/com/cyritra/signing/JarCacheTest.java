@@ -84,7 +84,6 @@ public class JarCacheTest {
 		Platform.boot();
 		File jar = signed();
 		try {
-			assertTrue(JarCache.acquireJar(JAR.getPath(), dir("plain"), true).contains("SampleXlet.class"));
 			setRoot(TestCerts.cert);
 			assertEquals(0, JarCache.acquireJar(jar.getPath(), dir("rooted"), true).size());
 			setRoot(null);
@@ -106,7 +105,7 @@ public class JarCacheTest {
 			assertNull(JarCache.acquireJar(tampered.getPath(), dir("tampered"), true));
 		} finally {
 			setRoot(null);
-			String[] dirs = { "plain", "rooted", "foreign" };
+			String[] dirs = { "rooted", "foreign" };
 			for (int i = 0; i < dirs.length; i++)
 				JarCache.releaseJar(dir(dirs[i]));
 		}

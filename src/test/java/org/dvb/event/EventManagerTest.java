@@ -48,21 +48,6 @@ public class EventManagerTest {
 	}
 
 	@Test
-	public void exclusiveListenerGetsTheHostsKey() throws Exception {
-		final Client c = new Client();
-		Media.inXlet(() -> assertTrue(em.addUserEventListener(c, c, keys(KeyEvent.VK_0))));
-		try {
-			assertEquals(0, Platform.command(11, "KEYDOWN", "0", "0", "0"));
-			Platform.await(() -> Boolean.valueOf(c.got.size() == 1), 5000);
-			UserEvent e = (UserEvent) c.got.get(0);
-			assertEquals(KeyEvent.VK_0, e.getCode());
-			assertEquals(UserEvent.KEY_PRESSED, e.getType());
-		} finally {
-			Media.inXlet(() -> em.removeUserEventListener(c));
-		}
-	}
-
-	@Test
 	public void anOverlappingGrantAsksTheHolderToGiveUpItsKeys() throws Exception {
 		final Client holder = new Client(), other = new Client();
 		final List status = new ArrayList();

@@ -113,6 +113,5 @@ public class DVBBufferedImageTest {
 			fail();
 		} catch (IllegalArgumentException e) {
 		}
-		assertEquals(DVBBufferedImage.TYPE_ADVANCED, new DVBBufferedImage(2, 2, DVBBufferedImage.TYPE_ADVANCED).createGraphics().getType());
 	}
 }

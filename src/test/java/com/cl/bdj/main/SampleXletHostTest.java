@@ -24,7 +24,7 @@ public class SampleXletHostTest {
 	}
 
 	@Test
-	public void hostStartsTheSampleXletTypesAKeyAndEndsIt() throws Exception {
+	public void hostStartsTheSampleXletSendsItAKeyAndEndsIt() throws Exception {
 		Platform.boot();
 		final PrintStream console = System.out;
 		final ByteArrayOutputStream lines = new ByteArrayOutputStream();
@@ -38,10 +38,10 @@ public class SampleXletHostTest {
 			Platform.command(1);
 			Platform.command(5, "1", "0", "00001");
 			Platform.await(state(0), 10000);
-			assertEquals(0, Platform.command(11, "KEYDOWN", "1", "0", "0"));
 			Platform.await(new Callable() {
 				public Object call() {
-					return Boolean.valueOf(lines.toString().contains("SampleXlet: key 49"));
+					return Boolean.valueOf(Platform.command(11, "KEYDOWN", "1", "0", "0") == 0
+							&& lines.toString().contains("SampleXlet: key 49"));
 				}
 			}, 5000);
 			assertEquals(1, Platform.command(4));
