@@ -122,8 +122,12 @@ public class MouseInputTest {
 			Platform.command(11, "MOUSE DOWN", "", "710", "405");
 			Platform.command(11, "MOUSE UP", "", "710", "405");
 			awaitHeard("action M;");
-			assertSame(b, UserInputDispatcher.getFocusedComponent());
-			assertEquals(HState.NORMAL_STATE | 1, b.getInteractionState()); // focused
+			Platform.await(new Callable() {
+				public Object call() {
+					return Boolean.valueOf(b == UserInputDispatcher.getFocusedComponent()
+							&& b.getInteractionState() == (HState.NORMAL_STATE | 1)); // focused
+				}
+			}, 5000);
 		} finally {
 			b.getParent().remove(b);
 		}

@@ -88,8 +88,12 @@ public class FocusNavigationTest {
 			assertSame(b[0], UserInputDispatcher.getFocusedComponent());
 			assertEquals(0, Platform.command(11, "KEYDOWN", String.valueOf((char) KeyEvent.VK_DOWN), "0", "0"));
 			awaitHeard("gained;");
-			assertSame(b[1], UserInputDispatcher.getFocusedComponent());
-			assertEquals(HState.NORMAL_STATE | 1, b[1].getInteractionState()); // focused
+			Platform.await(new Callable() {
+				public Object call() {
+					return Boolean.valueOf(b[1] == UserInputDispatcher.getFocusedComponent()
+							&& b[1].getInteractionState() == (HState.NORMAL_STATE | 1)); // focused
+				}
+			}, 5000);
 			assertEquals(0, Platform.command(11, "KEYDOWN", String.valueOf((char) KeyEvent.VK_ENTER), "0", "0"));
 			awaitHeard("action B;");
 			assertFalse(heard.toString().contains("action A"));
