@@ -54,8 +54,13 @@ public final class Platform {
 	/** Runs the code on a new thread of the test xlet's thread group, so it has the xlet's context. */
 	public static Object inXlet(final Callable code) throws Exception {
 		startTestXlet();
+		return runIn(TestXlet.group, code);
+	}
+
+	/** Runs the code on a new thread of the group and returns its result or throws what it threw. */
+	static Object runIn(ThreadGroup group, final Callable code) throws Exception {
 		final Object[] result = new Object[2];
-		Thread t = new Thread(TestXlet.group, new Runnable() {
+		Thread t = new Thread(group, new Runnable() {
 			public void run() {
 				try {
 					result[0] = code.call();
@@ -71,6 +76,15 @@ public final class Platform {
 		if (result[1] != null)
 			throw new RuntimeException((Throwable) result[1]);
 		return result[0];
+	}
+
+	/** Waits until the text holds the part; fails after 5 s. */
+	public static void awaitContains(final CharSequence text, final String part) throws Exception {
+		await(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(text.toString().contains(part));
+			}
+		}, 5000);
 	}
 
 	/** Waits until the condition yields Boolean.TRUE; fails after the time-out. */

@@ -71,22 +71,6 @@ public class SignedXlet implements Xlet {
 				}
 			}, 10000);
 		}
-		final Object[] result = new Object[2];
-		Thread t = new Thread(group, new Runnable() {
-			public void run() {
-				try {
-					result[0] = code.call();
-				} catch (Throwable e) {
-					result[1] = e;
-				}
-			}
-		});
-		t.start();
-		t.join(20000);
-		if (result[1] instanceof Exception)
-			throw (Exception) result[1];
-		if (result[1] != null)
-			throw new RuntimeException((Throwable) result[1]);
-		return result[0];
+		return Platform.runIn(group, code);
 	}
 }

@@ -56,11 +56,7 @@ public class MouseInputTest {
 	}
 
 	void awaitHeard(final String text) throws Exception {
-		Platform.await(new Callable() {
-			public Object call() {
-				return Boolean.valueOf(heard.toString().contains(text));
-			}
-		}, 5000);
+		Platform.awaitContains(heard, text);
 	}
 
 	@Test

@@ -67,11 +67,7 @@ public class FocusNavigationTest {
 	}
 
 	void awaitHeard(final String text) throws Exception {
-		Platform.await(new Callable() {
-			public Object call() {
-				return Boolean.valueOf(heard.toString().contains(text));
-			}
-		}, 5000);
+		Platform.awaitContains(heard, text);
 	}
 
 	@Test
