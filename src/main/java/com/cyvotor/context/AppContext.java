@@ -38,15 +38,12 @@ public final class AppContext {
     private static AppContext instance = null;
     private static boolean initialized = false;
     private static X509Certificate[] certificates = null;
-    private static long engineTime = 0L;
     private final TreeMap proxies = new TreeMap(new DescendingLongComparator());
     private final ArrayList pausedApps = new ArrayList();
-    // title and playback state are read without the lock: players ask for them while the lock's
-    // holder may be waiting for an xlet that waits for its player
+    // the title and service context state are read without the lock: players ask for them while
+    // the lock's holder may be waiting for an xlet that waits for its player
     private volatile int titleNumber = -1;
     private volatile int state = 3;
-    private volatile int playlistNumber = -1;
-    private volatile boolean codecChangePending = false;
 
     private AppContext() {
     }
@@ -87,7 +84,6 @@ public final class AppContext {
         synchronized(context) {
             context.titleNumber = -1;
             context.state = 3;
-            context.playlistNumber = -1;
         }
 
         BDJSecurityManager.initialStorageRoots();
@@ -98,8 +94,11 @@ public final class AppContext {
         loadCertificates();
     }
 
+    /**
+     * The engine's time, and the playback notifications below, need nothing kept here: no part of
+     * the platform reads them back.
+     */
     public static void updateTime(long time) {
-        engineTime = time;
     }
 
     /**
@@ -306,14 +305,14 @@ public final class AppContext {
     }
 
     public final synchronized void removeAppStateChangeEventListener(int orgId, int appId, AppStateChangeEventListener listener) {
-        BDJAppProxy proxy = (BDJAppProxy) this.proxies.get(new Long(XletLoaderUtil.makeAppKey(orgId, appId)));
+        BDJAppProxy proxy = this.findProxy(orgId, appId);
         if(proxy != null) {
             proxy.removeStateListener(listener);
         }
     }
 
     public final synchronized int getAppState(int orgId, int appId) {
-        BDJAppProxy proxy = (BDJAppProxy) this.proxies.get(new Long(XletLoaderUtil.makeAppKey(orgId, appId)));
+        BDJAppProxy proxy = this.findProxy(orgId, appId);
         return (proxy == null) ? 2 : proxy.getAppState();
     }
 
@@ -322,21 +321,21 @@ public final class AppContext {
     }
 
     public final synchronized void notifyDestroyed(int orgId, int appId) {
-        BDJAppProxy proxy = (BDJAppProxy) this.proxies.get(new Long(XletLoaderUtil.makeAppKey(orgId, appId)));
+        BDJAppProxy proxy = this.findProxy(orgId, appId);
         if(proxy != null) {
             proxy.destroy();
         }
     }
 
     public final synchronized void notifyPaused(int orgId, int appId) {
-        BDJAppProxy proxy = (BDJAppProxy) this.proxies.get(new Long(XletLoaderUtil.makeAppKey(orgId, appId)));
+        BDJAppProxy proxy = this.findProxy(orgId, appId);
         if(proxy != null) {
             proxy.notifyPaused2();
         }
     }
 
     public final synchronized void resumeRequest(int orgId, int appId) {
-        BDJAppProxy proxy = (BDJAppProxy) this.proxies.get(new Long(XletLoaderUtil.makeAppKey(orgId, appId)));
+        BDJAppProxy proxy = this.findProxy(orgId, appId);
         if(proxy != null) {
             proxy.resumeRequest2();
         }
@@ -353,7 +352,6 @@ public final class AppContext {
     }
 
     public final void setPlaylistNumber(int playlistNumber) {
-        this.playlistNumber = playlistNumber;
     }
 
     public final int getCurrentTitle() {
@@ -365,26 +363,26 @@ public final class AppContext {
     }
 
     public final void notifyPlaybackChanged() {
-        this.playlistNumber = -1;
     }
 
     public final void onCodecChangePending() {
-        this.codecChangePending = true;
     }
 
     public final void onCodecChangeHandled() {
-        this.codecChangePending = false;
+    }
+
+    private BDJAppProxy findProxy(int orgId, int appId) {
+        return (BDJAppProxy) this.proxies.get(new Long(XletLoaderUtil.makeAppKey(orgId, appId)));
     }
 
     /**
      * The proxy of a signalled application, created on first use.
      */
     private BDJAppProxy getProxy(int orgId, int appId) {
-        Long key = new Long(XletLoaderUtil.makeAppKey(orgId, appId));
-        BDJAppProxy proxy = (BDJAppProxy) this.proxies.get(key);
+        BDJAppProxy proxy = this.findProxy(orgId, appId);
         if(proxy == null && AppsDatabaseHelper.hasApp(orgId, appId)) {
             proxy = new BDJAppProxy(orgId, appId);
-            this.proxies.put(key, proxy);
+            this.proxies.put(new Long(XletLoaderUtil.makeAppKey(orgId, appId)), proxy);
         }
 
         return proxy;

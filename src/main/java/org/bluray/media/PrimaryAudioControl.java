@@ -1,27 +1,14 @@
 package org.bluray.media;
 
-import javax.media.Control;
-
-import org.davic.media.LanguageNotAvailableException;
-import org.davic.media.NotAuthorizedException;
+import org.davic.media.LanguageControl;
 
 /**
- * Stream and language selection; the standard takes the language methods from the DAVIC
- * AudioLanguageControl.
+ * Stream and language selection.
  */
-public interface PrimaryAudioControl extends Control {
+public interface PrimaryAudioControl extends LanguageControl {
     public int getCurrentStreamNumber();
 
     public int[] listAvailableStreamNumbers();
 
     public void selectStreamNumber(int streamNumber) throws StreamNotAvailableException;
-
-    public String getCurrentLanguage();
-
-    public String[] listAvailableLanguages();
-
-    public String selectDefaultLanguage() throws NotAuthorizedException;
-
-    public void selectLanguage(String language)
-            throws LanguageNotAvailableException, NotAuthorizedException;
 }

@@ -1,31 +1,19 @@
 package org.bluray.media;
 
-import javax.media.Control;
-
 import org.bluray.ti.CodingType;
-import org.davic.media.LanguageNotAvailableException;
-import org.davic.media.NotAuthorizedException;
+import org.davic.media.LanguageControl;
 import org.dvb.media.SubtitleListener;
 
 /**
- * Subtitle stream, language and style selection; the standard takes the language, on/off and
- * listener methods from the DAVIC SubtitlingLanguageControl and DVB SubtitlingEventControl.
+ * Subtitle stream, language and style selection; the standard takes the on/off and listener
+ * methods from the DAVIC SubtitlingLanguageControl and DVB SubtitlingEventControl.
  */
-public interface SubtitlingControl extends Control {
+public interface SubtitlingControl extends LanguageControl {
     public int getCurrentStreamNumber();
 
     public int[] listAvailableStreamNumbers();
 
     public void selectStreamNumber(int streamNumber) throws StreamNotAvailableException;
-
-    public String getCurrentLanguage();
-
-    public String[] listAvailableLanguages();
-
-    public String selectDefaultLanguage() throws NotAuthorizedException;
-
-    public void selectLanguage(String language)
-            throws LanguageNotAvailableException, NotAuthorizedException;
 
     public boolean isSubtitlingOn();
 
