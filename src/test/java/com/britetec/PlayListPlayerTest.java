@@ -49,9 +49,9 @@ public class PlayListPlayerTest {
 		try {
 			Media.inXlet(() -> ((PlaybackControl) p.getControl("org.bluray.media.PlaybackControl")).addPlaybackControlListener(ev));
 			Platform.command(15, "2", "1", "0");
-			ev.await(PlaybackMarkEvent.class);
+			assertEquals(1, ((PlaybackMarkEvent) ev.await(PlaybackMarkEvent.class)).getMark());
 			Platform.command(15, "3", "1", "1");
-			ev.await(PlaybackPlayItemEvent.class);
+			assertEquals(1, ((PlaybackPlayItemEvent) ev.await(PlaybackPlayItemEvent.class)).getPlayItem());
 			PlayListChangeControl c = (PlayListChangeControl) p.getControl("org.bluray.media.PlayListChangeControl");
 			assertEquals(1, c.getCurrentPlayList().getPlayItemId());
 		} finally {
@@ -82,9 +82,9 @@ public class PlayListPlayerTest {
 		long m = EngineLog.mark();
 		try {
 			Media.inXlet(() -> {
-				p.setStopTime(new Time(40000000000L));
+				p.setStopTime(new Time(40.0));
 				try {
-					p.setStopTime(new Time(50000000000L));
+					p.setStopTime(new Time(50.0));
 					fail();
 				} catch (StopTimeSetError e) {
 				}

@@ -121,7 +121,7 @@ public class MouseInputTest {
 			Platform.await(new Callable() {
 				public Object call() {
 					return Boolean.valueOf(b == UserInputDispatcher.getFocusedComponent()
-							&& b.getInteractionState() == (HState.NORMAL_STATE | 1)); // focused
+							&& b.getInteractionState() == HState.FOCUSED_STATE);
 				}
 			}, 5000);
 		} finally {

@@ -2,4 +2,7 @@ package javax.tv.util;
 
 public class TVTimerScheduleFailedException extends Exception
 {
+    public TVTimerScheduleFailedException()
+    {
+    }
 }

@@ -5,4 +5,12 @@ package javax.tv.xlet;
  */
 public class XletStateChangeException extends Exception
 {
+    public XletStateChangeException()
+    {
+    }
+
+    public XletStateChangeException(String s)
+    {
+        super(s);
+    }
 }

@@ -7,6 +7,8 @@ import org.davic.net.Locator;
  */
 public interface AppAttributes {
 
+	public static final int DVB_J_application = 1;
+
 	public AppIcon getAppIcon();
 
 	public AppID getIdentifier();

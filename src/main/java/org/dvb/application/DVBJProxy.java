@@ -5,6 +5,8 @@ package org.dvb.application;
  */
 public interface DVBJProxy extends AppProxy {
 
+	public static final int LOADED = 5;
+
 	public void load();
 
 	public void init();

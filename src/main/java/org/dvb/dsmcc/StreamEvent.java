@@ -9,12 +9,14 @@ public class StreamEvent extends EventObject {
 	private long eventNPT;
 	private String eventName;
 	private int eventId;
+	private byte[] eventData;
 
 	public StreamEvent(DSMCCStreamEvent source, long npt, String name, int eventId, byte[] eventData) {
 		super(source);
 		this.eventNPT = npt;
 		this.eventName = name;
 		this.eventId = eventId;
+		this.eventData = eventData;
 	}
 
 	public long getEventNPT() {
@@ -27,5 +29,12 @@ public class StreamEvent extends EventObject {
 
 	public int getEventId() {
 		return eventId;
+	}
+
+	/**
+	 * The payload of the play list mark that fired the event, as given to the constructor.
+	 */
+	public byte[] getEventData() {
+		return eventData;
 	}
 }

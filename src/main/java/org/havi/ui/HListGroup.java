@@ -58,8 +58,26 @@ public class HListGroup extends HVisible implements HOrientable {
         return currentIndex;
     }
 
+    public boolean setCurrentItem(int index) {
+        if (index < 0 || index >= items.size())
+            return false;
+        currentIndex = index;
+        repaint();
+        return true;
+    }
+
     public boolean isItemSelected(int index) {
         return selected.contains(getItem(index));
+    }
+
+    public void setItemSelected(int index, boolean sel) {
+        HListElement item = getItem(index);
+        if (item == null)
+            return;
+        selected.removeElement(item);
+        if (sel)
+            selected.addElement(item);
+        repaint();
     }
 
     public int getScrollPosition() {

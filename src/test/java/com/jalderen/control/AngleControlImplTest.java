@@ -24,7 +24,7 @@ public class AngleControlImplTest {
 			Media.inXlet(() -> ((AngleControl) p.getControl("org.bluray.media.AngleControl")).addAngleChangeListener(ev));
 			Platform.command(15, "10", "3", "-1");
 			Platform.command(15, "10", "2", "0");
-			ev.await(AngleChangeEvent.class);
+			assertEquals(2, ((AngleChangeEvent) ev.await(AngleChangeEvent.class)).getAngle());
 			assertEquals(1, ev.count(AngleChangeEvent.class));
 		} finally {
 			Media.close(p);

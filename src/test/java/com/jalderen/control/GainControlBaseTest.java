@@ -89,8 +89,7 @@ public class GainControlBaseTest {
 				c.setLeftRight(0.5f);
 			});
 			assertTrue(EngineLog.since(m).contains("pSetSecondaryAudioPanning(0.5, 0) = 0"));
-			ev.await(PanningChangeEvent.class);
-			assertEquals(0.5f, ((Float) Platform.inXlet(() -> c.getLeftRight())).floatValue(), 0);
+			assertEquals(0.5f, ((PanningChangeEvent) ev.await(PanningChangeEvent.class)).getLeftRight(), 0);
 		} finally {
 			Media.inXlet(() -> c.setPosition(0, 0));
 			Media.close(p);

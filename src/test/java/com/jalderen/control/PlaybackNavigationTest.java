@@ -157,7 +157,7 @@ public class PlaybackNavigationTest {
 		long m = EngineLog.mark();
 		try {
 			Time t = (Time) Platform.inXlet(() -> ((MediaTimePositionControl) p
-					.getControl("org.davic.media.MediaTimePositionControl")).setMediaTimePosition(new Time(20000000000L)));
+					.getControl("org.davic.media.MediaTimePositionControl")).setMediaTimePosition(new Time(20.0)));
 			assertEquals(20000000000L, t.getNanoseconds());
 			assertTrue(EngineLog.since(m).contains("pSyncMediaTime(20000000000)"));
 			ev.await(MediaTimePositionChangedEvent.class);
@@ -174,7 +174,7 @@ public class PlaybackNavigationTest {
 		try {
 			Media.inXlet(() -> c.addUOMaskTableEventListener(ev));
 			Platform.command(15, "4", "5", "0");
-			ev.await(UOMaskedEvent.class);
+			assertEquals(5, ((UOMaskedEvent) ev.await(UOMaskedEvent.class)).getPosition());
 			assertEquals(64, c.getMaskedUOTable().length);
 		} finally {
 			Media.close(p);

@@ -39,7 +39,7 @@ public class AppsDatabaseTest {
 				assertEquals(new AppID(1, 0x10), a.getIdentifier());
 				assertFalse(a.getIsServiceBound());
 				assertEquals("00000", a.getProperty("dvb.j.location.base"));
-				assertEquals(0, db.getAppProxy(new AppID(1, 2)).getState()); // started
+				assertEquals(AppProxy.STARTED, db.getAppProxy(new AppID(1, 2)).getState());
 				assertNull(db.getAppProxy(new AppID(1, 0x99)));
 				assertNull(db.getAppAttributes(new AppID(1, 0x99)));
 				return null;

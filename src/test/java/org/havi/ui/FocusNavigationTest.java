@@ -87,7 +87,7 @@ public class FocusNavigationTest {
 			Platform.await(new Callable() {
 				public Object call() {
 					return Boolean.valueOf(b[1] == UserInputDispatcher.getFocusedComponent()
-							&& b[1].getInteractionState() == (HState.NORMAL_STATE | 1)); // focused
+							&& b[1].getInteractionState() == HState.FOCUSED_STATE);
 				}
 			}, 5000);
 			assertEquals(0, Platform.command(11, "KEYDOWN", String.valueOf((char) KeyEvent.VK_ENTER), "0", "0"));
@@ -141,7 +141,7 @@ public class FocusNavigationTest {
 					return s.append(b[0].getInteractionState()).toString();
 				}
 			});
-			assertEquals((HState.NORMAL_STATE | 2) + ";" + HState.NORMAL_STATE, r); // actioned, then normal
+			assertEquals(HState.ACTIONED_STATE + ";" + HState.NORMAL_STATE, r);
 			assertEquals("action go;", heard.toString());
 		} finally {
 			remove(b);

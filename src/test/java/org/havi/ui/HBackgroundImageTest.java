@@ -46,11 +46,11 @@ public class HBackgroundImageTest {
 		final List ids = new Vector();
 		image.load(new HBackgroundImageListener() {
 			public void imageLoaded(HBackgroundImageEvent e) {
-				ids.add("loaded");
+				ids.add("loaded " + e.getID());
 			}
 
 			public void imageLoadFailed(HBackgroundImageEvent e) {
-				ids.add("failed");
+				ids.add("failed " + e.getID());
 			}
 		});
 		Platform.await(new Callable() {
@@ -72,7 +72,7 @@ public class HBackgroundImageTest {
 					HStillImageBackgroundConfiguration still = (HStillImageBackgroundConfiguration) device.getConfigurations()[0];
 					device.setBackgroundConfiguration(still);
 					HBackgroundImage image = new HBackgroundImage(png(64, 32));
-					assertEquals("[loaded]", load(image).toString());
+					assertEquals("[loaded 1]", load(image).toString());
 					assertEquals(64, image.getWidth());
 					still.displayImage(image, new HScreenRectangle(0.5f, 0.5f, 0.5f, 0.5f));
 					image.flush();
@@ -91,8 +91,8 @@ public class HBackgroundImageTest {
 	@Test
 	public void imagesThatCannotLoadAreReportedAndNotDrawn() throws Exception {
 		Platform.boot();
-		assertEquals("[failed]", load(new HBackgroundImage("target/no-such-background.png")).toString());
-		assertEquals("[failed]", load(new HBackgroundImage(new byte[] { 1, 2, 3 })).toString());
+		assertEquals("[failed 2]", load(new HBackgroundImage("target/no-such-background.png")).toString());
+		assertEquals("[failed 4]", load(new HBackgroundImage(new byte[] { 1, 2, 3 })).toString());
 		Platform.inXlet(new Callable() {
 			public Object call() throws Exception {
 				HBackgroundDevice device = HScreen.getDefaultHScreen().getDefaultHBackgroundDevice();

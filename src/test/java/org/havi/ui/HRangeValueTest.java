@@ -17,7 +17,7 @@ public class HRangeValueTest {
 		final StringBuffer heard = new StringBuffer();
 		Object r = Platform.inXlet(new Callable() {
 			public Object call() {
-				HRangeValue v = new HRangeValue(0 /* left to right */, 0, 10, 5, 0, 0, 100, 20);
+				HRangeValue v = new HRangeValue(HOrientable.ORIENT_LEFT_TO_RIGHT, 0, 10, 5, 0, 0, 100, 20);
 				v.addAdjustmentListener(new HAdjustmentListener() {
 					public void valueChanged(HAdjustmentEvent e) {
 						heard.append(e.getID()).append(' ');
@@ -26,14 +26,14 @@ public class HRangeValueTest {
 				HScene scene = HSceneFactory.getInstance().getDefaultHScene();
 				scene.add(v);
 				StringBuffer s = new StringBuffer();
-				v.processHAdjustmentEvent(new HAdjustmentEvent(v, 2002 /* more */));
+				v.processHAdjustmentEvent(new HAdjustmentEvent(v, HAdjustmentEvent.ADJUST_MORE));
 				s.append(v.getValue());
 				v.setAdjustMode(true);
-				v.processHAdjustmentEvent(new HAdjustmentEvent(v, 2002 /* more */));
+				v.processHAdjustmentEvent(new HAdjustmentEvent(v, HAdjustmentEvent.ADJUST_MORE));
 				v.setBlockIncrement(3);
-				v.processHAdjustmentEvent(new HAdjustmentEvent(v, 2004 /* page more */));
+				v.processHAdjustmentEvent(new HAdjustmentEvent(v, HAdjustmentEvent.ADJUST_PAGE_MORE));
 				s.append(' ').append(v.getValue());
-				v.processHAdjustmentEvent(new HAdjustmentEvent(v, 2004 /* page more */));
+				v.processHAdjustmentEvent(new HAdjustmentEvent(v, HAdjustmentEvent.ADJUST_PAGE_MORE));
 				s.append(' ').append(v.getValue());
 				s.append(' ').append(v.setRange(5, 5)).append(v.getMaxValue());
 				s.append(' ').append(v.setRange(0, 8)).append(v.getValue());

@@ -23,7 +23,7 @@ public class HSinglelineEntryTest {
 		Object r = Platform.inXlet(new Callable() {
 			public Object call() {
 				HSinglelineEntry e = new HSinglelineEntry("12", 0, 0, 100, 30, 4, new Font("SansSerif", Font.PLAIN, 20), Color.white);
-				e.setType(1); // numeric input
+				e.setType(HKeyboardInputPreferred.INPUT_NUMERIC);
 				e.setEditMode(true);
 				key(e, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'a');
 				key(e, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, '3');

@@ -73,7 +73,7 @@ public class HVisibleTest {
 				t.setFont(F20);
 				t.setForeground(Color.white);
 				t.setBordersEnabled(false);
-				int[] states = { HState.NORMAL_STATE, HState.NORMAL_STATE | 1, HState.NORMAL_STATE | 4 }; // normal, focused, disabled
+				int[] states = { HState.NORMAL_STATE, HState.FOCUSED_STATE, HState.DISABLED_STATE };
 				StringBuffer b = new StringBuffer();
 				for (int i = 0; i < states.length; i++) {
 					t.state(states[i]);

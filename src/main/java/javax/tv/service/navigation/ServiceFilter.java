@@ -7,5 +7,9 @@ import javax.tv.service.Service;
  */
 public abstract class ServiceFilter
 {
+    protected ServiceFilter()
+    {
+    }
+
     public abstract boolean accept(Service service);
 }

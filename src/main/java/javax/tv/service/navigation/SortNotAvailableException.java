@@ -4,4 +4,7 @@ import javax.tv.service.SIException;
 
 public class SortNotAvailableException extends SIException
 {
+    public SortNotAvailableException()
+    {
+    }
 }

@@ -11,4 +11,9 @@ public class ServiceContextEvent extends EventObject
     {
         super(source);
     }
+
+    public ServiceContext getServiceContext()
+    {
+        return (ServiceContext)getSource();
+    }
 }
