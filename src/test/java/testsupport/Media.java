@@ -2,7 +2,6 @@ package testsupport;
 
 import com.cyvotor.context.AppContext;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.List;
@@ -12,6 +11,7 @@ import javax.media.ControllerListener;
 import javax.media.GainChangeEvent;
 import javax.media.GainChangeListener;
 import javax.media.Manager;
+import javax.media.MediaLocator;
 import javax.media.Player;
 import javax.media.StartEvent;
 import javax.tv.media.MediaSelectEvent;
@@ -42,7 +42,7 @@ public final class Media {
 	public static Player player(final String url, final Events events) throws Exception {
 		settle();
 		return (Player) Platform.inXlet(() -> {
-			Player p = Manager.createPlayer(new URL(url));
+			Player p = Manager.createPlayer(new MediaLocator(url));
 			p.addControllerListener(events);
 			return p;
 		});

@@ -1,10 +1,12 @@
 package com.britetec;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import javax.media.Controller;
-import javax.media.IncompatibleSourceException;
+import javax.media.Manager;
+import javax.media.NoPlayerException;
 import javax.media.Player;
 
 import org.dvb.media.DripFeedDataSource;
@@ -39,20 +41,16 @@ public class DripFeedPlayerTest {
 	}
 
 	@Test
-	public void dripDataIsRefusedOnHDVideo() throws Exception {
-		final Player p = drip();
-		DripFeedDataSource d = new DripFeedDataSource();
+	public void managerGivesTheDripPlayerWhichRefusesHDVideo() throws Exception {
+		final DripFeedDataSource d = new DripFeedDataSource();
 		long m = EngineLog.mark();
 		try {
-			try {
-				p.setSource(d);
-				fail();
-			} catch (IncompatibleSourceException e) {
-			}
-			d.feed(new byte[16]);
-			assertFalse(EngineLog.since(m).contains("pDripFeedData"));
-		} finally {
-			Media.close(p);
+			Platform.inXlet(() -> Manager.createPlayer(d));
+			fail();
+		} catch (NoPlayerException e) {
+			assertEquals("Current Video is HD", e.getMessage());
 		}
+		d.feed(new byte[16]);
+		assertFalse(EngineLog.since(m).contains("pDripFeedData"));
 	}
 }
