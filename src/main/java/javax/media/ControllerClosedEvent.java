@@ -16,4 +16,8 @@ public class ControllerClosedEvent extends ControllerEvent {
 	super(from);
 	message = why;
     }
+
+    public String getMessage() {
+	return message;
+    }
 }

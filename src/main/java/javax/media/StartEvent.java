@@ -2,13 +2,25 @@ package javax.media;
 
 public class StartEvent extends TransitionEvent {
 
+    private Time mediaTime;
+    private Time timeBaseTime;
+
     public StartEvent(Controller from,
 		      int previous,
 		      int current,
 		      int target,
 		      Time mediaTime,
 		      Time tbTime) {
-	// No caller reads the two times back, so they are not kept.
 	super(from, previous, current, target);
+	this.mediaTime = mediaTime;
+	timeBaseTime = tbTime;
+    }
+
+    public Time getMediaTime() {
+	return mediaTime;
+    }
+
+    public Time getTimeBaseTime() {
+	return timeBaseTime;
     }
 }

@@ -18,4 +18,8 @@ public class Time {
     public long getNanoseconds() {
 	return nanoseconds;
     }
+
+    public double getSeconds() {
+	return nanoseconds / 1000000000.0;
+    }
 }

@@ -16,6 +16,18 @@ public class TransitionEvent extends ControllerEvent {
 	m_targetState = target;
     }
 
+    public int getPreviousState() {
+	return m_previousState;
+    }
+
+    public int getCurrentState() {
+	return m_currentState;
+    }
+
+    public int getTargetState() {
+	return m_targetState;
+    }
+
     /**
      * Name of a Controller state for toString output; a value that is no state prints as its
      * number.

@@ -1,6 +1,7 @@
 package com.britetec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import javax.media.ClockStartedError;
@@ -52,6 +53,12 @@ public class BasePlayerTest {
 				ev.await(DeallocateEvent.class);
 				p.start();
 				Media.awaitState(p, Controller.Started);
+				StartEvent st = (StartEvent) ev.await(StartEvent.class);
+				assertEquals(Controller.Prefetched, st.getPreviousState());
+				assertEquals(Controller.Started, st.getCurrentState());
+				assertEquals(Controller.Started, st.getTargetState());
+				assertEquals(0, st.getMediaTime().getNanoseconds());
+				assertTrue(st.getTimeBaseTime().getNanoseconds() <= p.getTimeBase().getNanoseconds());
 				try {
 					p.deallocate();
 					fail();

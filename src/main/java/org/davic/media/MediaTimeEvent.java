@@ -4,10 +4,20 @@ import java.util.EventObject;
 
 public class MediaTimeEvent extends EventObject {
 
-	/**
-	 * No caller reads the time or the id back, so they are not kept.
-	 */
+	private long eventTime;
+	private int id;
+
 	public MediaTimeEvent(Object source, long eventTime, int id) {
 		super(source);
+		this.eventTime = eventTime;
+		this.id = id;
+	}
+
+	public long getEventTime() {
+		return eventTime;
+	}
+
+	public int getEventId() {
+		return id;
 	}
 }

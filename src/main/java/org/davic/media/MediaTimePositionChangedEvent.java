@@ -1,15 +1,12 @@
 package org.davic.media;
 
 import javax.media.Controller;
-import javax.media.ControllerEvent;
+import javax.media.RestartingEvent;
 import javax.media.Time;
 
-public class MediaTimePositionChangedEvent extends ControllerEvent {
+public class MediaTimePositionChangedEvent extends RestartingEvent {
 
-	/**
-	 * No caller reads the states or the media time back, so they are not kept.
-	 */
 	public MediaTimePositionChangedEvent(Controller source, int previous, int current, int target, Time mediaTime) {
-		super(source);
+		super(source, previous, current, target, mediaTime);
 	}
 }

@@ -33,8 +33,10 @@ public class GainControlBaseTest {
 			String log = EngineLog.since(m);
 			assertTrue(log.contains("pSetPSAudioGain(0, 0.5) = 0"));
 			assertTrue(log.contains("pSetPSAudioGain(1, 0.5) = 0"));
-			ev.await(GainChangeEvent.class);
-			assertEquals(-3.0103f, g.getDB(), 0.001f);
+			GainChangeEvent e = (GainChangeEvent) ev.await(GainChangeEvent.class);
+			assertEquals(0.5f, e.getLevel(), 0);
+			assertEquals(-3.0103f, e.getDB(), 0.001f);
+			assertFalse(e.getMute());
 		} finally {
 			Media.inXlet(() -> g.setLevel(1));
 			Media.close(p);

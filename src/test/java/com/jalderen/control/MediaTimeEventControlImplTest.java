@@ -26,11 +26,13 @@ public class MediaTimeEventControlImplTest {
 		final Player p = Media.started("bd://PLAYLIST:00001", ev);
 		long m = EngineLog.mark();
 		try {
-			Media.inXlet(() -> control(p).notifyWhen(ev, 5000000000L));
+			Media.inXlet(() -> control(p).notifyWhen(ev, 5000000000L, 7));
 			assertTrue(EngineLog.since(m).contains("pSetMediaTimeNotification(5000000000, true)"));
 			Platform.command(15, "17", "4000000000", "0");
 			Platform.command(15, "17", "5000000000", "0");
-			ev.await(MediaTimeEvent.class);
+			MediaTimeEvent e = (MediaTimeEvent) ev.await(MediaTimeEvent.class);
+			assertEquals(5000000000L, e.getEventTime());
+			assertEquals(7, e.getEventId());
 			Platform.command(15, "25", "2000", "0");
 			ev.await(javax.media.RateChangeEvent.class);
 			assertEquals(1, ev.count(MediaTimeEvent.class));

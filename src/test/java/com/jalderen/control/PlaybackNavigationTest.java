@@ -160,7 +160,8 @@ public class PlaybackNavigationTest {
 					.getControl("org.davic.media.MediaTimePositionControl")).setMediaTimePosition(new Time(20.0)));
 			assertEquals(20000000000L, t.getNanoseconds());
 			assertTrue(EngineLog.since(m).contains("pSyncMediaTime(20000000000)"));
-			ev.await(MediaTimePositionChangedEvent.class);
+			assertEquals(20000000000L, ((MediaTimePositionChangedEvent) ev.await(MediaTimePositionChangedEvent.class))
+					.getMediaTime().getNanoseconds());
 		} finally {
 			Media.close(p);
 		}
