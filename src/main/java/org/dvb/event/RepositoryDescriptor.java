@@ -7,10 +7,16 @@ import org.davic.resources.ResourceProxy;
  * Names a set of user events as a resource; EventManager hands it to ResourceClient.requestRelease.
  */
 public class RepositoryDescriptor implements ResourceProxy {
+	private String name;
 	private ResourceClient client;
 
 	RepositoryDescriptor(String name, ResourceClient client) {
+		this.name = name;
 		this.client = client;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public ResourceClient getClient() {

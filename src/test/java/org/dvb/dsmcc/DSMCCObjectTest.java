@@ -54,7 +54,14 @@ public class DSMCCObjectTest {
 				domain.attach(new BDLocator("bd://JAR:00077"));
 				try {
 					DSMCCObject plain = new DSMCCObject(MOUNT + "/readme.txt");
+					final int[] version = { 0 };
+					plain.addObjectChangeEventListener(new ObjectChangeEventListener() {
+						public void receiveObjectChangeEvent(ObjectChangeEvent e) {
+							version[0] = e.getNewVersionNumber();
+						}
+					});
 					plain.synchronousLoad();
+					assertEquals(1, version[0]);
 					assertTrue(plain.isLoaded() && plain.exists());
 					assertFalse(plain.isStream());
 					DSMCCStream clip = new DSMCCStream(MOUNT + "/media/clip.bin");

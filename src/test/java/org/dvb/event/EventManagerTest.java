@@ -23,10 +23,12 @@ public class EventManagerTest {
 	static class Client implements ResourceClient, UserEventListener {
 		volatile boolean agree;
 		volatile int asked;
+		volatile String askedFor;
 		final List got = new ArrayList();
 
 		public boolean requestRelease(ResourceProxy proxy, Object data) {
 			asked++;
+			askedFor = ((RepositoryDescriptor) proxy).getName();
 			return agree;
 		}
 
@@ -60,6 +62,7 @@ public class EventManagerTest {
 				assertTrue(em.addUserEventListener(holder, holder, keys(KeyEvent.VK_1)));
 				assertFalse(em.addUserEventListener(other, other, both));
 				assertEquals(1, holder.asked);
+				assertEquals("test", holder.askedFor);
 				holder.agree = true;
 				assertTrue(em.addUserEventListener(other, other, both));
 			});
