@@ -47,6 +47,7 @@ public class MainXletContext implements XletContext {
    private static boolean suspended;
    private static Object suspendLock;
    private static int instanceCount;
+   // the xlet's BD+ StatusListeners (org.bluray.bdplus.Status); BDJCFacade's StatusEvent walks them
    public ArrayList scenes;
    public LookSet looks;
    public HSceneFactory sceneFactory;

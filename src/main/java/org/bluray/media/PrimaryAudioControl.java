@@ -1,11 +1,11 @@
 package org.bluray.media;
 
-import org.davic.media.LanguageControl;
+import org.davic.media.AudioLanguageControl;
 
 /**
  * Stream and language selection.
  */
-public interface PrimaryAudioControl extends LanguageControl {
+public interface PrimaryAudioControl extends AudioLanguageControl {
     public int getCurrentStreamNumber();
 
     public int[] listAvailableStreamNumbers();

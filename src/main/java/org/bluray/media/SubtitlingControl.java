@@ -1,27 +1,19 @@
 package org.bluray.media;
 
 import org.bluray.ti.CodingType;
-import org.davic.media.LanguageControl;
-import org.dvb.media.SubtitleListener;
+import org.davic.media.SubtitlingLanguageControl;
+import org.dvb.media.SubtitlingEventControl;
 
 /**
- * Subtitle stream, language and style selection; the standard takes the on/off and listener
- * methods from the DAVIC SubtitlingLanguageControl and DVB SubtitlingEventControl.
+ * Subtitle stream, language and style selection; the on/off and listener methods come from the
+ * DAVIC SubtitlingLanguageControl and DVB SubtitlingEventControl.
  */
-public interface SubtitlingControl extends LanguageControl {
+public interface SubtitlingControl extends SubtitlingLanguageControl, SubtitlingEventControl {
     public int getCurrentStreamNumber();
 
     public int[] listAvailableStreamNumbers();
 
     public void selectStreamNumber(int streamNumber) throws StreamNotAvailableException;
-
-    public boolean isSubtitlingOn();
-
-    public boolean setSubtitling(boolean on);
-
-    public void addSubtitleListener(SubtitleListener listener);
-
-    public void removeSubtitleListener(SubtitleListener listener);
 
     public CodingType getCurrentSubtitleType();
 

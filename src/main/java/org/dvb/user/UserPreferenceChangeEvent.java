@@ -10,4 +10,8 @@ public class UserPreferenceChangeEvent extends EventObject {
 	public UserPreferenceChangeEvent(String preferenceName) {
 		super(preferenceName);
 	}
+
+	public String getName() {
+		return (String) getSource();
+	}
 }

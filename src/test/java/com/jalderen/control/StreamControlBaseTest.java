@@ -14,9 +14,12 @@ import javax.tv.media.MediaSelectSucceededEvent;
 import org.bluray.media.PrimaryAudioControl;
 import org.bluray.media.SubtitlingControl;
 import org.bluray.net.BDLocator;
+import org.davic.media.AudioLanguageControl;
 import org.davic.media.LanguageNotAvailableException;
+import org.davic.media.SubtitlingLanguageControl;
 import org.dvb.media.SubtitleNotSelectedEvent;
 import org.dvb.media.SubtitleSelectedEvent;
+import org.dvb.media.SubtitlingEventControl;
 import org.junit.Test;
 
 import com.cl.bdj.helper.RegisterAccessHelper;
@@ -85,7 +88,7 @@ public class StreamControlBaseTest {
 			RegisterAccessHelper.setPsr(1, 0xFF);
 			RegisterAccessHelper.setPsr(2, 0xFFF);
 			assertEquals(-1, audio(p).getCurrentStreamNumber());
-			assertEquals("", audio(p).getCurrentLanguage());
+			assertEquals("", ((AudioLanguageControl) p.getControl("org.davic.media.AudioLanguageControl")).getCurrentLanguage());
 			assertEquals(-1, ((SubtitlingControl) p.getControl("org.bluray.media.SubtitlingControl")).getCurrentStreamNumber());
 		} finally {
 			RegisterAccessHelper.setPsr(1, 1);
@@ -98,11 +101,11 @@ public class StreamControlBaseTest {
 	public void subtitlesAreSwitchedAndTheirEngineEventsReported() throws Exception {
 		final Media.Events ev = new Media.Events();
 		final Player p = Media.started("bd://PLAYLIST:00001", ev);
-		final SubtitlingControl s = (SubtitlingControl) p.getControl("org.bluray.media.SubtitlingControl");
+		final SubtitlingLanguageControl s = (SubtitlingLanguageControl) p.getControl("org.davic.media.SubtitlingLanguageControl");
 		long m = EngineLog.mark();
 		try {
 			Media.inXlet(() -> {
-				s.addSubtitleListener(ev);
+				((SubtitlingEventControl) p.getControl("org.dvb.media.SubtitlingEventControl")).addSubtitleListener(ev);
 				assertFalse(s.setSubtitling(true));
 			});
 			assertTrue(EngineLog.since(m).contains("pSetPGtextSTStreamState(true)"));

@@ -20,11 +20,11 @@ public class BDJGraphicsTest {
 	public void originAndClipAreAbsoluteAndClippedShapesAreDropped() {
 		d.g.translate(10, 20);
 		d.g.clipRect(0, 0, 50, 40);
-		d.g.setColor(new Color(1, 2, 3));
+		d.g.setColor(new DVBColor(0x80010203, true));
 		d.g.fillRect(5, 5, 10, 10);
-		assertArrayEquals(new int[] { 260, d.id, 10, 20, 60, 60, 0xff010203, 3, 15, 25, 25, 35 }, d.last());
+		assertArrayEquals(new int[] { 260, d.id, 10, 20, 60, 60, 0x80010203, 3, 15, 25, 25, 35 }, d.last());
 		d.g.drawLine(30, 1, 0, 2);
-		assertArrayEquals(new int[] { 269, d.id, 10, 20, 60, 60, 0xff010203, 3, 40, 21, 10, 22 }, d.last());
+		assertArrayEquals(new int[] { 269, d.id, 10, 20, 60, 60, 0x80010203, 3, 40, 21, 10, 22 }, d.last());
 		d.g.fillRect(60, 0, 5, 5);
 		assertEquals(2, d.commands.size());
 	}

@@ -29,7 +29,7 @@ public class UserPreferenceManagerTest {
 		final List seen = Collections.synchronizedList(new ArrayList());
 		final UserPreferenceChangeListener l = new UserPreferenceChangeListener() {
 			public void receiveUserPreferenceChangeEvent(UserPreferenceChangeEvent e) {
-				seen.add(e.getSource());
+				seen.add(e.getName());
 			}
 		};
 		final UserPreferenceManager m = UserPreferenceManager.getInstance();

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.cyvotor.context.AppContext;
 import com.event.UserInputDispatcher;
 
+import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
@@ -12,8 +13,11 @@ import java.util.concurrent.Callable;
 
 import org.havi.ui.event.HActionEvent;
 import org.havi.ui.event.HActionListener;
+import org.havi.ui.event.HEventRepresentation;
 import org.havi.ui.event.HFocusListener;
 import org.havi.ui.event.HKeyEvent;
+import org.havi.ui.event.HRcCapabilities;
+import org.havi.ui.event.HRcEvent;
 import org.junit.Test;
 
 import testsupport.Platform;
@@ -68,6 +72,14 @@ public class FocusNavigationTest {
 
 	void awaitHeard(final String text) throws Exception {
 		Platform.awaitContains(heard, text);
+	}
+
+	@Test
+	public void theRedKeyIsShownByItsStringAndColour() {
+		HEventRepresentation r = HRcCapabilities.getRepresentation(HRcEvent.VK_COLORED_KEY_0);
+		assertEquals(3, r.getType());
+		assertEquals(Color.red, r.getColor());
+		assertNull(r.getSymbol());
 	}
 
 	@Test

@@ -32,7 +32,19 @@ public class HEventRepresentation {
         this.symbol = symbol;
     }
 
+    public int getType() {
+        return type;
+    }
+
     public String getString() {
         return string;
+    }
+
+    public Color getColor() {
+        return color;
+    }
+
+    public Image getSymbol() {
+        return symbol;
     }
 }

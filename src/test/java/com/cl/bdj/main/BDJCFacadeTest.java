@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.cl.bdj.helper.BDJVFSHelper;
 import com.cl.bdj.security.BDJSecurityManager;
 import com.cyvotor.context.AppContext;
-import com.cyvotor.context.MainXletContext;
 
 import java.awt.Dimension;
 import java.awt.Image;
@@ -27,6 +26,7 @@ import javax.media.Player;
 import javax.media.PrefetchCompleteEvent;
 import javax.media.RateChangeEvent;
 
+import org.bluray.bdplus.Status;
 import org.bluray.bdplus.StatusListener;
 import org.dvb.event.EventManager;
 import org.dvb.event.UserEvent;
@@ -170,20 +170,22 @@ public class BDJCFacadeTest {
 		};
 		Platform.inXlet(new Callable() {
 			public Object call() {
-				return Boolean.valueOf(MainXletContext.current().scenes.add(l));
+				Status.getInstance().addListener(l);
+				return null;
 			}
 		});
 		try {
-			Platform.command(8, "5");
+			Platform.command(8, "3");
 			Platform.await(new Callable() {
 				public Object call() {
-					return Boolean.valueOf(got[0] == 5);
+					return Boolean.valueOf(got[0] == 3);
 				}
 			}, 5000);
 		} finally {
 			Platform.inXlet(new Callable() {
 				public Object call() {
-					return Boolean.valueOf(MainXletContext.current().scenes.remove(l));
+					Status.getInstance().removeListener(l);
+					return null;
 				}
 			});
 		}
