@@ -11,6 +11,7 @@ import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.havi.ui.HComponent;
 import org.havi.ui.HScene;
 import org.havi.ui.HSceneFactory;
 import org.havi.ui.HState;
@@ -40,9 +41,9 @@ public class MouseInputTest {
 		});
 	}
 
-	/** Adds the component made in the test xlet to its scene and reports a mouse listener, as the patched AWT does. */
+	/** Adds the component made in the test xlet to its scene. */
 	Component add(final Callable make) throws Exception {
-		Component c = (Component) Platform.inXlet(new Callable() {
+		return (Component) Platform.inXlet(new Callable() {
 			public Object call() throws Exception {
 				Component c = (Component) make.call();
 				HScene s = HSceneFactory.getInstance().getDefaultHScene();
@@ -51,17 +52,16 @@ public class MouseInputTest {
 				return c;
 			}
 		});
-		BDJCFacade.notifyAddMouseListener(new Throwable().getStackTrace());
-		return c;
 	}
 
 	void awaitHeard(final String text) throws Exception {
 		Platform.awaitContains(heard, text);
 	}
 
+	/** The HAVi component's addMouseListener lets mouse input in; a point off every scene is still not taken. */
 	@Test
 	public void aClickReachesTheComponentUnderThePoint() throws Exception {
-		Component c = add(new Component() {
+		Component c = add(new HComponent() {
 		});
 		c.setBounds(700, 300, 50, 20);
 		c.addMouseListener(new MouseAdapter() {
@@ -78,21 +78,11 @@ public class MouseInputTest {
 			}
 		});
 		try {
+			assertEquals(-1, Platform.command(11, "MOUSE DOWN", "", "5000", "10"));
 			assertEquals(0, Platform.command(11, "MOUSE DOWN", "", "710", "305"));
 			assertEquals(0, Platform.command(11, "MOUSE UP", "", "710", "305"));
 			awaitHeard("clicked 10,5;");
 			assertEquals("pressed 10,5;released;clicked 10,5;", heard.toString());
-		} finally {
-			c.getParent().remove(c);
-		}
-	}
-
-	@Test
-	public void aPointOutsideEveryVisibleSceneIsNotTaken() throws Exception {
-		Component c = add(new Component() {
-		});
-		try {
-			assertEquals(-1, Platform.command(11, "MOUSE DOWN", "", "5000", "10"));
 		} finally {
 			c.getParent().remove(c);
 		}

@@ -1,5 +1,6 @@
 package org.havi.ui;
 
+import com.cl.bdj.main.BDJCFacade;
 import com.event.UserInputDispatcher;
 import com.ralvavia.InputEventRouter;
 
@@ -29,6 +30,13 @@ public abstract class HComponent extends Component implements MouseListener,
 	
 	public HComponent(int x, int y, int width, int height){
 		setBounds(x,y,width,height);
+	}
+	
+	/** Tells the platform that the application takes mouse input, as the platform's runtime did. */
+	@Override
+	public void addMouseListener(MouseListener l) {
+		super.addMouseListener(l);
+		BDJCFacade.notifyAddMouseListener(new Throwable().getStackTrace());
 	}
 	
 	/**

@@ -1,5 +1,6 @@
 package org.havi.ui;
 
+import com.cl.bdj.main.BDJCFacade;
 import com.event.UserInputDispatcher;
 import com.ralvavia.ContainerReorderer;
 import com.ralvavia.InputEventRouter;
@@ -7,6 +8,7 @@ import com.ralvavia.InputEventRouter;
 import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.MouseListener;
 
 import org.dvb.ui.TestOpacity;
 
@@ -38,6 +40,13 @@ public class HContainer extends Container implements TestOpacity,
 	@Override
 	public Component addBefore(Component successor, Component child) {
 		return  childOrdering.insertBefore(successor, child);
+	}
+
+	/** Tells the platform that the application takes mouse input, as the platform's runtime did. */
+	@Override
+	public void addMouseListener(MouseListener l) {
+		super.addMouseListener(l);
+		BDJCFacade.notifyAddMouseListener(new Throwable().getStackTrace());
 	}
 
 

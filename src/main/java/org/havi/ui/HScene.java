@@ -3,6 +3,7 @@ package org.havi.ui;
 import com.cl.bdj.helper.AppsDatabaseHelper;
 import com.cl.bdj.helper.BDJPlaneControlHelper;
 import com.cl.bdj.helper.FAAManager;
+import com.cl.bdj.main.BDJCFacade;
 import com.cl.bdj.main.BDRootScene;
 import com.cl.bdj.security.BDJSecurityManager;
 import com.prinerex.FontEntry;
@@ -24,6 +25,7 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.awt.image.ColorModel;
@@ -149,6 +151,12 @@ public class HScene extends Container implements HComponentOrdering {
 	
 	public Component addBefore(final Component component, final Component component2) {
 	    return this.ordering.insertBefore(component, component2);
+	}
+	
+	/** Tells the platform that the application takes mouse input, as the platform's runtime did. */
+	public void addMouseListener(final MouseListener mouseListener) {
+	    super.addMouseListener(mouseListener);
+	    BDJCFacade.notifyAddMouseListener(new Throwable().getStackTrace());
 	}
 	
 	public void addNotify() {

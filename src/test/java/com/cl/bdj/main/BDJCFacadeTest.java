@@ -14,6 +14,7 @@ import com.cyvotor.context.MainXletContext;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.event.MouseAdapter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
@@ -32,6 +33,7 @@ import org.dvb.event.EventManager;
 import org.dvb.event.UserEvent;
 import org.dvb.event.UserEventListener;
 import org.dvb.event.UserEventRepository;
+import org.havi.ui.HContainer;
 import org.junit.Test;
 
 import testsupport.EngineLog;
@@ -149,7 +151,8 @@ public class BDJCFacadeTest {
 		Platform.command(5, "1", "0", "00001");
 		Platform.await(state(1, 1, 0), 10000);
 		assertEquals(-1, Platform.command(11, "MOUSE MOVE", "", "10", "10"));
-		BDJCFacade.notifyAddMouseListener(new Throwable().getStackTrace());
+		new HContainer().addMouseListener(new MouseAdapter() {
+		});
 		assertEquals(0, Platform.command(11, "MOUSE MOVE", "", "10", "10"));
 		Platform.command(5, "1", "0", "00001");
 		assertEquals(0, Platform.command(11, "MOUSE MOVE", "", "10", "10"));
