@@ -83,13 +83,16 @@ public final class UserInputDispatcher {
             HKeyEvent hkey;
 
             hkey = new HKeyEvent(component, type, event.getWhen(), event.getModifiers(), code, keychar);
-            // HComponent and HContainer receive the key through processHEvent(). Any other
-            // component goes through AWT dispatchEvent().
+            // HComponent and HContainer receive the key through processHEvent(), past AWT's
+            // dispatch, so the root scene looks up the scene shortcuts here as AWT's dispatch
+            // would have it do. Any other component goes through AWT dispatchEvent().
             if (component instanceof HComponent) {
                 HComponent hc = (HComponent) component;
+                BDRootScene.getInstance().eventDispatched(hkey);
                 hc.processHEvent(hkey);
             } else if (component instanceof HContainer) {
                 HContainer container = (HContainer) component;
+                BDRootScene.getInstance().eventDispatched(hkey);
                 container.processHEvent(hkey);
             } else {
                 if (DebugConfig.isFullScreen()) {

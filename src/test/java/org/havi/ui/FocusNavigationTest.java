@@ -14,6 +14,7 @@ import org.havi.ui.event.HActionEvent;
 import org.havi.ui.event.HActionListener;
 import org.havi.ui.event.HFocusListener;
 import org.havi.ui.event.HKeyEvent;
+import org.havi.ui.event.HRcEvent;
 import org.junit.Test;
 
 import testsupport.Platform;
@@ -143,6 +144,24 @@ public class FocusNavigationTest {
 			});
 			assertEquals(HState.ACTIONED_STATE + ";" + HState.NORMAL_STATE, r);
 			assertEquals("action go;", heard.toString());
+		} finally {
+			remove(b);
+		}
+	}
+
+	@Test
+	public void aSceneShortcutKeyActionsItsButton() throws Exception {
+		final HTextButton[] b = buttons(heard);
+		try {
+			Platform.inXlet(new Callable() {
+				public Object call() {
+					HSceneFactory.getInstance().getDefaultHScene().addShortcut(HRcEvent.VK_COLORED_KEY_1, b[1]);
+					b[0].requestFocus();
+					return null;
+				}
+			});
+			assertEquals(0, Platform.command(11, "KEYDOWN", String.valueOf((char) HRcEvent.VK_COLORED_KEY_1), "0", "0"));
+			awaitHeard("action B;");
 		} finally {
 			remove(b);
 		}
