@@ -159,4 +159,22 @@ public class FocusNavigationTest {
 			remove(b);
 		}
 	}
+
+	@Test
+	public void aSceneShortcutKeyActionsItsButton() throws Exception {
+		final HTextButton[] b = buttons(heard);
+		try {
+			Platform.inXlet(new Callable() {
+				public Object call() {
+					HSceneFactory.getInstance().getDefaultHScene().addShortcut(HRcEvent.VK_COLORED_KEY_1, b[1]);
+					b[0].requestFocus();
+					return null;
+				}
+			});
+			assertEquals(0, Platform.command(11, "KEYDOWN", String.valueOf((char) HRcEvent.VK_COLORED_KEY_1), "0", "0"));
+			awaitHeard("action B;");
+		} finally {
+			remove(b);
+		}
+	}
 }
