@@ -89,8 +89,9 @@ public final class AppContext {
         BDJSecurityManager.initialStorageRoots();
         BDJVFSHelper vfs = BDJVFSHelper.getInstance();
         System.setProperty("bluray.vfs.root", vfs.getStorageRoot(1));
-        System.setProperty("dvb.persistent.root", vfs.getStorageRoot(2));
-        System.setProperty("bluray.bindingunit.root", vfs.getStorageRoot(3));
+        // these two end with a separator: their readers append names straight to them
+        System.setProperty("dvb.persistent.root", vfs.getStorageRoot(2) + File.separator);
+        System.setProperty("bluray.bindingunit.root", vfs.getStorageRoot(3) + File.separator);
         loadCertificates();
     }
 

@@ -20,6 +20,7 @@ public class HSoundTest {
 	static File clip() throws Exception {
 		File f = new File(BDJVFSHelper.getInstance().getStorageRoot(2), "hsound-test.pcm");
 		Files.write(f.toPath(), new byte[1920]);
+		f.deleteOnExit();
 		return f;
 	}
 

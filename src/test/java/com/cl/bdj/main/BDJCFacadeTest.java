@@ -52,7 +52,7 @@ public class BDJCFacadeTest {
 	public void bootCreatesTheRootFrameAndInstallsThePlatform() {
 		Platform.boot();
 		assertEquals(new Dimension(1920, 1080), BDRootScene.getInstance().getSize());
-		assertTrue(BDJVFSHelper.getInstance().getStorageRoot(2).endsWith("target/bdj-storage/persistent"));
+		assertEquals("/APDA", BDJVFSHelper.getInstance().getStorageRoot(2));
 		assertTrue(System.getSecurityManager() instanceof BDJSecurityManager);
 	}
 

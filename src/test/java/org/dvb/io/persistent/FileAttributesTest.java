@@ -4,21 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.cl.bdj.helper.BDJVFSHelper;
-import com.cl.bdj.main.BDJCFacade;
-import com.prinerex.SharedStringHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
 import org.bluray.storage.DataAreaInfo;
 import org.bluray.storage.StorageManager;
 import org.dvb.application.AppID;
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -35,27 +36,19 @@ public class FileAttributesTest {
 	public static void setRoot() {
 		Platform.boot();
 		root = BDJVFSHelper.getInstance().getStorageRoot(2);
-		System.setProperty("dvb.persistent.root", root + "/");
 	}
 
-	@AfterClass
-	public static void clearRoot() {
-		System.clearProperty("dvb.persistent.root");
+	/** Removes what the tests made in the persistent storage, which outlives a run. */
+	@After
+	public void clean() {
+		String[] made = { "1/4001/a.txt", "1/4001/b.txt", "1/shared.txt", "1/CLAPDA.attr" };
+		for (int i = 0; i < made.length; i++)
+			new File(root, made[i]).delete();
 	}
 
-	/**
-	 * Runs the code as the signed app's own code, with a permission request file granting storage.
-	 * Signed apps may use every file under the Java root path, which holds the test storage: it is
-	 * moved aside meanwhile.
-	 */
+	/** Runs the code as the signed app's own code, with a permission request file granting its files. */
 	private static Object asSignedApp(final Callable code) throws Exception {
-		String javaRoot = SharedStringHolder.getValue();
-		BDJCFacade.setJavaRootPath(javaRoot + "native/");
-		try {
-			return SignedXlet.runWithPermissions("<file value=\"true\"/>", code);
-		} finally {
-			BDJCFacade.setJavaRootPath(javaRoot);
-		}
+		return SignedXlet.runWithPermissions("<file value=\"true\"/>", code);
 	}
 
 	private static boolean opens(String path, boolean write) throws Exception {
@@ -71,17 +64,32 @@ public class FileAttributesTest {
 	}
 
 	@Test
-	public void aSignedAppWritesItsOwnFilesWhichGetAppOnlyAttributes() throws Exception {
-		final String own = root + "/1/4001/score.txt";
-		new File(own).delete();
+	public void aSignedAppWritesAndReadsItsOwnFilesAndSetsTheirAttributes() throws Exception {
+		clean();
 		asSignedApp(new Callable() {
 			public Object call() throws Exception {
-				assertTrue(opens(own, true));
-				FileAttributes a = FileAttributes.getFileAttributes2(own);
-				assertEquals(new AppID(1, 0x4001), a.getOwner());
-				assertEquals("[false, false, false, false, true, true]", rights(a.getPermissions()));
-				assertEquals(1, a.getPriority());
-				assertFalse(opens(root + "/1/4002/score.txt", true));
+				String dir = System.getProperty("dvb.persistent.root") + "1/4001/";
+				File a = new File(dir + "a.txt"), b = new File(dir + "b.txt");
+				Files.write(a.toPath(), "A".getBytes());
+				Files.write(b.toPath(), "B".getBytes());
+				assertEquals("A", new String(Files.readAllBytes(a.toPath())));
+				assertEquals("B", new String(Files.readAllBytes(b.toPath())));
+				FileAttributes attributes = FileAttributes.getFileAttributes(a);
+				assertEquals(new AppID(1, 0x4001), attributes.getOwner());
+				assertEquals("[false, false, false, false, true, true]", rights(attributes.getPermissions()));
+				Date expiry = new Date(4102444800000L);
+				FileAttributes.setFileAttributes(new FileAttributes(null, expiry,
+						new FileAccessPermissions(true, false, true, false, true, true), FileAttributes.PRIORITY_HIGH), b);
+				attributes = FileAttributes.getFileAttributes(b);
+				assertEquals("[true, false, true, false, true, true]", rights(attributes.getPermissions()));
+				assertEquals(FileAttributes.PRIORITY_HIGH, attributes.getPriority());
+				assertEquals(expiry, attributes.getExpirationDate());
+				try {
+					FileAttributes.getFileAttributes(new File(dir + "none.txt"));
+					fail("attributes of a missing file");
+				} catch (IOException e) {
+				}
+				assertFalse(opens(root + "/1/4002/a.txt", true));
 				return null;
 			}
 		});
@@ -89,7 +97,7 @@ public class FileAttributesTest {
 			public Object call() throws Exception {
 				return AppCode.run(new Callable() {
 					public Object call() throws Exception {
-						assertFalse("an unsigned app read persistent storage", opens(own, false));
+						assertFalse("an unsigned app read persistent storage", opens(root + "/1/4001/a.txt", false));
 						return null;
 					}
 				});
