@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.security.KeyStore;
 import java.security.PrivateKey;
+import java.security.Signature;
 import java.security.cert.X509Certificate;
 
 /** A self-signed RSA root certificate and its key, made once with the JDK's keytool. */
@@ -27,5 +28,21 @@ public final class TestCerts {
 		in.close();
 		key = (PrivateKey) store.getKey("root", "secret".toCharArray());
 		cert = (X509Certificate) store.getCertificate("root");
+	}
+
+	/** The root key's signature over the data as a binding-unit signature file holds it: a DER BIT STRING. */
+	public static byte[] bitString(byte[] data) throws Exception {
+		make();
+		Signature s = Signature.getInstance("SHA256withRSA");
+		s.initSign(key);
+		s.update(data);
+		byte[] value = s.sign();
+		byte[] der = new byte[5 + value.length];
+		der[0] = 3; // tag, long length, no unused bits, the signature
+		der[1] = (byte) 0x82;
+		der[2] = (byte) ((value.length + 1) >> 8);
+		der[3] = (byte) (value.length + 1);
+		System.arraycopy(value, 0, der, 5, value.length);
+		return der;
 	}
 }

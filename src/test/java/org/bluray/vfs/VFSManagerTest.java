@@ -9,6 +9,7 @@ import com.cl.bdj.helper.BDJVFSHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -17,6 +18,8 @@ import org.junit.Test;
 
 import testsupport.EngineLog;
 import testsupport.Platform;
+import testsupport.SignedXlet;
+import testsupport.TestCerts;
 
 public class VFSManagerTest {
 	private static String bu() {
@@ -87,5 +90,34 @@ public class VFSManagerTest {
 		} finally {
 			bumf.delete();
 		}
+	}
+
+	@Test
+	public void aSignedAppsUpdateWithItsOwnSignedManifestReachesTheEngine() throws Exception {
+		Platform.boot();
+		File cert = new File("target/bdj-storage/certificate/bu.discroot.crt");
+		final File bumf = new File(bu() + "/1/signed/bumf.xml"), busf = new File(bu() + "/1/signed/bumf.sf");
+		byte[] text = ("<?xml version=\"1.0\"?><m:manifest xmlns:m=\"urn:BDA:bdmv;manifest\" orgID=\"0x00000001\""
+				+ " discID=\"0x00112233445566778899AABBCCDDEEFF\"><Asset VPFilename=\"BDMV/STREAM/00003.m2ts\">"
+				+ "<BUDAFile name=\"00003.m2ts\"/></Asset></m:manifest>").getBytes("UTF-8");
+		bumf.getParentFile().mkdirs();
+		Files.write(bumf.toPath(), text);
+		Files.write(busf.toPath(), TestCerts.bitString(text));
+		Files.write(cert.toPath(), TestCerts.cert.getEncoded());
+		long mark = EngineLog.mark();
+		try {
+			SignedXlet.runWithPermissions("<bd-vfs value=\"true\"/><bd-bindingunitarea value=\"true\"/>", new Callable() {
+				public Object call() throws Exception {
+					VFSManager.getInstance().requestUpdating(bumf.getPath(), busf.getPath(), false);
+					return null;
+				}
+			});
+		} finally {
+			cert.delete();
+			bumf.delete();
+			busf.delete();
+			bumf.getParentFile().delete();
+		}
+		assertTrue(EngineLog.since(mark).contains("VFS.pRequestVFSUpdating(" + bu() + "/4001/1/signed/bumf.xml, "));
 	}
 }

@@ -85,7 +85,7 @@ public final class DiscSecurityChecker {
 		}
 		String orgid = org.substring(2).toLowerCase();
 		MainXletContext context = MainXletContext.current();
-		String curOrgid = Integer.toHexString(context.getOrgId());
+		String curOrgid = String.format("%08x", context.getOrgId());
 
 		if (false == curOrgid.equalsIgnoreCase(orgid)) {
 			if (debugEnabled) {

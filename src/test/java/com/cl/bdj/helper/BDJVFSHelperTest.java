@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.security.Signature;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,18 +31,7 @@ public class BDJVFSHelperTest {
 		write(cert, TestCerts.cert.getEncoded());
 		byte[] text = "<bumf/>".getBytes("US-ASCII");
 		write(manifest, text);
-		Signature s = Signature.getInstance("SHA256withRSA");
-		s.initSign(TestCerts.key);
-		s.update(text);
-		byte[] value = s.sign();
-		// DER BIT STRING: tag, long length, no unused bits, the signature
-		byte[] der = new byte[5 + value.length];
-		der[0] = 3;
-		der[1] = (byte) 0x82;
-		der[2] = (byte) ((value.length + 1) >> 8);
-		der[3] = (byte) (value.length + 1);
-		System.arraycopy(value, 0, der, 5, value.length);
-		write(sig, der);
+		write(sig, TestCerts.bitString(text));
 	}
 
 	@After
