@@ -311,15 +311,15 @@ public class EventManager implements ResourceServer  {
 			UserEventListenerTuple tuple = (UserEventListenerTuple) it.next();
 			if ((tuple.m_context == ctx) && (tuple.m_listener == listener)) {
 				it.remove();
-				fireResourceStatusEvent(new UserEventAvailableEvent(tuple.m_userEvents));
 			}
 		}
 
-		// Exclusive entries for this listener are dropped without firing UserEventAvailableEvent.
+		// Shared entries go silently; each exclusive entry dropped fires UserEventAvailableEvent.
 		for (Iterator it = exclusiveUserListeners.iterator(); it.hasNext();) {
 			UserEventListenerTuple tuple = (UserEventListenerTuple) it.next();
 			if ((tuple.m_context == ctx) && (tuple.m_listener == listener)) {
 				it.remove();
+				fireResourceStatusEvent(new UserEventAvailableEvent(tuple.m_userEvents));
 			}
 		}
 	}
@@ -438,6 +438,7 @@ public class EventManager implements ResourceServer  {
 			this.m_context = MainXletContext.current();
 			this.m_client = client;
 			this.m_userEvents = (UserEventRepository) userevents.clone();
+			this.m_userEvents.client = client;
 		}
 	}
 
@@ -456,6 +457,7 @@ public class EventManager implements ResourceServer  {
 			this.m_listener = listener;
 			this.m_client = client;
 			this.m_userEvents = (UserEventRepository) userevents.clone();
+			this.m_userEvents.client = client;
 		}
 	}
 	

@@ -7,7 +7,7 @@ import org.davic.resources.ResourceProxy;
  * Names a set of user events as a resource; EventManager hands it to ResourceClient.requestRelease.
  */
 public class RepositoryDescriptor implements ResourceProxy {
-	private ResourceClient client;
+	ResourceClient client;
 
 	RepositoryDescriptor(String name, ResourceClient client) {
 		this.client = client;

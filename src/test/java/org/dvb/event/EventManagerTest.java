@@ -2,6 +2,7 @@ package org.dvb.event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
@@ -23,10 +24,12 @@ public class EventManagerTest {
 	static class Client implements ResourceClient, UserEventListener {
 		volatile boolean agree;
 		volatile int asked;
+		volatile ResourceProxy proxy;
 		final List got = new ArrayList();
 
 		public boolean requestRelease(ResourceProxy proxy, Object data) {
 			asked++;
+			this.proxy = proxy;
 			return agree;
 		}
 
@@ -57,9 +60,11 @@ public class EventManagerTest {
 		both.addKey(KeyEvent.VK_2);
 		try {
 			Media.inXlet(() -> {
+				em.addUserEventListener(holder, keys(KeyEvent.VK_5));
 				assertTrue(em.addUserEventListener(holder, holder, keys(KeyEvent.VK_1)));
 				assertFalse(em.addUserEventListener(other, other, both));
 				assertEquals(1, holder.asked);
+				assertSame(holder, ((RepositoryDescriptor) holder.proxy).getClient());
 				holder.agree = true;
 				assertTrue(em.addUserEventListener(other, other, both));
 			});
@@ -70,6 +75,10 @@ public class EventManagerTest {
 			Platform.command(11, "KEYDOWN", "1", "0", "0");
 			Platform.await(() -> Boolean.valueOf(other.got.size() == 1), 5000);
 			assertEquals(0, holder.got.size());
+			Media.inXlet(() -> em.removeUserEventListener(holder));
+			assertEquals(3, status.size());
+			Media.inXlet(() -> em.removeUserEventListener(other));
+			assertTrue(status.get(3) instanceof UserEventAvailableEvent);
 		} finally {
 			em.removeResourceStatusEventListener(s);
 			Media.inXlet(() -> {
