@@ -64,8 +64,8 @@ public abstract class PanningControlBase
   
   public float getFrontRear()
   {
-    // Before acknowledge this returns the buffered value, or 0 if nothing was set. If only another
-    // value was buffered, it returns the 255.0 default.
+    // Before acknowledge this returns the buffered value, or 0 if nothing was set. If only the
+    // other axis was buffered, it returns the 255.0 default.
     if (resourceId == 255)
     {
       if (null != pending)
@@ -165,8 +165,8 @@ public abstract class PanningControlBase
         pending = new PanningState();
       }
       pending.pendingFlags[2] = true;
-      pending.posX = x;
-      pending.posY = y;
+      pending.posX = pending.leftRight = x;
+      pending.posY = pending.frontRear = y;
       // While values are buffered, no PanningChangeEvent is posted.
       return;
     }

@@ -42,19 +42,26 @@ public class GainControlBaseTest {
 	}
 
 	@Test
-	public void aGainSetBeforePrefetchIsAppliedThen() throws Exception {
+	public void gainAndPanningSetBeforePrefetchAreHeldTillThen() throws Exception {
 		final Player p = Media.player("bd://PLAYLIST:00001", new Media.Events());
 		final GainControl g = (GainControl) p.getControl("javax.media.GainControl");
+		final PanningControl c = (PanningControl) p.getControl("org.bluray.media.PanningControl");
 		long m = EngineLog.mark();
 		try {
 			assertEquals(-10f, g.setDB(-10f), 0);
+			c.setPosition(-0.5f, 0.25f);
+			assertEquals(-0.5f, c.getLeftRight(), 0);
+			assertEquals(0.25f, c.getFrontRear(), 0);
 			assertFalse(EngineLog.since(m).contains("pSetPSAudioGain"));
 			Media.inXlet(() -> p.prefetch());
 			Media.awaitState(p, Controller.Prefetched);
 			assertTrue(EngineLog.since(m).contains("pSetPSAudioGain(0, 0.1) = 0"));
 			assertEquals(0.1f, g.getLevel(), 0.0001f);
 		} finally {
-			Media.inXlet(() -> g.setLevel(1));
+			Media.inXlet(() -> {
+				g.setLevel(1);
+				c.setPosition(0, 0);
+			});
 			Media.close(p);
 		}
 	}
