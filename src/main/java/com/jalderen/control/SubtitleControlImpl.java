@@ -185,7 +185,7 @@ public final class SubtitleControlImpl extends StreamControlBase implements Stre
     }
     protected final int countStreams(int playlistNum, int playitemNum) {
         return helper.getNumberOfStreams( 
-                6, playlistNum, playitemNum);
+                5, playlistNum, playitemNum);
     }
     /**
      * Uses type 6 while PiP text subtitles are valid, otherwise 5.

@@ -107,6 +107,7 @@ public class StreamControlBaseTest {
 			});
 			assertTrue(EngineLog.since(m).contains("pSetPGtextSTStreamState(true)"));
 			assertTrue(s.isSubtitlingOn());
+			assertArrayEquals(new int[] { 1 }, s.listAvailableStreamNumbers());
 			Platform.command(15, "13", "1", "1");
 			ev.await(SubtitleSelectedEvent.class);
 			Platform.command(15, "13", "0", "0");
