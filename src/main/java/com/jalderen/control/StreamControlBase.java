@@ -187,9 +187,10 @@ public abstract class StreamControlBase {
         if (languages == null || languages.length == 0) {
             throw(new LanguageNotAvailableException());
         }
+        languages = listLanguages(player.getCurrentLocator().getPlayListId(), player.getCurrentPlayItem());
         for (int n = 0; n < languages.length; ++n) {
-            // language must be non-null. Matching is exact and case-sensitive, and position n
-            // selects stream n+1.
+            // language must be non-null. Matching is exact and case-sensitive, and position n of
+            // the full list (repeats kept) selects stream n+1.
             if (language.equals(languages[n])) {
                 try {
                     selectStreamNumber(n + 1);

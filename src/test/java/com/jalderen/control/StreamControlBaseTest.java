@@ -65,6 +65,22 @@ public class StreamControlBaseTest {
 	}
 
 	@Test
+	public void aLanguageSelectsItsStreamInTheFullList() throws Exception {
+		final Player p = Media.started("bd://PLAYLIST:00002", new Media.Events());
+		long m = EngineLog.mark();
+		try {
+			Platform.inXlet(() -> {
+				audio(p).selectLanguage("fra");
+				return null;
+			});
+			assertTrue(EngineLog.since(m).contains("pSelectStream(type 2, 4) = 0"));
+		} finally {
+			RegisterAccessHelper.setPsr(1, 1);
+			Media.close(p);
+		}
+	}
+
+	@Test
 	public void streamsAreAnsweredOnlyWhenPrefetchedOrStarted() throws Exception {
 		final Player p = Media.player("bd://PLAYLIST:00001", new Media.Events());
 		try {
