@@ -138,11 +138,11 @@ public class DSMCCStreamEvent extends DSMCCStream {
 			throw new UnknownEventException("Can't find event (ID=" + eventId + ")");
 		}
 
-		// Removes every mapping for this event ID.
+		// Removes this listener's mappings for the event ID.
 		for (it = mappings.iterator(); it.hasNext();) {
 			StreamEventMapping sem = (StreamEventMapping) it.next();
 
-			if (sem.nEventID == eventId) {
+			if (sem.nEventID == eventId && sem.listener == sel) {
 				it.remove();
 			}
 		}
@@ -177,7 +177,7 @@ public class DSMCCStreamEvent extends DSMCCStream {
 		for (it = mappings.iterator(); it.hasNext();) {
 			StreamEventMapping sem = (StreamEventMapping) it.next();
 
-			if (sem.nEventID == eventId) {
+			if (sem.nEventID == eventId && sem.listener == sel) {
 				it.remove();
 			}
 		}

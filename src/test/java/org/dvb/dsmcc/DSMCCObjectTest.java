@@ -10,15 +10,20 @@ import com.cl.bdj.helper.AppsDatabaseHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
+import javax.media.Player;
+
 import org.bluray.net.BDLocator;
 import org.junit.Test;
 
+import testsupport.Media;
 import testsupport.Platform;
 
 public class DSMCCObjectTest {
@@ -82,6 +87,40 @@ public class DSMCCObjectTest {
 				return null;
 			}
 		});
+	}
+
+	@Test
+	public void unsubscribingOneListenerLeavesTheOthersSubscribed() throws Exception {
+		Platform.boot();
+		makeJar();
+		final List got = new Vector();
+		Player p = Media.started("bd://PLAYLIST:00001", new Media.Events());
+		try {
+			Platform.inXlet(() -> {
+				ServiceDomain domain = new ServiceDomain();
+				domain.attach(new BDLocator("bd://JAR:00077"));
+				try {
+					DSMCCStreamEvent events = new DSMCCStreamEvent(MOUNT + "/media/events.bin");
+					StreamEventListener l1 = e -> got.add("1"), l2 = e -> got.add("2"), l3 = e -> got.add("3");
+					events.subscribe("go", l1);
+					events.subscribe("go", l2);
+					events.subscribe("go", l3);
+					events.unsubscribe(5, l2);
+					events.unsubscribe("go", l3);
+				} finally {
+					domain.detach();
+				}
+				return null;
+			});
+			Platform.command(15, "28", "0", "1");
+			Platform.await(() -> {
+				Platform.command(15, "2", "1", "0");
+				return Boolean.valueOf(!got.isEmpty());
+			}, 5000);
+			assertFalse(got.contains("2") || got.contains("3"));
+		} finally {
+			Media.close(p);
+		}
 	}
 
 	@Test
