@@ -230,17 +230,19 @@ public final class TitleServiceContext implements TitleContext
 
 		if (null == components)
 			throw new NullPointerException();
-		// This tests the runtime array type, so a plain Locator[] is rejected even when every
-		// element is a BDLocator.
-		if (!(components instanceof BDLocator[]))
-			throw new InvalidLocatorException(components[0]);
+		// Every element must be a BDLocator, whatever the array's own type.
+		BDLocator[] bdLocators = new BDLocator[components.length];
+		for (int i = 0; i < components.length; i++)
+		{
+			if (!(components[i] instanceof BDLocator))
+				throw new InvalidLocatorException(components[i]);
+			bdLocators[i] = (BDLocator) components[i];
+		}
 
 		int libTitleNum;
 		int libPlayListNum;
 		int libPlayItemNum;
 		int curTitleNum;
-
-		BDLocator[] bdLocators = (BDLocator[]) components;
 
 		if (bdLocators.length == 1)
 		{ /* select by title locator */

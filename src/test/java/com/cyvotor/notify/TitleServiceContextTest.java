@@ -142,7 +142,7 @@ public class TitleServiceContextTest {
 
 	@Test
 	public void componentLocatorsMustShareTheItemAndNotRepeatAStream() throws Exception {
-		final BDLocator[][] bad = {
+		final javax.tv.locator.Locator[][] bad = {
 				{ new BDLocator("bd://PLAYLIST:00001.ITEM:0.A1:1"), new BDLocator("bd://PLAYLIST:00001.ITEM:1.P:1") },
 				{ new BDLocator("bd://PLAYLIST:00001.ITEM:0.A1:1"), new BDLocator("bd://PLAYLIST:00001.ITEM:0.A1:2") } };
 		final Class[] expected = { InvalidServiceComponentException.class, InvalidLocatorException.class };
