@@ -50,6 +50,7 @@ public abstract class DVBClassLoader extends SecureClassLoader{
 	}
 
 	public DVBClassLoader(URL[] urls, ClassLoader classloader) {
+		super(classloader);
 		m_delegate = new URLClassLoaderProxy(urls, classloader);
 	}
 

@@ -28,6 +28,7 @@ public class DVBClassLoaderTest {
 				DVBClassLoader l = loader();
 				assertEquals("SampleXlet", l.loadClass("SampleXlet").getName());
 				assertNotNull(l.getResource("SampleXlet.class"));
+				assertEquals("SampleXlet", DVBClassLoader.newInstance(new URL[0], loader()).loadClass("SampleXlet").getName());
 				try {
 					l.loadClass("NoSuchXlet");
 					fail();
