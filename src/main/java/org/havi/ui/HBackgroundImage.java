@@ -31,7 +31,7 @@ public class HBackgroundImage {
 
         /**
          * Reports the result to the merged listener while holding the loaderThread monitor. It
-         * then clears both listener and thread, so only one asynchronous load runs per object.
+         * then clears the listener and puts a fresh thread in place for a load after flush.
          */
         public void run() {
  	        HBackgroundImageEvent hbackgroundimageevent;
@@ -50,7 +50,7 @@ public class HBackgroundImage {
 	                listener.imageLoadFailed(hbackgroundimageevent);
 	            }
             	listener = null;                            	
-   	            loaderThread = null;
+   	            loaderThread = new Thread(new Loader(), "Async image loader");
             }
         }
         

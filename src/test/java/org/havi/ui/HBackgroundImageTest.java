@@ -77,6 +77,7 @@ public class HBackgroundImageTest {
 					still.displayImage(image, new HScreenRectangle(0.5f, 0.5f, 0.5f, 0.5f));
 					image.flush();
 					assertEquals(-1, image.getWidth());
+					assertEquals("[loaded 1]", load(image).toString());
 				} finally {
 					device.releaseDevice();
 				}
