@@ -109,12 +109,19 @@ public class BDJImage extends Image implements ImageConsumer {
         return pixel[0];
     }
 
-    /** Reads w*h ARGB pixels from the surface into pixels, row r starting at offset + r*scansize. */
+    /**
+     * Reads w*h ARGB pixels from the surface into pixels, row r starting at offset + r*scansize.
+     * The native fills packed rows (format 0, w*h values); rows are placed here.
+     */
     public int[] getRGB(int x, int y, int w, int h, int pixels[], int offset, int scansize) {
         if (pixels == null) {
             pixels = new int[offset + h * scansize];
         }
-        DxHelper.postImageDataRequest(imageID, x, y, w, h, offset, scansize, pixels);
+        int[] rows = new int[w * h];
+        DxHelper.postImageDataRequest(imageID, x, y, w, h, 0, rows.length, rows);
+        for (int r = 0; r < h; r++) {
+            System.arraycopy(rows, r * w, pixels, offset + r * scansize, w);
+        }
         return pixels;
     }
 
@@ -123,7 +130,11 @@ public class BDJImage extends Image implements ImageConsumer {
     }
 
     public void setRGB(int x, int y, int w, int h, int pixels[], int offset, int scansize) {
-        DxHelper.setImageData(imageID, x, y, w, h, offset, scansize, pixels);
+        int[] rows = new int[w * h];
+        for (int r = 0; r < h; r++) {
+            System.arraycopy(pixels, offset + r * scansize, rows, r * w, w);
+        }
+        DxHelper.setImageData(imageID, x, y, w, h, 0, rows.length, rows);
     }
 
     synchronized int getStatus(ImageObserver observer) {

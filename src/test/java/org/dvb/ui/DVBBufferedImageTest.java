@@ -26,12 +26,12 @@ public class DVBBufferedImageTest {
 			public Object call() {
 				DVBBufferedImage img = new DVBBufferedImage(4, 3);
 				img.setRGB(1, 1, 0x80ff0000);
-				img.setRGB(3, 2, 1, 1, new int[] { 0x12345678 }, 0, 1);
-				int[] all = img.getRGB(0, 0, 4, 3, null, 0, 4);
-				return new int[] { img.getRGB(1, 1), all[5], all[11], all[0] };
+				img.setRGB(3, 1, 1, 2, new int[] { 7, 0x12345678, 7, 0x9abcdef0 }, 1, 2);
+				int[] all = img.getRGB(0, 0, 4, 3, null, 2, 5);
+				return new int[] { img.getRGB(1, 1), all[8], all[10], all[15], all[2] };
 			}
 		});
-		assertArrayEquals(new int[] { 0x80ff0000, 0x80ff0000, 0x12345678, 0 }, px);
+		assertArrayEquals(new int[] { 0x80ff0000, 0x80ff0000, 0x12345678, 0x9abcdef0, 0 }, px);
 	}
 
 	/** Issue 7: an image drawn with the platform graphics reaches DxHelper as draw commands. */
