@@ -8,7 +8,7 @@ import org.davic.resources.ResourceProxy;
  */
 public class RepositoryDescriptor implements ResourceProxy {
 	private String name;
-	private ResourceClient client;
+	ResourceClient client;
 
 	RepositoryDescriptor(String name, ResourceClient client) {
 		this.name = name;

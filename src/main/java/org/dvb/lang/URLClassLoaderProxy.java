@@ -18,7 +18,8 @@ class URLClassLoaderProxy extends URLClassLoader {
 	}
 
 	Class findClassProxy(String name) throws ClassNotFoundException {
-		return findClass(name);
+		Class c = findLoadedClass(name);
+		return c != null ? c : findClass(name);
 	}
 
 	Package definePackageProxy(String name, Manifest manifest, URL url) {

@@ -68,6 +68,22 @@ public class StreamControlBaseTest {
 	}
 
 	@Test
+	public void aLanguageSelectsItsStreamInTheFullList() throws Exception {
+		final Player p = Media.started("bd://PLAYLIST:00002", new Media.Events());
+		long m = EngineLog.mark();
+		try {
+			Platform.inXlet(() -> {
+				audio(p).selectLanguage("fra");
+				return null;
+			});
+			assertTrue(EngineLog.since(m).contains("pSelectStream(type 2, 4) = 0"));
+		} finally {
+			RegisterAccessHelper.setPsr(1, 1);
+			Media.close(p);
+		}
+	}
+
+	@Test
 	public void streamsAreAnsweredOnlyWhenPrefetchedOrStarted() throws Exception {
 		final Player p = Media.player("bd://PLAYLIST:00001", new Media.Events());
 		try {
@@ -110,6 +126,7 @@ public class StreamControlBaseTest {
 			});
 			assertTrue(EngineLog.since(m).contains("pSetPGtextSTStreamState(true)"));
 			assertTrue(s.isSubtitlingOn());
+			assertArrayEquals(new int[] { 1 }, ((SubtitlingControl) s).listAvailableStreamNumbers());
 			Platform.command(15, "13", "1", "1");
 			ev.await(SubtitleSelectedEvent.class);
 			Platform.command(15, "13", "0", "0");

@@ -27,7 +27,9 @@ public class DVBClassLoaderTest {
 			public Object call() throws Exception {
 				DVBClassLoader l = loader();
 				assertEquals("SampleXlet", l.loadClass("SampleXlet").getName());
+				assertEquals(l.loadClass("SampleXlet"), l.loadClass("SampleXlet"));
 				assertNotNull(l.getResource("SampleXlet.class"));
+				assertEquals("SampleXlet", DVBClassLoader.newInstance(new URL[0], loader()).loadClass("SampleXlet").getName());
 				try {
 					l.loadClass("NoSuchXlet");
 					fail();
