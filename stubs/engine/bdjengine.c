@@ -25,6 +25,10 @@
  *   disctype <n>                       disc type bits (default 0: no online check)
  *   havi     <id>                      initial HAVi config: 1 1920x1080, 2 1280x720, 3/4 720x576,
  *                                      5 720x480, 6 960x540 (default 1)
+ *   video    <w> <h>                   size of the disc's video (default 1920 1080; SD, e.g.
+ *                                      720 480, lets a drip-feed player start)
+ *   network  <0|1>                     1 = the player's network is ready for online use
+ *                                      (request 9 isReady; default 0)
  *   root     <1-4> <path>              storage roots: 1 disc (holds BDMV/), 2 persistent,
  *                                      3 binding unit, 4 other; relative paths are taken from the
  *                                      folder of the description (default <folder>/storage<n>);
@@ -45,10 +49,15 @@
  *                                      1 disc bound, 3 title and disc bound; base dir "00000"
  *                                      = BDMV/JAR/00000.jar (more after 5 chars = dir in jar)
  *   playlist <nnnnn> <duration ms> <audio langs|-> <subtitle langs|->
- *                                      langs comma-separated ISO 639-2, e.g. eng,jpn
+ *            [<angles> <PiP videos> <secondary audio langs|->]
+ *                                      langs comma-separated ISO 639-2, e.g. eng,jpn; angles
+ *                                      per item (default 1), secondary video streams and
+ *                                      secondary audio languages (default none)
  *   item     <start ms>                a play item of the last playlist (ids from 0)
  *   mark     <time ms> [type]          a mark of the last playlist (ids from 0; type 1 entry
  *                                      mark (default), 2 link point)
+ * The description is read again when the VFS state becomes stable (pSetVFSState(1), host
+ * command 16 1), so a run can change it (e.g. add titles); the current title stays.
  */
 #define _XOPEN_SOURCE 700
 #include <jni.h>
@@ -81,13 +90,13 @@
 /* ---- disc description ---- */
 typedef struct { int org, id, ctl, bind, prio; char base[64], cp[128], cls[128], par[256]; } App;
 typedef struct { int num, type, aut, npl, napp; int pl[16]; App app[8]; } Title;
-typedef struct { int id, nit, nmk; jlong dur, it[32], mk[32]; int mt[32]; char au[64], pg[64]; } Plist;
+typedef struct { int id, nit, nmk, nang, nsv; jlong dur, it[32], mk[32]; int mt[32]; char au[64], pg[64], sa[64]; } Plist;
 
 static Title tit[16]; static int ntit;
 static Plist pls[32]; static int npls;
 static char discid[40] = "00000000000000000000000000000000", access_[256];
 static char root[4][1024], certdir[1024];
-static int disctype, havi = 1;
+static int disctype, havi = 1, vw = 1920, vh = 1080, netready;
 
 /* ---- engine state ---- */
 static pthread_mutex_t mx;
@@ -299,7 +308,7 @@ static Plist *plor(int id)
 
 static int nstreams(Plist *p, int type)
 {
-    return !p ? 0 : type == 2 ? nlang(p->au) : type == 5 ? nlang(p->pg) : 0;
+    return !p ? 0 : type == 2 ? nlang(p->au) : type == 5 ? nlang(p->pg) : type == 3 ? p->nsv : type == 4 ? nlang(p->sa) : 0;
 }
 
 static int split(char *s, const char *sep, char **w, int max)
@@ -343,6 +352,11 @@ static void load(void)
             disctype = strtol(w[1], NULL, 0);
         else if (!strcmp(w[0], "havi") && n > 1)
             havi = atoi(w[1]);
+        else if (!strcmp(w[0], "video") && n > 2) {
+            vw = atoi(w[1]);
+            vh = atoi(w[2]);
+        } else if (!strcmp(w[0], "network") && n > 1)
+            netready = atoi(w[1]);
         else if (!strcmp(w[0], "certdir") && n > 1)
             snprintf(certdir, sizeof certdir, "%s%s%s", w[1][0] == '/' ? "" : dir, w[1][0] == '/' ? "" : "/", w[1]);
         else if (!strcmp(w[0], "access") && n > 1)
@@ -374,6 +388,9 @@ static void load(void)
             p->dur = atoll(w[2]) * NS;
             snprintf(p->au, sizeof p->au, "%s", n > 3 ? w[3] : "-");
             snprintf(p->pg, sizeof p->pg, "%s", n > 4 ? w[4] : "-");
+            p->nang = n > 5 ? atoi(w[5]) : 1;
+            p->nsv = n > 6 ? atoi(w[6]) : 0;
+            snprintf(p->sa, sizeof p->sa, "%s", n > 7 ? w[7] : "-");
         } else if (!strcmp(w[0], "item") && n > 1 && p && p->nit < 32)
             p->it[p->nit++] = atoll(w[1]) * NS;
         else if (!strcmp(w[0], "mark") && n > 1 && p && p->nmk < 32) {
@@ -869,7 +886,7 @@ API(jfloatArray) MC(pGetCurrentSpeed)(JNIEnv *e, jobject o, jlong x)
     jfloatArray a = (*e)->NewFloatArray(e, 1);
     float r;
     IN;
-    r = pb.playing && !pb.still ? pb.rate : 0;
+    r = pb.still ? 0 : pb.rate;
     if (a)
         (*e)->SetFloatArrayRegion(e, a, 0, 1, &r);
     OUT("Media.pGetCurrentSpeed() = [%g]", r);
@@ -1045,9 +1062,13 @@ API(jintArray) MC(pGetPreviousMarkId)(JNIEnv *e, jobject o, jlong x, jint type)
 
 API(jint) MC(pGetNumberOfAngles)(JNIEnv *e, jobject o, jlong x, jint pl, jint item)
 {
+    Plist *p;
+    int r;
     IN;
-    OUT("Media.pGetNumberOfAngles(playlist %d, item %d) = 1", pl, item);
-    return 1;
+    p = plor(pl);
+    r = p ? p->nang : 1;
+    OUT("Media.pGetNumberOfAngles(playlist %d, item %d) = %d", pl, item, r);
+    return r;
 }
 
 API(jint) MC(pGetNumberOfStreams)(JNIEnv *e, jobject o, jlong x, jint t, jint pl, jint item)
@@ -1144,9 +1165,13 @@ API(jfloat) MC(pGetPSAudioGain)(JNIEnv *e, jobject o, jlong x, jint t)
 
 API(jstring) MC(pGetSecondaryAudioLanguage)(JNIEnv *e, jobject o, jlong x, jint n)
 {
+    char b[4], *l;
+    Plist *p;
     IN;
-    OUT("Media.pGetSecondaryAudioLanguage(%d) = null", n);
-    return NULL;
+    p = fpl(pb.pl);
+    l = p ? lang(p->sa, n, b) : NULL;
+    OUT("Media.pGetSecondaryAudioLanguage(%d) = %s", n, l ? l : "null");
+    return js(e, l);
 }
 
 API(jfloat) MC(pGetSecondaryAudioPanningX)(JNIEnv *e, jobject o, jlong x)
@@ -1172,8 +1197,8 @@ API(jobjectArray) MC(pGetStreamLanguages)(JNIEnv *e, jobject o, jlong x, jint t,
     p = plor(pl);
     n = nstreams(p, t);
     for (i = 0; i < n && i < 32; i++)
-        v[i] = lang(t == 2 ? p->au : p->pg, i + 1, l[i]);
-    OUT("Media.pGetStreamLanguages(type %d, %d, %d) = %s", t, pl, item, n ? (t == 2 ? p->au : p->pg) : "[]");
+        v[i] = lang(t == 2 ? p->au : t == 4 ? p->sa : p->pg, i + 1, l[i]);
+    OUT("Media.pGetStreamLanguages(type %d, %d, %d) = %s", t, pl, item, n ? (t == 2 ? p->au : t == 4 ? p->sa : p->pg) : "[]");
     return sarr(e, v, i);
 }
 
@@ -1369,8 +1394,11 @@ API(jboolean) MC(pPrefetchPlayList)(JNIEnv *e, jobject o, jlong x, jint pl)
 
 API(jint) MC(pSelectAngle)(JNIEnv *e, jobject o, jlong x, jint n)
 {
-    int r = n == 1 ? 0 : -1;
+    Plist *p;
+    int r;
     IN;
+    p = fpl(pb.pl);
+    r = n >= 1 && n <= (p ? p->nang : 1) ? 0 : -1;
     if (!r)
         psr[3] = n;
     OUT("Media.pSelectAngle(%d) = %d", n, r);
@@ -1628,7 +1656,7 @@ static void b64(const unsigned char *d, int n, char *o)
 }
 
 /* 1 device binding id, 2 nonce, 3 PMSN, 4 volume id, 10 content certificate id: fixed 16 bytes;
-   5 writes permission slot <option>; 6 / 11 ask whether it holds data; 8 capable; 9 not ready */
+   5 writes permission slot <option>; 6 / 11 ask whether it holds data; 8 capable; 9 ready as described */
 API(jstring) MS(pSetRequest)(JNIEnv *e, jobject o, jlong x, jint q, jint opt, jbyteArray d)
 {
     unsigned char r[16] = {0};
@@ -1649,6 +1677,8 @@ API(jstring) MS(pSetRequest)(JNIEnv *e, jobject o, jlong x, jint q, jint opt, jb
             r[0] |= perm[opt][i] != 0;
     else if (q == 8)
         r[0] = 1;
+    else if (q == 9)
+        r[0] = netready == 1;
     b64(r, 16, out);
     OUT("Message.pSetRequest(%d, %d, %d bytes) = %s", q, opt, n, out);
     return js(e, out);
@@ -1689,12 +1719,13 @@ API(jintArray) PC(pGetCurDisplayPos)(JNIEnv *e, jclass c, jlong x, jint pl)
 API(jintArray) PC(pGetOriginalPlaneSize)(JNIEnv *e, jclass c, jlong x, jint pl)
 {
     jint v[2] = {1920, 1080};
-    int w, h;
     IN;
     if (pl == 1) {
-        havisize(&w, &h);
-        v[0] = w;
-        v[1] = h;
+        v[0] = sw;
+        v[1] = sh;
+    } else if (pl == 2) {
+        v[0] = vw;
+        v[1] = vh;
     }
     OUT("Plane.pGetOriginalPlaneSize(%d) = [%d, %d]", pl, v[0], v[1]);
     return iarr(e, v, 2);
@@ -1719,9 +1750,11 @@ API(jintArray) PC(pGetScreenSize)(JNIEnv *e, jclass c, jlong x)
 
 API(jintArray) PC(pGetSourceVideoSize)(JNIEnv *e, jclass c, jlong x, jint pl, jint item, jint mark, jint vs, jlong t)
 {
-    jint v[2] = {1920, 1080};
+    jint v[2];
     IN;
-    OUT("Plane.pGetSourceVideoSize(playlist %d, item %d, mark %d, stream %d, %lld) = [1920, 1080]", pl, item, mark, vs, (long long)t);
+    v[0] = vw;
+    v[1] = vh;
+    OUT("Plane.pGetSourceVideoSize(playlist %d, item %d, mark %d, stream %d, %lld) = [%d, %d]", pl, item, mark, vs, (long long)t, vw, vh);
     return iarr(e, v, 2);
 }
 
@@ -2230,8 +2263,17 @@ API(jboolean) VF(pSetClipState)(JNIEnv *e, jobject o, jlong x, jstring f, jboole
 
 API(jint) VF(pSetVFSState)(JNIEnv *e, jobject o, jlong x, jint s)
 {
+    int c;
     IN;
+    c = curtitle;
     vfs = s;
+    if (s == 1) {
+        memset(tit, 0, sizeof tit);
+        memset(pls, 0, sizeof pls);
+        ntit = npls = 0;
+        load();
+        curtitle = c;
+    }
     OUT("VFS.pSetVFSState(%d) = 0", s);
     return 0;
 }

@@ -5,6 +5,8 @@ import com.cyvotor.context.AppContext;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.Callable;
 
 import org.dvb.application.AppID;
@@ -33,6 +35,23 @@ public final class Platform {
 	public static int command(int cmd, Object... params) {
 		boot();
 		return BDJCFacade.executeCommand(cmd, params);
+	}
+
+	/**
+	 * Runs the code while the test disc's description ends with the lines: the engine reads it
+	 * again when command 16 sets the VFS state stable (before the code, and once restored).
+	 */
+	public static Object described(String lines, Callable code) throws Exception {
+		Path disc = new File(System.getenv("BDJ_DISC")).toPath();
+		byte[] before = Files.readAllBytes(disc);
+		try {
+			Files.write(disc, (new String(before, "UTF-8") + lines + "\n").getBytes("UTF-8"));
+			command(16, "1");
+			return code.call();
+		} finally {
+			Files.write(disc, before);
+			command(16, "1");
+		}
 	}
 
 	/** Starts title 1 unless it runs, then the test xlet through its AppProxy unless it runs. */

@@ -48,10 +48,12 @@ public class PlayListPlayerTest {
 		final Player p = Media.started("bd://PLAYLIST:00001", ev);
 		try {
 			Media.inXlet(() -> ((PlaybackControl) p.getControl("org.bluray.media.PlaybackControl")).addPlaybackControlListener(ev));
+			// at the rate set by the start, marks and items after the first reach the listener too
+			Platform.command(15, "2", "0", "0");
 			Platform.command(15, "2", "1", "0");
-			assertEquals(1, ((PlaybackMarkEvent) ev.await(PlaybackMarkEvent.class)).getMark());
+			Platform.command(15, "3", "0", "1");
 			Platform.command(15, "3", "1", "1");
-			assertEquals(1, ((PlaybackPlayItemEvent) ev.await(PlaybackPlayItemEvent.class)).getPlayItem());
+			Platform.await(() -> Boolean.valueOf(ev.count(PlaybackMarkEvent.class) == 2 && ev.count(PlaybackPlayItemEvent.class) == 2), 5000);
 			PlayListChangeControl c = (PlayListChangeControl) p.getControl("org.bluray.media.PlayListChangeControl");
 			assertEquals(1, c.getCurrentPlayList().getPlayItemId());
 		} finally {

@@ -1,5 +1,6 @@
 package com.ralvavia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cl.bdj.helper.BDJPlaneControlHelper;
@@ -34,6 +35,8 @@ public class ScreenConfiguratorTest {
 		Platform.boot();
 		try {
 			hostResolution(1280, 720);
+			assertEquals(new Dimension(1280, 720),
+					HScreen.getDefaultHScreen().getDefaultHGraphicsDevice().getCurrentConfiguration().getPixelResolution());
 		} finally {
 			hostResolution(1920, 1080);
 		}

@@ -158,12 +158,12 @@ extends SIManager {
 			
 			// check FromZeroToMaxTitle change
 			if( newInfo[2] > instance.serviceState[2] ) {
-				for(int i=instance.serviceState[2]+1; i<=newInfo[2]; i++) {
+				for(int i=instance.serviceState[2]; i<newInfo[2]; i++) {
 					serviceLocator = new StringBuffer().append("bd://").append(Integer.toHexString(i+1)).toString();
 					instance.serviceMap.put(serviceLocator, new ServiceEntry(i+1));
 				}
 			}else if( newInfo[2] < instance.serviceState[2] ) {
-				for(int i=newInfo[2]+1; i<=instance.serviceState[2]; i++) {
+				for(int i=newInfo[2]; i<instance.serviceState[2]; i++) {
 					serviceLocator = new StringBuffer().append("bd://").append(Integer.toHexString(i+1)).toString();
 					instance.serviceMap.remove(serviceLocator);
 				}
@@ -181,13 +181,14 @@ extends SIManager {
 			}
 			
 			instance.services = (TitleImpl[])tempList.toArray(new TitleImpl[0]);
+			instance.serviceState = newInfo;
 		}
 	}
 	
 	private TitleImpl[] services = null;
 	/**
 	 * Holds [First Playback exists 0/1, Top Menu exists 0/1, count of numbered titles], as read by
-	 * initServices.
+	 * initServices and, after each refresh, refreshServices.
 	 */
 	private int[] serviceState = {0, 0, 0};
 	private boolean running = false;

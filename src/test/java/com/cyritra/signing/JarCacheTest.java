@@ -32,12 +32,12 @@ import testsupport.TestCerts;
 public class JarCacheTest {
 	private static final File JAR = new File("stubs/disc/BDMV/JAR/00000.jar").getAbsoluteFile();
 
-	/** The sample jar signed with the test root's key under the name of a BD-J signature block. */
+	/** The sample jar signed with the test root's key in the form of disc jars (SHA-1, a BD-J signature block). */
 	private static File signed() throws Exception {
 		TestCerts.make();
 		JarSigner signer = new JarSigner.Builder(TestCerts.key,
 				CertificateFactory.getInstance("X.509").generateCertPath(Arrays.asList(TestCerts.cert)))
-				.signerName("SIG-BD00").build();
+				.digestAlgorithm("SHA-1").signatureAlgorithm("SHA1withRSA").signerName("SIG-BD00").build();
 		File out = new File("target/t5-signed.jar");
 		ZipFile in = new ZipFile(JAR);
 		FileOutputStream os = new FileOutputStream(out);

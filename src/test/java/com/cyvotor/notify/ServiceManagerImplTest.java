@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 import javax.tv.locator.InvalidLocatorException;
@@ -13,6 +14,7 @@ import javax.tv.service.SIRequestFailureType;
 import javax.tv.service.SIRequestor;
 import javax.tv.service.SIRetrievable;
 import javax.tv.service.navigation.ServiceDetails;
+import javax.tv.service.navigation.ServiceIterator;
 
 import org.bluray.net.BDLocator;
 import org.bluray.ti.PlayList;
@@ -81,6 +83,25 @@ public class ServiceManagerImplTest {
 		SIRetrievable[] c = (SIRetrievable[]) a.await();
 		assertEquals(4, c.length);
 		assertEquals("jpn", ((TitleComponent) c[2]).getAssociatedLanguage());
+	}
+
+	/** Waits until the services listed to an xlet are the titles named. */
+	private static void awaitListed(final String titles) throws Exception {
+		Platform.await(() -> Boolean.valueOf(titles.equals(Platform.inXlet(() -> {
+			TreeSet s = new TreeSet();
+			for (ServiceIterator i = SIManager.createInstance().filterServices(null).createServiceIterator(); i.hasNext();)
+				s.add(i.nextService().getLocator().toExternalForm());
+			return s.toString();
+		}))), 5000);
+	}
+
+	@Test
+	public void titlesOfARereadDescriptionAreListedAfterTheVFSBecomesStable() throws Exception {
+		Platform.described("title 2 4 0 00001\ntitle 3 4 0 00001", () -> {
+			awaitListed("[bd://1, bd://2, bd://3]");
+			return null;
+		});
+		awaitListed("[bd://1]");
 	}
 
 	@Test

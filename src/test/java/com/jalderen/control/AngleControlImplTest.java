@@ -32,6 +32,25 @@ public class AngleControlImplTest {
 	}
 
 	@Test
+	public void anAngleOfThePlayItemIsSelected() throws Exception {
+		final Player p = Media.started("bd://PLAYLIST:00002", new Media.Events());
+		final AngleControl c = (AngleControl) p.getControl("org.bluray.media.AngleControl");
+		try {
+			Media.inXlet(() -> {
+				try {
+					c.selectAngle(2);
+				} catch (InvalidAngleException e) {
+					throw new AssertionError(e);
+				}
+			});
+			assertEquals(2, c.getCurrentAngle());
+		} finally {
+			Media.inXlet(() -> c.selectDefaultAngle());
+			Media.close(p);
+		}
+	}
+
+	@Test
 	public void anglesOutsideTheRangeOrThePlayItemAreRefused() throws Exception {
 		final Player p = Media.started("bd://PLAYLIST:00001", new Media.Events());
 		final AngleControl c = (AngleControl) p.getControl("org.bluray.media.AngleControl");

@@ -1,5 +1,6 @@
 package com.jalderen.control;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -32,6 +33,25 @@ public class PiPControlImplTest {
 			assertTrue(c.getDisplay());
 		} finally {
 			Media.inXlet(() -> c.setDisplay(false));
+			Media.close(p);
+		}
+	}
+
+	@Test
+	public void aSecondaryVideoOfThePlayListIsSelected() throws Exception {
+		final Media.Events ev = new Media.Events();
+		final Player p = Media.started("bd://PLAYLIST:00002", ev);
+		final PiPControl c = (PiPControl) p.getControl("org.bluray.media.PiPControl");
+		try {
+			Media.inXlet(() -> {
+				try {
+					c.selectStreamNumber(1);
+				} catch (StreamNotAvailableException e) {
+					throw new AssertionError(e);
+				}
+			});
+			assertEquals(1, c.getCurrentStreamNumber());
+		} finally {
 			Media.close(p);
 		}
 	}

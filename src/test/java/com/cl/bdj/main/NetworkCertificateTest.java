@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cl.bdj.security.BDJSecurityManager;
+import com.jalbevio.bluray.online.MediaAttribute;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -15,12 +17,34 @@ import testsupport.EngineLog;
 import testsupport.Platform;
 
 public class NetworkCertificateTest {
-	@Test
-	public void uncertifiedDiscWaitsForTheUsersApprovalOnce() throws Exception {
+	/** The platform's verdicts on discs' online certificates, per disc id. */
+	static Map verdicts() throws Exception {
 		Platform.boot();
 		Field verdicts = BDJCFacade.class.getDeclaredField("verdMap");
 		verdicts.setAccessible(true);
-		((Map) verdicts.get(null)).clear();
+		return (Map) verdicts.get(null);
+	}
+
+	@Test
+	public void aReadyPlayerPutsADiscWithoutCertificateFilesOnline() throws Exception {
+		Map before = new HashMap(verdicts());
+		try {
+			verdicts().clear();
+			Platform.described("network 1", () -> {
+				Platform.command(5, "1", "0", "00001");
+				assertEquals("YES", System.getProperty("aacs.bluray.online.capability"));
+				return Platform.inXlet(() -> new MediaAttribute().getPMSN());
+			});
+		} finally {
+			verdicts().clear();
+			verdicts().putAll(before);
+			Platform.command(5, "1", "0", "00001");
+		}
+	}
+
+	@Test
+	public void uncertifiedDiscWaitsForTheUsersApprovalOnce() throws Exception {
+		verdicts().clear();
 		BDJSecurityManager.UserApproveNetwork = false;
 		Thread title = new Thread() {
 			public void run() {
