@@ -28,6 +28,7 @@ import org.havi.ui.HActionable;
 import org.havi.ui.HPrivateInterface;
 import org.havi.ui.HScene;
 import org.havi.ui.HSceneFactory;
+import org.havi.ui.HScreenDevice;
 import org.havi.ui.event.HActionEvent;
 
 import sun.awt.NullGraphics;
@@ -138,6 +139,9 @@ public final class BDRootScene  extends java.awt.Frame implements AWTEventListen
     int[] size = AppsDatabaseHelper.getInitScreenSize(BDJTitleInfoHelper.getCurrentTitleNumber());
     
     setSize(size[0], size[1]);
+    // The screen devices report the initial configuration's aspect ratio until a configuration
+    // change sets another.
+    HScreenDevice.setScreenSizeAndRatio(size[0], size[1], size[2], size[3]);
     
     // * 禁用了布局管理器
     setLayout(null);

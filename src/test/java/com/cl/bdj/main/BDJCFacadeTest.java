@@ -32,6 +32,7 @@ import org.dvb.event.EventManager;
 import org.dvb.event.UserEvent;
 import org.dvb.event.UserEventListener;
 import org.dvb.event.UserEventRepository;
+import org.havi.ui.HScreen;
 import org.junit.Test;
 
 import testsupport.EngineLog;
@@ -52,6 +53,7 @@ public class BDJCFacadeTest {
 	public void bootCreatesTheRootFrameAndInstallsThePlatform() {
 		Platform.boot();
 		assertEquals(new Dimension(1920, 1080), BDRootScene.getInstance().getSize());
+		assertEquals(new Dimension(16, 9), HScreen.getDefaultHScreen().getDefaultHGraphicsDevice().getScreenAspectRatio());
 		assertTrue(BDJVFSHelper.getInstance().getStorageRoot(2).endsWith("target/bdj-storage/persistent"));
 		assertTrue(System.getSecurityManager() instanceof BDJSecurityManager);
 	}
