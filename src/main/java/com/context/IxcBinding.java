@@ -3,10 +3,15 @@ package com.context;
 import com.cyvotor.context.ContextRegistry;
 import com.cyvotor.context.MainXletContext;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.rmi.AlreadyBoundException;
 import java.rmi.NotBoundException;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -14,8 +19,8 @@ import javax.tv.xlet.XletContext;
 
 /**
  * The one inter-xlet registry. An xlet binds a name in its own scope, so the object is published
- * as "/orgId/appId/name" (ids in hex), the path other xlets look it up by. Objects are handed out
- * directly, without stubs.
+ * as "/orgId/appId/name" (ids in hex), the path other xlets look it up by. A caller gets a proxy
+ * of the object in its own class loader, which forwards each call to the object.
  */
 public final class IxcBinding extends ContextRegistry {
 
@@ -43,11 +48,39 @@ public final class IxcBinding extends ContextRegistry {
 
     public synchronized Remote lookup(XletContext context, String path)
             throws NotBoundException, RemoteException {
-        Remote remote = (Remote) this.bindings.get(path);
+        final Remote remote = (Remote) this.bindings.get(path);
         if (null == remote) {
             throw new NotBoundException(path);
         }
-        return remote;
+        // The caller's class loader has its own copy of each Remote interface of the object.
+        ClassLoader loader = ((MainXletContext) context).getClassLoader();
+        ArrayList interfaces = new ArrayList();
+        for (Class c = remote.getClass(); c != null; c = c.getSuperclass()) {
+            Class[] own = c.getInterfaces();
+            for (int i = 0; i < own.length; i++) {
+                if (Remote.class.isAssignableFrom(own[i])) {
+                    try {
+                        interfaces.add(Class.forName(own[i].getName(), false, loader));
+                    } catch (ClassNotFoundException e) {
+                        throw new RemoteException(path, e);
+                    }
+                }
+            }
+        }
+        return (Remote) Proxy.newProxyInstance(loader, (Class[]) interfaces.toArray(new Class[0]),
+                new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        Method target = method.getDeclaringClass() == Object.class ? method
+                                : Class.forName(method.getDeclaringClass().getName(), false,
+                                        remote.getClass().getClassLoader())
+                                        .getMethod(method.getName(), method.getParameterTypes());
+                        try {
+                            return target.invoke(remote, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getTargetException();
+                        }
+                    }
+                });
     }
 
     public synchronized void rebind(XletContext context, String name, Remote remote) {

@@ -1,12 +1,15 @@
 package org.dvb.io.ixc;
 
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.rmi.AlreadyBoundException;
 import java.rmi.NotBoundException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.rmi.Remote;
+import java.rmi.RemoteException;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -37,7 +40,7 @@ public class IxcRegistryTest {
 				XletContext ctx = TestXlet.context;
 				Remote one = new Remote() {}, two = new Remote() {};
 				IxcRegistry.bind(ctx, "t2", one);
-				assertSame(one, IxcRegistry.lookup(ctx, "/1/2/t2"));
+				assertTrue(IxcRegistry.lookup(ctx, "/1/2/t2").equals(one));
 				assertTrue(Arrays.asList(IxcRegistry.list(ctx)).contains("/1/2/t2"));
 				try {
 					IxcRegistry.bind(ctx, "t2", two);
@@ -45,7 +48,7 @@ public class IxcRegistryTest {
 				} catch (AlreadyBoundException expected) {
 				}
 				IxcRegistry.rebind(ctx, "t2", two);
-				assertSame(two, IxcRegistry.lookup(ctx, "/1/2/t2"));
+				assertTrue(IxcRegistry.lookup(ctx, "/1/2/t2").equals(two));
 				IxcRegistry.unbind(ctx, "t2");
 				assertNotBound(ctx, "/1/2/t2");
 				try {
@@ -70,11 +73,35 @@ public class IxcRegistryTest {
 		IxcRegistry.rebind(TestXlet.context, "svc", tests);
 		AppsDatabase.getAppsDatabase().getAppProxy(new AppID(1, ProbeXlet.APP)).start();
 		ProbeXlet.awaitState(0);
-		assertSame(probes, IxcRegistry.lookup(TestXlet.context, "/1/10/svc"));
+		assertTrue(IxcRegistry.lookup(TestXlet.context, "/1/10/svc").equals(probes));
 		ProbeXlet.context.notifyDestroyed();
 		ProbeXlet.awaitState(2);
 		assertNotBound(TestXlet.context, "/1/10/svc");
-		assertSame(tests, IxcRegistry.lookup(TestXlet.context, "/1/2/svc"));
+		assertTrue(IxcRegistry.lookup(TestXlet.context, "/1/2/svc").equals(tests));
 		IxcRegistry.unbind(TestXlet.context, "svc");
+	}
+
+	/** A Remote interface of two xlets; each has its own copy of it in its own class loader. */
+	public interface Clock extends Remote {
+		String time(String zone) throws RemoteException;
+	}
+
+	public static class ServerClock implements Clock {
+		public String time(String zone) {
+			return "noon " + zone;
+		}
+	}
+
+	@Test
+	public void theCallerGetsTheObjectAsItsOwnCopyOfTheInterface() throws Exception {
+		Platform.startTestXlet();
+		ClassLoader server = new URLClassLoader(new URL[] { IxcRegistryTest.class.getProtectionDomain().getCodeSource().getLocation() },
+				ClassLoader.getPlatformClassLoader());
+		IxcRegistry.rebind(TestXlet.context, "clock", (Remote) server.loadClass(ServerClock.class.getName()).newInstance());
+		try {
+			assertEquals("noon UTC", ((Clock) IxcRegistry.lookup(TestXlet.context, "/1/2/clock")).time("UTC"));
+		} finally {
+			IxcRegistry.unbind(TestXlet.context, "clock");
+		}
 	}
 }
