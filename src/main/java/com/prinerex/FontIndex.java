@@ -56,12 +56,13 @@ public final class FontIndex {
     }
 
     /**
-     * A "dvb.fontindex" file in the working directory takes precedence over the disc copy. If that
-     * file exists but cannot be read, null is returned with no fallback to the disc.
+     * A "dvb.fontindex" file in the current xlet's directory (else the working directory) takes
+     * precedence over the disc copy. If that file exists but cannot be read, null is returned with
+     * no fallback to the disc.
      */
     private static byte[] readIndexBytes() {
         final String fileName = "dvb.fontindex";
-        final File   file = new File(fileName);
+        final File   file = new File(sun.io.FileMapper.getMappedPath(new File(fileName)));
 
         if (file.exists()) {
             try {

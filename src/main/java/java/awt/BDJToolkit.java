@@ -215,11 +215,11 @@ class BDJToolkit extends SunToolkit {
                 new FileNotFoundException();
             }
         }
-        // Read access is checked against the name as the caller passed it, before normalizePath
-        // rewrites it.
+        // Read access is checked against the name as the runtime maps it (a relative name into the
+        // xlet's directory), before normalizePath rewrites it.
         SecurityManager security = System.getSecurityManager();
         if (security != null) {
-            security.checkRead(filename);
+            security.checkRead(sun.io.FileMapper.getMappedPath(new File(filename)));
         }
         filename = StringUtil.normalizePath(filename);
         return (createImage(new BDJFileImageSource(filename)));

@@ -816,13 +816,13 @@ public class DSMCCObject extends File
 
 
     /**
-     * Reads the whole file at the File path and replaces fileBuffer. A successful read therefore
-     * also marks the object loaded. An empty file gives a zero-length buffer, and an IOException
-     * returns null.
+     * Reads the whole file at the File path, a relative one in the xlet's directory, and replaces
+     * fileBuffer. A successful read therefore also marks the object loaded. An empty file gives a
+     * zero-length buffer, and an IOException returns null.
      */
     protected byte[] getFileBuffer(){
 		int length = -1;
-    	File file = new File(super.getPath());
+    	File file = new File(sun.io.FileMapper.getMappedPath(new File(super.getPath())));
     	try {
     		FileInputStream fis = new FileInputStream(file);
 			length = (int)file.length();

@@ -96,7 +96,7 @@ public class HSound{
 		   else
 		   {
 		   		File f = new File(name);
-		   		file_new = "//"+f.getAbsolutePath();	
+		   		file_new = "//"+new File(sun.io.FileMapper.getMappedPath(f)).getAbsolutePath();	
 		   }
 
 		   file_new = "file:"+file_new;

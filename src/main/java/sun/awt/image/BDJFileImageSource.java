@@ -15,14 +15,14 @@ public class BDJFileImageSource extends BDJImageSource {
   String      absolutePath;
   
   public BDJFileImageSource(String path) {
-    // The read permission is checked on the raw path before any field is set, so a
+    // The read permission is checked on the mapped path before any field is set, so a
     // SecurityException aborts construction.
     SecurityManager securityManager = System.getSecurityManager();
     if (securityManager != null)
-      securityManager.checkRead(path);
+      securityManager.checkRead(sun.io.FileMapper.getMappedPath(new File(path)));
     this.path = path;
-    // A relative path is resolved against the working directory at construction time.
-    this.absolutePath = new File(path).getAbsolutePath();
+    // A relative path is resolved in the xlet's directory at construction time.
+    this.absolutePath = new File(sun.io.FileMapper.getMappedPath(new File(path))).getAbsolutePath();
     this.mappedPath = this.path;
 
     String remapped;

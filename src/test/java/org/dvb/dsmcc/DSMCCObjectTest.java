@@ -10,6 +10,7 @@ import com.cl.bdj.helper.AppsDatabaseHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
@@ -19,6 +20,7 @@ import java.util.jar.Manifest;
 import org.bluray.net.BDLocator;
 import org.junit.Test;
 
+import testsupport.AppCode;
 import testsupport.Platform;
 
 public class DSMCCObjectTest {
@@ -82,6 +84,27 @@ public class DSMCCObjectTest {
 				return null;
 			}
 		});
+	}
+
+	/** A relative name is an object of the xlet's own directory (the test xlet's is /DOCR/unsigned/00000). */
+	@Test
+	public void anUnsignedXletReadsAnObjectByARelativeName() throws Exception {
+		Platform.startTestXlet();
+		Files.write(new File("/DOCR/unsigned/00000/t13-info.txt").toPath(), "hello".getBytes());
+		assertEquals("hello", Platform.inXlet(new Callable() {
+			public Object call() throws Exception {
+				return AppCode.run(new Callable() {
+					public Object call() {
+						// the contents as DSMCCStream and DSMCCStreamEvent read them
+						return new DSMCCObject("t13-info.txt") {
+							public String toString() {
+								return new String(getFileBuffer());
+							}
+						}.toString();
+					}
+				});
+			}
+		}));
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import java.util.concurrent.Callable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import testsupport.AppCode;
 import testsupport.EngineLog;
 import testsupport.Platform;
 
@@ -37,14 +38,18 @@ public class FontFactoryTest {
 		long mark = EngineLog.mark();
 		Integer id = (Integer) Platform.inXlet(new Callable() {
 			public Object call() throws Exception {
-				FontFactory f = new FontFactory();
-				Font font = f.createFont("DiscSerif", Font.BOLD, 30);
-				f.createFont("DiscSerif", Font.PLAIN, 20);
-				DVBBufferedImage img = new DVBBufferedImage(100, 50);
-				DVBGraphics g = img.createGraphics();
-				g.setFont(font);
-				g.drawString("Aa", 0, 40);
-				return new Integer(java.awt.BDJBackdoor.getImageID(img));
+				return AppCode.run(new Callable() {
+					public Object call() throws Exception {
+						FontFactory f = new FontFactory();
+						Font font = f.createFont("DiscSerif", Font.BOLD, 30);
+						f.createFont("DiscSerif", Font.PLAIN, 20);
+						DVBBufferedImage img = new DVBBufferedImage(100, 50);
+						DVBGraphics g = img.createGraphics();
+						g.setFont(font);
+						g.drawString("Aa", 0, 40);
+						return new Integer(java.awt.BDJBackdoor.getImageID(img));
+					}
+				});
 			}
 		});
 		String log = EngineLog.since(mark);

@@ -13,6 +13,7 @@ import java.util.concurrent.Callable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import testsupport.AppCode;
 import testsupport.DrawCapture;
 import testsupport.EngineLog;
 import testsupport.Platform;
@@ -66,18 +67,25 @@ public class ImageLoadingTest {
 		assertArrayEquals(new int[] { 257, d.id, 0, 0, 100, 100, -1, 3, id, 5, 6, 35, 26 }, d.last());
 	}
 
+	/** An unsigned xlet's relative name is a file of its directory (the test xlet's is /DOCR/unsigned/00000). */
 	@Test
 	public void aFileIsDecodedFromItsNormalisedPath() throws Exception {
-		final File f = new File("target/t3-image.png").getAbsoluteFile();
+		Platform.startTestXlet();
+		final File f = new File("/DOCR/unsigned/00000/t3/image.png");
+		f.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(f);
 		out.write(png(7, 9));
 		out.close();
 		long mark = EngineLog.mark();
 		Image img = (Image) Platform.inXlet(new Callable() {
 			public Object call() throws Exception {
-				Image img = tk.createImage(f.getParent() + "//" + f.getName());
-				load(img);
-				return img;
+				return AppCode.run(new Callable() {
+					public Object call() throws Exception {
+						Image img = tk.createImage("t3//image.png");
+						load(img);
+						return img;
+					}
+				});
 			}
 		});
 		assertEquals(7, img.getWidth(null));

@@ -42,13 +42,16 @@ public class HSoundTest {
 		});
 	}
 
+	/** A relative name is a file of the xlet's directory (the test xlet's is /DOCR/unsigned/00000). */
 	@Test
 	public void aClipPlaysAndStopsAtItsEnd() throws Exception {
-		File f = clip();
+		Platform.startTestXlet();
+		File f = new File("/DOCR/unsigned/00000/hsound-test.pcm");
+		Files.write(f.toPath(), new byte[1920]);
 		final HSound s = new HSound();
 		long m = EngineLog.mark();
 		try {
-			play(s, f.getPath(), false);
+			play(s, f.getName(), false);
 			String n = slot(m);
 			assertTrue(EngineLog.since(m).contains("pPlayInteractiveAudio(slot " + n + ", " + f.getPath() + ") = 0"));
 			Platform.command(15, "20", n, "0");
