@@ -227,8 +227,9 @@ public class DSMCCStream
         // create a new vector
         nptListeners = new Vector(10);
 
-        // load the stream description file, if it is not loaded yet
-        if (!m_dsmccObject.exists())
+        // load the stream description file, if it is not loaded yet (a relative name is a file of
+        // the xlet's directory)
+        if (!new java.io.File(sun.io.FileMapper.getMappedPath(m_dsmccObject)).exists())
         {
             throw new IOException();
         }

@@ -94,7 +94,12 @@ public class DSMCCObjectTest {
 		assertEquals("hello", Platform.inXlet(new Callable() {
 			public Object call() throws Exception {
 				return AppCode.run(new Callable() {
-					public Object call() {
+					public Object call() throws Exception {
+						try {
+							new DSMCCStream("t13-info.txt");
+							fail("a plain file taken for a stream");
+						} catch (IllegalObjectTypeException found) {
+						}
 						// the contents as DSMCCStream and DSMCCStreamEvent read them
 						return new DSMCCObject("t13-info.txt") {
 							public String toString() {
