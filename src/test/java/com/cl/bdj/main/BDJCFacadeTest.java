@@ -34,6 +34,7 @@ import org.dvb.event.UserEvent;
 import org.dvb.event.UserEventListener;
 import org.dvb.event.UserEventRepository;
 import org.havi.ui.HContainer;
+import org.havi.ui.HScreen;
 import org.junit.Test;
 
 import testsupport.EngineLog;
@@ -55,6 +56,7 @@ public class BDJCFacadeTest {
 		Platform.boot();
 		assertEquals(new Dimension(1920, 1080), BDRootScene.getInstance().getSize());
 		assertEquals("/APDA", BDJVFSHelper.getInstance().getStorageRoot(2));
+		assertEquals(new Dimension(16, 9), HScreen.getDefaultHScreen().getDefaultHGraphicsDevice().getScreenAspectRatio());
 		assertTrue(System.getSecurityManager() instanceof BDJSecurityManager);
 	}
 
