@@ -2270,7 +2270,10 @@ API(jint) VF(pSetVFSState)(JNIEnv *e, jobject o, jlong x, jint s)
     if (s == 1) {
         memset(tit, 0, sizeof tit);
         memset(pls, 0, sizeof pls);
-        ntit = npls = 0;
+        ntit = npls = disctype = netready = 0;
+        havi = 1;
+        vw = 1920;
+        vh = 1080;
         load();
         curtitle = c;
     }

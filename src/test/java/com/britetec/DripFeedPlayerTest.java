@@ -53,4 +53,24 @@ public class DripFeedPlayerTest {
 		d.feed(new byte[16]);
 		assertFalse(EngineLog.since(m).contains("pDripFeedData"));
 	}
+
+	/** On SD video the player that Manager gives takes the frames an application feeds it. */
+	@Test
+	public void framesFedOnSDVideoReachTheEngine() throws Exception {
+		Platform.described("video 720 480", () -> {
+			DripFeedDataSource d = new DripFeedDataSource();
+			Player p = (Player) Platform.inXlet(() -> Manager.createPlayer(d));
+			long m = EngineLog.mark();
+			try {
+				Media.inXlet(() -> p.start());
+				Media.awaitState(p, Controller.Started);
+				d.feed(new byte[16]);
+				EngineLog.await(m, "pDripFeedData", 5000);
+			} finally {
+				Media.close(p);
+			}
+			return null;
+		});
+		Media.close(Media.started("bd://PLAYLIST:00001", new Media.Events())); // the screen follows HD video again
+	}
 }

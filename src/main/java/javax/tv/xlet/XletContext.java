@@ -5,6 +5,8 @@ package javax.tv.xlet;
  */
 public interface XletContext
 {
+    public static final String ARGS = "javax.tv.xlet.args";
+
     public void notifyDestroyed();
 
     public void notifyPaused();

@@ -75,7 +75,7 @@ public class XletLifecycleTest {
 		assertSame(ctx, current[0]);
 		assertEquals("1", ctx.getXletProperty("dvb.org.id"));
 		assertEquals("10", ctx.getXletProperty("dvb.app.id"));
-		assertArrayEquals(new String[] {"a", "b"}, (String[]) ctx.getXletProperty("javax.tv.xlet.args"));
+		assertArrayEquals(new String[] {"a", "b"}, (String[]) ctx.getXletProperty(XletContext.ARGS));
 		assertArrayEquals(new String[] {"x"}, (String[]) ctx.getXletProperty("dvb.caller.parameters"));
 		assertEquals(0, p.getState());
 		p.stop(true);
