@@ -28,7 +28,7 @@ public class PiPControlImplTest {
 				c.addPiPStatusListener(ev);
 				c.setDisplay(true);
 			});
-			ev.await(PiPStatusEvent.class);
+			assertTrue(((PiPStatusEvent) ev.await(PiPStatusEvent.class)).getCurrentStatus());
 			assertTrue(EngineLog.since(m).contains("pSetPiPDisplay(true) = 0"));
 			assertTrue(c.getDisplay());
 		} finally {

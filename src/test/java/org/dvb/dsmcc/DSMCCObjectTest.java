@@ -136,7 +136,7 @@ public class DSMCCObjectTest {
 				domain.attach(new BDLocator("bd://JAR:00077"));
 				try {
 					DSMCCStreamEvent events = new DSMCCStreamEvent(MOUNT + "/media/events.bin");
-					StreamEventListener l1 = e -> got.add("1"), l2 = e -> got.add("2"), l3 = e -> got.add("3");
+					StreamEventListener l1 = e -> got.add("1 " + java.util.Arrays.toString(e.getEventData())), l2 = e -> got.add("2"), l3 = e -> got.add("3");
 					events.subscribe("go", l1);
 					events.subscribe("go", l2);
 					events.subscribe("go", l3);
@@ -152,6 +152,7 @@ public class DSMCCObjectTest {
 				Platform.command(15, "2", "1", "0");
 				return Boolean.valueOf(!got.isEmpty());
 			}, 5000);
+			assertEquals("1 [7]", got.get(0)); // the mark's payload
 			assertFalse(got.contains("2") || got.contains("3"));
 		} finally {
 			Media.close(p);
