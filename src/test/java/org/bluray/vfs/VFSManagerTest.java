@@ -96,6 +96,7 @@ public class VFSManagerTest {
 	public void aSignedAppsUpdateWithItsOwnSignedManifestReachesTheEngine() throws Exception {
 		Platform.boot();
 		File cert = new File("target/bdj-storage/certificate/bu.discroot.crt");
+		cert.getParentFile().mkdirs();
 		final File bumf = new File(bu() + "/1/signed/bumf.xml"), busf = new File(bu() + "/1/signed/bumf.sf");
 		byte[] text = ("<?xml version=\"1.0\"?><m:manifest xmlns:m=\"urn:BDA:bdmv;manifest\" orgID=\"0x00000001\""
 				+ " discID=\"0x00112233445566778899AABBCCDDEEFF\"><Asset VPFilename=\"BDMV/STREAM/00003.m2ts\">"
