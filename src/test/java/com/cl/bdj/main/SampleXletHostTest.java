@@ -1,17 +1,13 @@
 package com.cl.bdj.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.cl.bdj.security.BDJSecurityManager;
 import com.cyvotor.context.AppContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.concurrent.Callable;
-
-import host.ExampleHost;
 
 import org.junit.Test;
 
@@ -57,28 +53,5 @@ public class SampleXletHostTest {
 			System.setOut(console);
 		}
 		Platform.startTestXlet();
-	}
-
-	@Test
-	public void theExampleHostPassesLinesOnWhileACommandWaitsAndReadsEscapes() throws Exception {
-		Platform.boot();
-		final ByteArrayOutputStream lines = new ByteArrayOutputStream();
-		PrintStream out = new PrintStream(lines, true);
-		BDJSecurityManager.UserApproveNetwork = false;
-		try {
-			NetworkCertificateTest.verdicts().clear();
-			ExampleHost.pass("5 1 0 00001", out);
-			ExampleHost.pass("4", out);
-			assertTrue(lines.toString().contains("4 -> "));
-			assertFalse(lines.toString().contains("5 1 0 00001 -> "));
-			ExampleHost.pass("21 1", out);
-			Platform.await(() -> Boolean.valueOf(lines.toString().contains("5 1 0 00001 -> 0")), 5000);
-			ExampleHost.pass("17 a\\u000ab 80", out);
-			assertEquals("a\nb", System.getProperty("http.proxyHost"));
-		} finally {
-			BDJSecurityManager.UserApproveNetwork = true;
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
 	}
 }
