@@ -96,7 +96,7 @@ static Title tit[16]; static int ntit;
 static Plist pls[32]; static int npls;
 static char discid[40] = "00000000000000000000000000000000", access_[256];
 static char root[4][1024], certdir[1024];
-static int disctype, havi = 1, vw = 1920, vh = 1080, netready;
+static int disctype, havi, vw, vh, netready;
 
 /* ---- engine state ---- */
 static pthread_mutex_t mx;
@@ -328,6 +328,13 @@ static void load(void)
     int i, n;
     Title *t = NULL;
     Plist *p = NULL;
+    /* the defaults of every description line, also when the description is read again */
+    memset(tit, 0, sizeof tit);
+    memset(pls, 0, sizeof pls);
+    ntit = npls = disctype = netready = 0;
+    havi = 1;
+    vw = 1920;
+    vh = 1080;
     if (!path)
         path = "stubs/disc/disc.txt";
     snprintf(dir, sizeof dir, "%s", path);
@@ -2268,12 +2275,6 @@ API(jint) VF(pSetVFSState)(JNIEnv *e, jobject o, jlong x, jint s)
     c = curtitle;
     vfs = s;
     if (s == 1) {
-        memset(tit, 0, sizeof tit);
-        memset(pls, 0, sizeof pls);
-        ntit = npls = disctype = netready = 0;
-        havi = 1;
-        vw = 1920;
-        vh = 1080;
         load();
         curtitle = c;
     }

@@ -2,6 +2,8 @@ package org.bluray.bdplus;
 
 import com.cyvotor.context.MainXletContext;
 
+import java.util.ArrayList;
+
 /**
  * BD+ status: the calling xlet's StatusListeners hear each status the host sends (command 8).
  */
@@ -16,14 +18,16 @@ public class Status {
     }
 
     public void addListener(StatusListener listener) {
-        synchronized (MainXletContext.current().scenes) {
-            MainXletContext.current().scenes.add(listener);
+        ArrayList listeners = MainXletContext.current().scenes;
+        synchronized (listeners) {
+            listeners.add(listener);
         }
     }
 
     public void removeListener(StatusListener listener) {
-        synchronized (MainXletContext.current().scenes) {
-            MainXletContext.current().scenes.remove(listener);
+        ArrayList listeners = MainXletContext.current().scenes;
+        synchronized (listeners) {
+            listeners.remove(listener);
         }
     }
 }

@@ -17,12 +17,13 @@ public class BDJFileImageSource extends BDJImageSource {
   public BDJFileImageSource(String path) {
     // The read permission is checked on the mapped path before any field is set, so a
     // SecurityException aborts construction.
+    String inXletDir = sun.io.FileMapper.getMappedPath(new File(path));
     SecurityManager securityManager = System.getSecurityManager();
     if (securityManager != null)
-      securityManager.checkRead(sun.io.FileMapper.getMappedPath(new File(path)));
+      securityManager.checkRead(inXletDir);
     this.path = path;
     // A relative path is resolved in the xlet's directory at construction time.
-    this.absolutePath = new File(sun.io.FileMapper.getMappedPath(new File(path))).getAbsolutePath();
+    this.absolutePath = new File(inXletDir).getAbsolutePath();
     this.mappedPath = this.path;
 
     String remapped;
