@@ -1,11 +1,9 @@
 package org.dvb.media;
 
-import javax.media.Control;
-
 /**
  * Positions and scales the background video.
  */
-public interface BackgroundVideoPresentationControl extends Control {
+public interface BackgroundVideoPresentationControl extends VideoPresentationControl {
 
 	public boolean setVideoTransformation(VideoTransformation t);
 

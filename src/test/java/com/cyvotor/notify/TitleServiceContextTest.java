@@ -91,7 +91,7 @@ public class TitleServiceContextTest {
 				return null;
 			}
 		});
-		assertEquals(2, ((SelectionFailedEvent) nextEvent()).getReason());
+		assertEquals(SelectionFailedEvent.CA_REFUSAL, ((SelectionFailedEvent) nextEvent()).getReason());
 	}
 
 	@Test
@@ -134,7 +134,7 @@ public class TitleServiceContextTest {
 				return null;
 			}
 		});
-		assertEquals(5, ((PresentationTerminatedEvent) nextEvent()).getReason()); // stopped by the user
+		assertEquals(PresentationTerminatedEvent.USER_STOP, ((PresentationTerminatedEvent) nextEvent()).getReason());
 		assertTrue(events.isEmpty());
 		assertEquals(1, AppContext.getInstance().getState());
 		assertEquals(1, EngineLog.since(mark).split("pStopTitleOfPDVD", -1).length - 1);

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Dimension;
 import java.awt.Rectangle;
 
 import javax.media.Player;
 import javax.tv.media.AWTVideoSize;
 import javax.tv.media.AWTVideoSizeControl;
 
+import org.dvb.media.VideoPresentationControl;
 import org.junit.Test;
 
 import testsupport.EngineLog;
@@ -31,6 +33,9 @@ public class VideoSizeControlTest {
 			assertEquals(Boolean.TRUE, Platform.inXlet(() -> Boolean.valueOf(size(p).setSize(new AWTVideoSize(HD, new Rectangle(0, 0, 960, 540))))));
 			assertTrue(EngineLog.since(m).contains("pSetPlaneControl(plane 2"));
 			assertEquals(new Rectangle(0, 0, 960, 540), size(p).getSize().getDestination());
+			VideoPresentationControl v = (VideoPresentationControl) p.getControl("org.dvb.media.VideoPresentationControl");
+			assertEquals(new Dimension(1920, 1080), v.getInputVideoSize());
+			assertEquals(0.5f, v.getTotalVideoArea().width, 0f);
 		} finally {
 			Media.inXlet(() -> size(p).setSize(new AWTVideoSize(HD, HD)));
 			Media.close(p);

@@ -77,7 +77,8 @@ public class FocusNavigationTest {
 	@Test
 	public void theRedKeyIsShownByItsStringAndColour() {
 		HEventRepresentation r = HRcCapabilities.getRepresentation(HRcEvent.VK_COLORED_KEY_0);
-		assertEquals(3, r.getType());
+		assertEquals(HEventRepresentation.ER_TYPE_STRING | HEventRepresentation.ER_TYPE_COLOR, r.getType());
+		assertTrue(r.isSupported());
 		assertEquals(Color.red, r.getColor());
 		assertNull(r.getSymbol());
 	}

@@ -92,8 +92,8 @@ public class HBackgroundImageTest {
 	@Test
 	public void imagesThatCannotLoadAreReportedAndNotDrawn() throws Exception {
 		Platform.boot();
-		assertEquals("[failed 2]", load(new HBackgroundImage("target/no-such-background.png")).toString());
-		assertEquals("[failed 4]", load(new HBackgroundImage(new byte[] { 1, 2, 3 })).toString());
+		assertEquals("[failed " + HBackgroundImageEvent.BACKGROUNDIMAGE_FILE_NOT_FOUND + "]", load(new HBackgroundImage("target/no-such-background.png")).toString());
+		assertEquals("[failed " + HBackgroundImageEvent.BACKGROUNDIMAGE_INVALID + "]", load(new HBackgroundImage(new byte[] { 1, 2, 3 })).toString());
 		Platform.inXlet(new Callable() {
 			public Object call() throws Exception {
 				HBackgroundDevice device = HScreen.getDefaultHScreen().getDefaultHBackgroundDevice();

@@ -7,6 +7,13 @@ import java.util.EventObject;
  * status.
  */
 public class HBackgroundImageEvent extends EventObject {
+    public static final int BACKGROUNDIMAGE_FIRST = 1;
+    public static final int BACKGROUNDIMAGE_LOADED = 1;
+    public static final int BACKGROUNDIMAGE_FILE_NOT_FOUND = 2;
+    public static final int BACKGROUNDIMAGE_IOERROR = 3;
+    public static final int BACKGROUNDIMAGE_INVALID = 4;
+    public static final int BACKGROUNDIMAGE_LAST = 4;
+
     private int id;
 
     public HBackgroundImageEvent(Object source, int id) {

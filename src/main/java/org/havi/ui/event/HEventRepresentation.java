@@ -8,6 +8,11 @@ import java.awt.Image;
  * a string, 2 for a color and 4 for a symbol.
  */
 public class HEventRepresentation {
+    public static final int ER_TYPE_NOT_SUPPORTED = 0;
+    public static final int ER_TYPE_STRING = 1;
+    public static final int ER_TYPE_COLOR = 2;
+    public static final int ER_TYPE_SYMBOL = 4;
+
     private int type;
     private String string;
     private Color color;
@@ -30,6 +35,10 @@ public class HEventRepresentation {
 
     protected void setSymbol(Image symbol) {
         this.symbol = symbol;
+    }
+
+    public boolean isSupported() {
+        return type != ER_TYPE_NOT_SUPPORTED;
     }
 
     public int getType() {
