@@ -20,7 +20,8 @@ import javax.tv.xlet.XletContext;
 /**
  * The one inter-xlet registry. An xlet binds a name in its own scope, so the object is published
  * as "/orgId/appId/name" (ids in hex), the path other xlets look it up by. A caller gets a proxy
- * of the object in its own class loader, which forwards each call to the object.
+ * of the object in its own class loader, which forwards each call to the object; Remote arguments
+ * and results of the calls cross the same way.
  */
 public final class IxcBinding extends ContextRegistry {
 
@@ -53,7 +54,11 @@ public final class IxcBinding extends ContextRegistry {
             throw new NotBoundException(path);
         }
         // The caller's class loader has its own copy of each Remote interface of the object.
-        ClassLoader loader = ((MainXletContext) context).getClassLoader();
+        return proxy(remote, ((MainXletContext) context).getClassLoader());
+    }
+
+    /** A proxy of the object on its Remote interfaces as the loader has them. */
+    private static Remote proxy(final Remote remote, final ClassLoader loader) throws RemoteException {
         ArrayList interfaces = new ArrayList();
         for (Class c = remote.getClass(); c != null; c = c.getSuperclass()) {
             Class[] own = c.getInterfaces();
@@ -62,7 +67,7 @@ public final class IxcBinding extends ContextRegistry {
                     try {
                         interfaces.add(Class.forName(own[i].getName(), false, loader));
                     } catch (ClassNotFoundException e) {
-                        throw new RemoteException(path, e);
+                        throw new RemoteException(own[i].getName(), e);
                     }
                 }
             }
@@ -70,12 +75,22 @@ public final class IxcBinding extends ContextRegistry {
         return (Remote) Proxy.newProxyInstance(loader, (Class[]) interfaces.toArray(new Class[0]),
                 new InvocationHandler() {
                     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        // Remote arguments and results cross as proxies in the receiving loader.
+                        ClassLoader own = remote.getClass().getClassLoader();
+                        Class[] types = method.getParameterTypes();
+                        for (int i = 0; i < types.length; i++) {
+                            if (Remote.class.isAssignableFrom(types[i])) {
+                                types[i] = Class.forName(types[i].getName(), false, own);
+                                args[i] = null == args[i] ? null : proxy((Remote) args[i], own);
+                            }
+                        }
                         Method target = method.getDeclaringClass() == Object.class ? method
-                                : Class.forName(method.getDeclaringClass().getName(), false,
-                                        remote.getClass().getClassLoader())
-                                        .getMethod(method.getName(), method.getParameterTypes());
+                                : Class.forName(method.getDeclaringClass().getName(), false, own)
+                                        .getMethod(method.getName(), types);
                         try {
-                            return target.invoke(remote, args);
+                            Object result = target.invoke(remote, args);
+                            return result instanceof Remote && Remote.class.isAssignableFrom(method.getReturnType())
+                                    ? proxy((Remote) result, loader) : result;
                         } catch (InvocationTargetException e) {
                             throw e.getTargetException();
                         }

@@ -93,17 +93,20 @@ public class VFSManagerTest {
 	}
 
 	@Test
-	public void aSignedAppsUpdateWithItsOwnSignedManifestReachesTheEngine() throws Exception {
+	public void aSignedAppsUpdateWithItsOwnSignedManifestReachesTheEngineAndItsFilesAreCheckedOnTheirFirstReadOnceStable() throws Exception {
 		Platform.boot();
 		File cert = new File("target/bdj-storage/certificate/bu.discroot.crt");
 		cert.getParentFile().mkdirs();
-		final File bumf = new File(bu() + "/1/signed/bumf.xml"), busf = new File(bu() + "/1/signed/bumf.sf");
+		final File bumf = new File(bu() + "/1/signed/bumf.xml"), busf = new File(bu() + "/1/signed/bumf.sf"),
+				upd = new File(bu() + "/1/signed/00000001upd.txt");
 		byte[] text = ("<?xml version=\"1.0\"?><m:manifest xmlns:m=\"urn:BDA:bdmv;manifest\" orgID=\"0x00000001\""
 				+ " discID=\"0x00112233445566778899AABBCCDDEEFF\"><Asset VPFilename=\"BDMV/STREAM/00003.m2ts\">"
-				+ "<BUDAFile name=\"00003.m2ts\"/></Asset></m:manifest>").getBytes("UTF-8");
+				+ "<BUDAFile name=\"00003.m2ts\"/></Asset><Asset VPFilename=\"BDMV/JAR/upd.txt\"><BUDAFile name=\"00000001upd.txt\"/>"
+				+ "</Asset></m:manifest>").getBytes("UTF-8");
 		bumf.getParentFile().mkdirs();
 		Files.write(bumf.toPath(), text);
 		Files.write(busf.toPath(), TestCerts.bitString(text));
+		Files.write(upd.toPath(), text);
 		Files.write(cert.toPath(), TestCerts.cert.getEncoded());
 		long mark = EngineLog.mark();
 		try {
@@ -113,12 +116,20 @@ public class VFSManagerTest {
 					return null;
 				}
 			});
+			Platform.command(16, "1");
+			SignedXlet.runWithPermissions("<bd-bindingunitarea value=\"true\"/>", new Callable() {
+				public Object call() {
+					return upd.exists();
+				}
+			});
 		} finally {
 			cert.delete();
 			bumf.delete();
 			busf.delete();
+			upd.delete();
 			bumf.getParentFile().delete();
 		}
 		assertTrue(EngineLog.since(mark).contains("VFS.pRequestVFSUpdating(" + bu() + "/4001/1/signed/bumf.xml, "));
+		assertTrue(EngineLog.since(mark).contains("VFS.pCheckIntegrity(" + upd.getPath() + ")"));
 	}
 }

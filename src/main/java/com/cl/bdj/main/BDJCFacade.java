@@ -7,6 +7,7 @@ import com.cl.bdj.helper.BDJTitleInfoHelper;
 import com.cl.bdj.helper.BDJVFSHelper;
 import com.cl.bdj.helper.DebugConfig;
 import com.cl.bdj.security.BDJSecurityManager;
+import com.cl.bdj.security.DiscSecurityChecker;
 import com.cl.bdj.security.OnlineCertificate;
 import com.cl.bdj.security.OnlineSignature;
 import com.cl.bdj.security.RevocationList;
@@ -186,6 +187,7 @@ public final class BDJCFacade
 				final int int4 = Integer.parseInt(cmdParam[0].toString());
 				BDJVFSHelper.getInstance().setVFSState(int4);
 				if (1 == int4) {
+					DiscSecurityChecker.commitPendingFiles();
 					new Thread(new Runnable() {
 						public final void run() {
 							ServiceManagerImpl.refreshServices();

@@ -84,22 +84,37 @@ public class IxcRegistryTest {
 	/** A Remote interface of two xlets; each has its own copy of it in its own class loader. */
 	public interface Clock extends Remote {
 		String time(String zone) throws RemoteException;
+
+		Clock twin() throws RemoteException;
+
+		String askBack(Clock caller) throws RemoteException;
 	}
 
 	public static class ServerClock implements Clock {
 		public String time(String zone) {
 			return "noon " + zone;
 		}
+
+		public Clock twin() {
+			return new ServerClock();
+		}
+
+		public String askBack(Clock caller) throws RemoteException {
+			return caller.time("CET");
+		}
 	}
 
 	@Test
-	public void theCallerGetsTheObjectAsItsOwnCopyOfTheInterface() throws Exception {
+	public void theCallerGetsTheObjectAndItsRemoteResultsAsItsOwnCopyOfTheInterfaceAndTheServerItsRemoteArguments() throws Exception {
 		Platform.startTestXlet();
 		ClassLoader server = new URLClassLoader(new URL[] { IxcRegistryTest.class.getProtectionDomain().getCodeSource().getLocation() },
 				ClassLoader.getPlatformClassLoader());
 		IxcRegistry.rebind(TestXlet.context, "clock", (Remote) server.loadClass(ServerClock.class.getName()).newInstance());
 		try {
-			assertEquals("noon UTC", ((Clock) IxcRegistry.lookup(TestXlet.context, "/1/2/clock")).time("UTC"));
+			Clock clock = (Clock) IxcRegistry.lookup(TestXlet.context, "/1/2/clock");
+			assertEquals("noon UTC", clock.time("UTC"));
+			assertEquals("noon UTC", clock.twin().time("UTC"));
+			assertEquals("noon CET", clock.askBack(new ServerClock()));
 		} finally {
 			IxcRegistry.unbind(TestXlet.context, "clock");
 		}
