@@ -1,5 +1,6 @@
 package com.n;
 
+import com.cyvotor.context.MainXletContext;
 import com.prinerex.Logger2;
 
 import javax.tv.util.TVTimer;
@@ -17,7 +18,8 @@ public final class SystemTimer extends TVTimer implements Runnable
 
     public SystemTimer()
     {
-        Thread thread = new Thread(this, "TVTimer");
+        // in the platform's thread group: the threads of the xlet that asks first end with it
+        Thread thread = new Thread(MainXletContext.currentThreadGroup(), this, "TVTimer");
         thread.setDaemon(true);
         thread.start();
     }
