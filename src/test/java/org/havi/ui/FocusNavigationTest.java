@@ -8,6 +8,7 @@ import com.event.UserInputDispatcher;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
+import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.concurrent.Callable;
 
@@ -160,19 +161,36 @@ public class FocusNavigationTest {
 		}
 	}
 
+	static void press(int key) {
+		assertEquals(0, Platform.command(11, "KEYDOWN", String.valueOf((char) key), "0", "0"));
+		assertEquals(0, Platform.command(11, "KEYUP", String.valueOf((char) key), "0", "0"));
+	}
+
+	/** The first press is made with shortcuts off, and its release turns them on (in key order). */
 	@Test
-	public void aSceneShortcutKeyActionsItsButton() throws Exception {
+	public void aSceneShortcutKeyActionsItsButtonOncePerPressWhileShortcutsAreEnabled() throws Exception {
 		final HTextButton[] b = buttons(heard);
 		try {
 			Platform.inXlet(new Callable() {
 				public Object call() {
-					HSceneFactory.getInstance().getDefaultHScene().addShortcut(HRcEvent.VK_COLORED_KEY_1, b[1]);
+					final HScene s = HSceneFactory.getInstance().getDefaultHScene();
+					s.addShortcut(HRcEvent.VK_COLORED_KEY_1, b[1]);
+					s.addShortcut(HRcEvent.VK_COLORED_KEY_0, b[0]);
+					s.enableShortcuts(false);
+					b[0].addKeyListener(new KeyAdapter() {
+						public void keyReleased(KeyEvent e) {
+							s.enableShortcuts(true);
+						}
+					});
 					b[0].requestFocus();
 					return null;
 				}
 			});
-			assertEquals(0, Platform.command(11, "KEYDOWN", String.valueOf((char) HRcEvent.VK_COLORED_KEY_1), "0", "0"));
-			awaitHeard("action B;");
+			press(HRcEvent.VK_COLORED_KEY_1);
+			press(HRcEvent.VK_COLORED_KEY_1);
+			press(HRcEvent.VK_COLORED_KEY_0);
+			awaitHeard("action A;");
+			assertEquals("action B;action A;", heard.toString());
 		} finally {
 			remove(b);
 		}

@@ -162,11 +162,12 @@ public final class BDRootScene  extends java.awt.Frame implements AWTEventListen
   }
   
   /**
-   * Only key events are used: a shortcut registered for the key code on the default HScene fires
-   * its action command. With no current xlet context the event is dropped after the assertion.
+   * Only key presses are used: a shortcut registered for the key code on the default HScene fires
+   * its action command while the scene's shortcuts are enabled. With no current xlet context the
+   * event is dropped after the assertion.
    */
   public final void eventDispatched(AWTEvent event) {
-    if (event instanceof KeyEvent) {
+    if (event instanceof KeyEvent && event.getID() == KeyEvent.KEY_PRESSED) {
       KeyEvent keyEvent = (KeyEvent) event;
       MainXletContext context = MainXletContext.current();
       if (null == context) {
@@ -176,7 +177,7 @@ public final class BDRootScene  extends java.awt.Frame implements AWTEventListen
       
       HScene defaultHScene = HSceneFactory.getInstance().getDefaultHScene();
       HActionable shortcutComponent = defaultHScene.getShortcutComponent(keyEvent.getKeyCode());
-      if (null != shortcutComponent) {
+      if (null != shortcutComponent && defaultHScene.isEnableShortcuts()) {
         HActionEvent actionEvent = new HActionEvent(shortcutComponent, HActionEvent.ACTION_PERFORMED, shortcutComponent.getActionCommand());
         shortcutComponent.processHActionEvent(actionEvent);
       }
