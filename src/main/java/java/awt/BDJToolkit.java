@@ -225,6 +225,11 @@ class BDJToolkit extends SunToolkit {
         return (createImage(new BDJFileImageSource(filename)));
     }
 
+    /** A relative name is a file of the xlet's directory, as in createImage(String). */
+    public Image getImage(String filename) {
+        return super.getImage(sun.io.FileMapper.getMappedPath(new File(filename)));
+    }
+
     public Image createImage(URL url) {
         if (debug) {
             StringBuffer sbuff = new StringBuffer();

@@ -5,10 +5,12 @@ import static org.junit.Assert.*;
 import java.awt.BDJBackdoor;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
 import java.awt.image.ImageObserver;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,29 +69,32 @@ public class ImageLoadingTest {
 		assertArrayEquals(new int[] { 257, d.id, 0, 0, 100, 100, -1, 3, id, 5, 6, 35, 26 }, d.last());
 	}
 
-	/** An unsigned xlet's relative name is a file of its directory (the test xlet's is /DOCR/unsigned/00000). */
+	/**
+	 * An unsigned xlet's relative name is a file of its directory (the test xlet's is /DOCR/unsigned/00000),
+	 * for createImage and getImage (which decodes in Java: the file is a whole PNG).
+	 */
 	@Test
 	public void aFileIsDecodedFromItsNormalisedPath() throws Exception {
 		Platform.startTestXlet();
 		final File f = new File("/DOCR/unsigned/00000/t3/image.png");
 		f.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(f);
-		out.write(png(7, 9));
-		out.close();
+		ImageIO.write(new BufferedImage(7, 9, BufferedImage.TYPE_INT_RGB), "png", f);
 		long mark = EngineLog.mark();
-		Image img = (Image) Platform.inXlet(new Callable() {
+		Image[] img = (Image[]) Platform.inXlet(new Callable() {
 			public Object call() throws Exception {
 				return AppCode.run(new Callable() {
 					public Object call() throws Exception {
-						Image img = tk.createImage("t3//image.png");
-						load(img);
+						Image[] img = { tk.createImage("t3//image.png"), tk.getImage("t3/image.png") };
+						load(img[0]);
+						load(img[1]);
 						return img;
 					}
 				});
 			}
 		});
-		assertEquals(7, img.getWidth(null));
-		assertTrue(EngineLog.since(mark).contains("Dx.pGetStaticImageFromFile(" + BDJBackdoor.getImageID(img) + ", " + f.getPath() + ") = true"));
+		assertEquals(7, img[0].getWidth(null));
+		assertTrue(EngineLog.since(mark).contains("Dx.pGetStaticImageFromFile(" + BDJBackdoor.getImageID(img[0]) + ", " + f.getPath() + ") = true"));
+		assertEquals(9, img[1].getHeight(null));
 	}
 
 	@Test
