@@ -27,12 +27,12 @@ public final class ScreenConfigurator {
 	 */
 	private static Dimension getPreferredDimension(int w, int h, int pw, int ph) {
 		int[][] dims11 = { { 720, 480, 11, 10},
-	                       {720, 576, 1150, 1053},
+	                       {720, 576, 48, 45},
 	                       {960, 540, 1, 1},
 	                       {1280, 720, 1, 1},
 	                       {1920, 1080, 1, 1 } };
 		int[][] dims = {{720, 480, 120, 99},
-                        {720, 576, 4600, 3159},
+                        {720, 576, 64, 45},
                         {960, 540, 1, 1},
                         {1280, 720, 1, 1},
                         {1920, 1080, 1, 1 }};

@@ -43,16 +43,18 @@ public class ScreenConfiguratorTest {
 	}
 
 	@Test
-	public void ntscPixelAspectFollowsTheDisplayAspect() throws Exception {
+	public void ntscAndPalPixelAspectFollowsTheDisplayAspect() throws Exception {
 		Platform.boot();
 		HScreen screen = HScreen.getDefaultHScreen();
 		try {
-			long mark = EngineLog.mark();
-			ScreenConfigurator.configureScreen(screen, 720, 480, 4, 3, false);
-			assertTrue(EngineLog.since(mark).contains("Plane.pSetScreenSize(720x480, aspect 4:3)"));
-			mark = EngineLog.mark();
-			ScreenConfigurator.configureScreen(screen, 720, 480, 16, 9, false);
-			assertTrue(EngineLog.since(mark).contains("Plane.pSetScreenSize(720x480, aspect 16:9)"));
+			for (int h = 480; h <= 576; h += 96) {
+				long mark = EngineLog.mark();
+				ScreenConfigurator.configureScreen(screen, 720, h, 4, 3, false);
+				assertTrue(EngineLog.since(mark).contains("Plane.pSetScreenSize(720x" + h + ", aspect 4:3)"));
+				mark = EngineLog.mark();
+				ScreenConfigurator.configureScreen(screen, 720, h, 16, 9, false);
+				assertTrue(EngineLog.since(mark).contains("Plane.pSetScreenSize(720x" + h + ", aspect 16:9)"));
+			}
 		} finally {
 			ScreenConfigurator.configureScreen(screen, 1920, 1080, 16, 9, false);
 		}

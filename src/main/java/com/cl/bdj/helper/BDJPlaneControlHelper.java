@@ -136,7 +136,7 @@ public final class BDJPlaneControlHelper {
         }
         // The pixel aspect ratio is compared by cross-multiplying, so equivalent fractions match.
         // For 720x480, width:height 11:10 gives 4:3 and 40:33 (120:99) gives 16:9. For 720x576,
-        // 1150:1053 gives 4:3 and 4600:3159 gives 16:9. Any other resolution or ratio, or a null
+        // 48:45 gives 4:3 and 64:45 gives 16:9. Any other resolution or ratio, or a null
         // from the configuration, gives 16:9.
         if (screenRatio.equals(new Dimension(720, 480))) {
             //ntsc
@@ -147,9 +147,9 @@ public final class BDJPlaneControlHelper {
             }
         } else if (screenRatio.equals(new Dimension(720, 576))) {
             //pal
-            if (ratio.height * 1150 == ratio.width * 1053) {
+            if (ratio.height * 48 == ratio.width * 45) {
                 return new Dimension(4, 3);
-            } else if (ratio.height * 4600 == ratio.width * 3159) {
+            } else if (ratio.height * 64 == ratio.width * 45) {
                 return new Dimension(16, 9);
             }
         }
