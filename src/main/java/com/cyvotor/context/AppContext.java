@@ -92,6 +92,9 @@ public final class AppContext {
         // these two end with a separator: their readers append names straight to them
         System.setProperty("dvb.persistent.root", vfs.getStorageRoot(2) + File.separator);
         System.setProperty("bluray.bindingunit.root", vfs.getStorageRoot(3) + File.separator);
+        // profile 1, and profile 2's binding-unit storage and network (AppAttributes.getProfiles)
+        System.setProperty("bluray.profile.1", "YES");
+        System.setProperty("bluray.profile.2", "YES");
         loadCertificates();
     }
 

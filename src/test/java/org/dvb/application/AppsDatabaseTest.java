@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import com.cyvotor.context.MainXletContext;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,6 +40,8 @@ public class AppsDatabaseTest {
 				assertEquals(new AppID(1, 0x10), a.getIdentifier());
 				assertFalse(a.getIsServiceBound());
 				assertEquals("00000", a.getProperty("dvb.j.location.base"));
+				assertEquals(Arrays.asList("mhp.profile.enhanced_broadcast", "mhp.profile.interactive_broadcast"),
+						Arrays.asList(a.getProfiles()));
 				assertEquals(AppProxy.STARTED, db.getAppProxy(new AppID(1, 2)).getState());
 				assertNull(db.getAppProxy(new AppID(1, 0x99)));
 				assertNull(db.getAppAttributes(new AppID(1, 0x99)));
