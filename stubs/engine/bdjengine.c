@@ -8,6 +8,9 @@
  * log. It decodes no media, plays nothing and renders nothing: drawing commands are logged,
  * images and fonts are handles with sizes, media time is a clock started by "play".
  * Engine events (host command 15) are never sent from here; the host types them.
+ * The screen size (pSetScreenSize; the example host sets it before passing command 9) is the
+ * size of the graphics and background planes. A file's integrity (pCheckIntegrity) is whether
+ * it is there and readable.
  *
  * Build: gcc -shared -fPIC -O1 -I$JAVA_HOME/include -I$JAVA_HOME/include/linux
  *            -o <out>/libbdjengine.so stubs/engine/bdjengine.c
@@ -52,7 +55,8 @@
  *            [<angles> <PiP videos> <secondary audio langs|->]
  *                                      langs comma-separated ISO 639-2, e.g. eng,jpn; angles
  *                                      per item (default 1), secondary video streams and
- *                                      secondary audio languages (default none)
+ *                                      secondary audio languages (default none), counted as
+ *                                      the play items' PiP video and secondary audio components
  *   item     <start ms>                a play item of the last playlist (ids from 0)
  *   mark     <time ms> [type]          a mark of the last playlist (ids from 0; type 1 entry
  *                                      mark (default), 2 link point)
@@ -69,6 +73,7 @@
 #include <time.h>
 #include <sys/stat.h>
 #include <sys/statvfs.h>
+#include <unistd.h>
 
 #define API(r) JNIEXPORT r JNICALL
 #define AD(n) Java_com_cl_bdj_helper_AppsDatabaseHelper_##n
@@ -1727,7 +1732,7 @@ API(jintArray) PC(pGetOriginalPlaneSize)(JNIEnv *e, jclass c, jlong x, jint pl)
 {
     jint v[2] = {1920, 1080};
     IN;
-    if (pl == 1) {
+    if (pl == 1 || pl == 4) {
         v[0] = sw;
         v[1] = sh;
     } else if (pl == 2) {
@@ -1918,7 +1923,7 @@ API(jstring) TI(pGetDefaultPlayListOfService)(JNIEnv *e, jclass c, jlong x, jint
     return js(e, b);
 }
 
-/* {video, primary audio, PG, 0, 0, 0, PG}: no secondary streams, no text subtitles */
+/* {video, primary audio, PG, 0, secondary audio, PiP video, PG}: no IG, no text subtitles */
 API(jintArray) TI(pGetEachComponentLengthFromC)(JNIEnv *e, jclass c, jlong x, jint item, jstring pl)
 {
     char b[64];
@@ -1929,9 +1934,11 @@ API(jintArray) TI(pGetEachComponentLengthFromC)(JNIEnv *e, jclass c, jlong x, ji
     if (p) {
         v[1] = nlang(p->au);
         v[2] = v[6] = nlang(p->pg);
+        v[4] = nlang(p->sa);
+        v[5] = p->nsv;
     } else
         hres = -1;
-    OUT("Title.pGetEachComponentLengthFromC(%d, %s) = %s[%d, %d, %d, 0, 0, 0, %d]", item, b, p ? "" : "null ", v[0], v[1], v[2], v[6]);
+    OUT("Title.pGetEachComponentLengthFromC(%d, %s) = %s[%d, %d, %d, 0, %d, %d, %d]", item, b, p ? "" : "null ", v[0], v[1], v[2], v[4], v[5], v[6]);
     return p ? iarr(e, v, 7) : NULL;
 }
 
@@ -2135,13 +2142,15 @@ API(jboolean) VF(pCancelVFSUpdating)(JNIEnv *e, jobject o, jlong x)
     return (jboolean)r;
 }
 
+/* a file first used after a VFS update is whole when it is there and readable */
 API(jboolean) VF(pCheckIntegrity)(JNIEnv *e, jobject o, jlong x, jstring f)
 {
     char b[1024];
+    int r;
     IN;
-    cs(e, f, b, sizeof b);
-    OUT("VFS.pCheckIntegrity(%s) = true", b);
-    return JNI_TRUE;
+    r = cs(e, f, b, sizeof b) && !access(b, R_OK);
+    OUT("VFS.pCheckIntegrity(%s) = %s", b, B(r));
+    return (jboolean)r;
 }
 
 /* DER of bu.discroot.crt in the certificate folder, null when absent */

@@ -3,11 +3,15 @@
  * It loads the engine library, sets the Java root path, boots the platform (command 0), then
  * reads commands from standard input, one a line: the command number and its parameters,
  * '_' standing for a space ("11 MOUSE_DOWN x 100 200"), "\\u000a" for a character by its code
- * (ENTER); each line runs on a thread of its own, and each result is printed.
+ * (ENTER); each line runs on a thread of its own, and each result is printed. Before a command
+ * it plays the engine's part as a player does: for 9 it sets the engine's output size, for 5 it
+ * makes the title named the engine's current one (whose applications the platform starts).
  * Run (README, "Start"): java @target/jvm.flags -cp target/classes host.ExampleHost [engine lib]
  */
 package host;
 
+import com.cl.bdj.helper.BDJPlaneControlHelper;
+import com.cl.bdj.helper.BDJTitleInfoHelper;
 import com.cl.bdj.main.BDJCFacade;
 
 import java.io.BufferedReader;
@@ -50,6 +54,11 @@ public final class ExampleHost {
                         p = p.substring(0, u) + (char) Integer.parseInt(p.substring(u + 2, u + 6), 16) + p.substring(u + 6);
                     params[i - 1] = p;
                 }
+                if (w[0].equals("9"))
+                    BDJPlaneControlHelper.setScreenSize(Integer.parseInt(w[1]), Integer.parseInt(w[2]),
+                            Integer.parseInt(w[3]), Integer.parseInt(w[4]));
+                else if (w[0].equals("5"))
+                    BDJTitleInfoHelper.selectTitle(Integer.parseInt(w[1]), false);
                 out.println(line.trim() + " -> " + BDJCFacade.executeCommand(Integer.parseInt(w[0]), params));
             } catch (RuntimeException e) {
                 e.printStackTrace(out);

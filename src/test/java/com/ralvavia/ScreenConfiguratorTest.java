@@ -37,6 +37,8 @@ public class ScreenConfiguratorTest {
 			hostResolution(1280, 720);
 			assertEquals(new Dimension(1280, 720),
 					HScreen.getDefaultHScreen().getDefaultHGraphicsDevice().getCurrentConfiguration().getPixelResolution());
+			assertEquals(new Dimension(1280, 720),
+					HScreen.getDefaultHScreen().getDefaultHBackgroundDevice().getCurrentConfiguration().getPixelResolution());
 		} finally {
 			hostResolution(1920, 1080);
 		}

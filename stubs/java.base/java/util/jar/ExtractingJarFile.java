@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform's patched Java runtime: JarFile.extractJar(X509Certificate, String,
  * boolean[]), which copies a disc jar into a cache directory and checks its signatures against
- * the disc root certificate, and JarFile.setBDJMode().
+ * the disc root certificate, and JarFile.setBDJMode(), after which an entry is read through
+ * before it is handed out (the JDK knows an entry's signers only once its data were read).
  */
 package java.util.jar;
 
@@ -15,10 +16,13 @@ import java.security.cert.X509Certificate;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
+import java.util.zip.ZipEntry;
 
 import sun.security.util.SignatureFileVerifier;
 
 public class ExtractingJarFile extends JarFile {
+    private boolean bdjMode;
+
     public ExtractingJarFile(String name, boolean verify) throws IOException {
         super(name, verify);
     }
@@ -65,10 +69,26 @@ public class ExtractingJarFile extends JarFile {
     }
 
     /**
-     * Switches to the disc's signature files (META-INF/SIG-BD*): JDK 17 verifies those as it does
-     * any jar signature, so there is nothing to switch.
+     * Hands out entries whose signers are known (getCertificates, getCodeSigners). JDK 17
+     * verifies the disc's signature files (META-INF/SIG-BD*) as it does any jar signature.
      */
     public void setBDJMode() {
+        bdjMode = true;
+    }
+
+    /**
+     * In BDJ mode the entry is read through first; one that can't be read has no signers. The
+     * signature files are not (the JDK looks them up while it sets up the verification).
+     */
+    public ZipEntry getEntry(String name) {
+        ZipEntry entry = super.getEntry(name);
+        if (bdjMode && entry != null && !SignatureFileVerifier.isSigningRelated(name)) {
+            try (InputStream in = getInputStream(entry)) {
+                in.readAllBytes();
+            } catch (IOException e) {
+            }
+        }
+        return entry;
     }
 
     private static boolean isSignedBy(CodeSigner[] signers, X509Certificate root) {

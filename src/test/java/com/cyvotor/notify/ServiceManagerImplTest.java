@@ -13,10 +13,12 @@ import javax.tv.service.SIManager;
 import javax.tv.service.SIRequestFailureType;
 import javax.tv.service.SIRequestor;
 import javax.tv.service.SIRetrievable;
+import javax.tv.service.navigation.ServiceComponent;
 import javax.tv.service.navigation.ServiceDetails;
 import javax.tv.service.navigation.ServiceIterator;
 
 import org.bluray.net.BDLocator;
+import org.bluray.ti.PlayItem;
 import org.bluray.ti.PlayList;
 import org.bluray.ti.TitleComponent;
 import org.bluray.ti.TitleType;
@@ -83,6 +85,15 @@ public class ServiceManagerImplTest {
 		SIRetrievable[] c = (SIRetrievable[]) a.await();
 		assertEquals(4, c.length);
 		assertEquals("jpn", ((TitleComponent) c[2]).getAssociatedLanguage());
+	}
+
+	@Test
+	public void aPlayItemListsItsPiPVideoAndSecondaryAudioComponents() throws Exception {
+		PlayItem item = (PlayItem) ((SIRetrievable[]) request(1, "bd://1.PLAYLIST:00002.ITEM:0").await())[0];
+		String listed = "";
+		for (ServiceComponent c : item.getComponents())
+			listed += c.getLocator().toExternalForm().replaceAll(".*ITEM:0", "");
+		assertEquals(".V1:001.A1:001.A1:002.A1:003.A1:004.A2:001.V2:001", listed);
 	}
 
 	/** Waits until the services listed to an xlet are the titles named. */

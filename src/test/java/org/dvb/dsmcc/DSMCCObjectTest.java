@@ -7,9 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.cl.bdj.helper.AppsDatabaseHelper;
+import com.cyvotor.context.AppContext;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.nio.file.Files;
@@ -18,8 +24,14 @@ import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import javax.media.Player;
+
+import jdk.security.jarsigner.JarSigner;
 
 import org.bluray.net.BDLocator;
 import org.junit.Test;
@@ -27,6 +39,7 @@ import org.junit.Test;
 import testsupport.Media;
 import testsupport.AppCode;
 import testsupport.Platform;
+import testsupport.TestCerts;
 
 public class DSMCCObjectTest {
 	private static final String MOUNT = "/DOCR/unsigned/00077";
@@ -156,6 +169,44 @@ public class DSMCCObjectTest {
 			assertFalse(got.contains("2") || got.contains("3"));
 		} finally {
 			Media.close(p);
+		}
+	}
+
+	/** Jar 00079: jar 00077 signed with the test root's key as disc jars are (SHA-1, RSA, a BD-J signature block). */
+	@Test
+	public void aFileOfASignedJarNamesItsSignersUpToTheDiscRoot() throws Exception {
+		Platform.boot();
+		makeJar();
+		TestCerts.make();
+		String cache = AppsDatabaseHelper.getAppCacheBase();
+		ByteArrayOutputStream signed = new ByteArrayOutputStream();
+		ZipFile in = new ZipFile(cache + "00077.jar");
+		new JarSigner.Builder(TestCerts.key, CertificateFactory.getInstance("X.509").generateCertPath(Arrays.asList(TestCerts.cert)))
+				.digestAlgorithm("SHA-1").signatureAlgorithm("SHA1withRSA").signerName("SIG-BD00").build().sign(in, signed);
+		in.close();
+		ZipInputStream zin = new ZipInputStream(new ByteArrayInputStream(signed.toByteArray()));
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(cache + "00079.jar"));
+		byte[] sf = null;
+		for (ZipEntry e; (e = zin.getNextEntry()) != null;) {
+			byte[] b = zin.readAllBytes();
+			sf = e.getName().endsWith(".SF") ? b : sf;
+			out.putNextEntry(new ZipEntry(e.getName()));
+			out.write(e.getName().endsWith(".RSA") ? TestCerts.signatureBlock(sf) : b);
+		}
+		out.close();
+		File root = new File("target/bdj-storage/certificate/app.discroot.crt");
+		root.getParentFile().mkdirs();
+		Files.write(root.toPath(), TestCerts.cert.getEncoded());
+		AppContext.loadCertificates();
+		try {
+			assertArrayEquals(new X509Certificate[][] { { TestCerts.cert } }, (Object[]) Platform.inXlet(() -> {
+				DSMCCObject file = new DSMCCObject("/DOCR/signed/00079/readme.txt");
+				file.synchronousLoad();
+				return file.getSigners();
+			}));
+		} finally {
+			root.delete();
+			AppContext.loadCertificates();
 		}
 	}
 
