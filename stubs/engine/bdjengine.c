@@ -10,7 +10,9 @@
  * Engine events (host command 15) are never sent from here; the host types them.
  * The screen size (pSetScreenSize; the example host sets it before passing command 9) is the
  * size of the graphics and background planes. A file's integrity (pCheckIntegrity) is whether
- * it is there and readable.
+ * it is there and readable. Stream coding types: video and PiP video 12 (MPEG-4 AVC), primary
+ * and secondary audio 1, PG 13; primary and secondary audio and PG streams have the
+ * description's languages.
  *
  * Build: gcc -shared -fPIC -O1 -I$JAVA_HOME/include -I$JAVA_HOME/include/linux
  *            -o <out>/libbdjengine.so stubs/engine/bdjengine.c
@@ -1949,15 +1951,16 @@ API(jint) TI(pGetHRESULTValue)(JNIEnv *e, jclass c, jlong x)
     return hres;
 }
 
-/* stream types: 1 primary video, 2 primary audio, 3 PG, 7 text subtitle */
+/* stream types: 1 primary video, 2 primary audio, 3 PG, 5 secondary audio, 6 PiP video,
+   7 text subtitle */
 API(jstring) TI(pGetLanguageFromC)(JNIEnv *e, jclass c, jlong x, jstring pl, jint item, jint n, jint t)
 {
     char b[64], l[4], *r = NULL;
     Plist *p;
     IN;
     p = fpls(cs(e, pl, b, sizeof b));
-    if (p && (t == 2 || t == 3))
-        r = lang(t == 2 ? p->au : p->pg, n, l);
+    if (p && (t == 2 || t == 3 || t == 5))
+        r = lang(t == 2 ? p->au : t == 3 ? p->pg : p->sa, n, l);
     OUT("Title.pGetLanguageFromC(%s, item %d, stream %d, type %d) = %s", b, item, n, t, r ? r : "null");
     return js(e, r);
 }
@@ -2038,6 +2041,10 @@ API(jint) TI(pGetStreamTypeFormC)(JNIEnv *e, jclass c, jlong x, jstring pl, jint
         r = 1;
     else if (p && t == 3 && n >= 1 && n <= nlang(p->pg))
         r = 13;
+    else if (p && t == 5 && n >= 1 && n <= nlang(p->sa))
+        r = 1;
+    else if (p && t == 6 && n >= 1 && n <= p->nsv)
+        r = 12;
     OUT("Title.pGetStreamTypeFormC(%s, item %d, stream %d, type %d) = %d", b, item, n, t, r);
     return r;
 }

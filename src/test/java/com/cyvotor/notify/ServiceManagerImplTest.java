@@ -92,8 +92,10 @@ public class ServiceManagerImplTest {
 		PlayItem item = (PlayItem) ((SIRetrievable[]) request(1, "bd://1.PLAYLIST:00002.ITEM:0").await())[0];
 		String listed = "";
 		for (ServiceComponent c : item.getComponents())
-			listed += c.getLocator().toExternalForm().replaceAll(".*ITEM:0", "");
-		assertEquals(".V1:001.A1:001.A1:002.A1:003.A1:004.A2:001.V2:001", listed);
+			listed += c.getLocator().toExternalForm().replaceAll(".*ITEM:0", "") + " " + c.getStreamType()
+					+ " " + c.getAssociatedLanguage() + ",";
+		assertEquals(".V1:001 VIDEO null,.A1:001 AUDIO eng,.A1:002 AUDIO jpn,.A1:003 AUDIO eng,.A1:004 AUDIO fra,"
+				+ ".A2:001 AUDIO fra,.V2:001 VIDEO null,", listed);
 	}
 
 	/** Waits until the services listed to an xlet are the titles named. */
