@@ -156,6 +156,8 @@ public abstract class BasePlayer implements Player
             return;
         }
         
+        boolean deallocateNeeded = false;
+        boolean resetRateNeeded = false;
         synchronized (m_Controllers)
         {
             // A controller that is already added is ignored.
@@ -170,7 +172,7 @@ public abstract class BasePlayer implements Player
             if (Controller.Realized==newController.getState()
                 || Controller.Prefetching==newController.getState())
             {
-                deallocate();
+                deallocateNeeded = true;
             }
             newController.setTimeBase(m_TimeBase);
             newController.setMediaTime(getMediaTime());
@@ -179,7 +181,7 @@ public abstract class BasePlayer implements Player
             // normal speed.
             if (getRate()!=newController.setRate(getRate()))
             {
-                setRate(NormalSpeed);
+                resetRateNeeded = true;
             }
             newController.addControllerListener(m_Listener);
             
@@ -189,6 +191,14 @@ public abstract class BasePlayer implements Player
             {
                 new StringBuffer().append("add controller = ").append(newController).toString();
             }
+        }
+        if (deallocateNeeded)
+        {
+            deallocate();
+        }
+        if (resetRateNeeded)
+        {
+            setRate(NormalSpeed);
         }
     }
     
@@ -1745,6 +1755,7 @@ public abstract class BasePlayer implements Player
                                     || STOP_BY_EOF==reason)
                                     &&(Controller.Started!=owner.m_State.getState2()))
                                 {
+                                    owner.m_IsStopping = false;
                                     break;
                                 }
                                 
@@ -1954,6 +1965,11 @@ public abstract class BasePlayer implements Player
                 }
                 catch(Exception e)
                 {
+                    if (null != current)
+                    {
+                        current.markDone();
+                        this.current = null;
+                    }
                 	if (LEVEL_EXCEPTION <= owner.DEBUG_MODE)
                 	{
                 		new StringBuffer().append("CommandThread Exception = ")

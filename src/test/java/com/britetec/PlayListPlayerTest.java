@@ -5,12 +5,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 
 import javax.media.Clock;
 import javax.media.Controller;
 import javax.media.EndOfMediaEvent;
 import javax.media.Player;
 import javax.media.RateChangeEvent;
+import javax.media.StartEvent;
 import javax.media.StopAtTimeEvent;
 import javax.media.StopTimeSetError;
 import javax.media.Time;
@@ -37,6 +39,27 @@ public class PlayListPlayerTest {
 			Platform.command(15, "1", "60000000000", "1");
 			ev.await(EndOfMediaEvent.class);
 			assertEquals(Controller.Prefetched, p.getState());
+		} finally {
+			Media.close(p);
+		}
+	}
+
+	@Test
+	public void anEndOfMediaAfterTheStopLeavesTheNextStartPlaying() throws Exception {
+		Media.Events ev = new Media.Events();
+		final Player p = Media.started("bd://1.PLAYLIST:00001", ev);
+		try {
+			Media.inXlet(() -> {
+				p.stop();
+				p.deallocate();
+			});
+			// as the engine's end-of-media report does, after the player has stopped
+			Method endOfMedia = BasePlayer.class.getDeclaredMethod("handleEndOfMedia", long.class);
+			endOfMedia.setAccessible(true);
+			endOfMedia.invoke(p, 60000000000L);
+			ev.clear();
+			Media.inXlet(() -> p.start());
+			ev.await(StartEvent.class);
 		} finally {
 			Media.close(p);
 		}
