@@ -413,22 +413,22 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 		HVideoDevice hvideodevice = hscreen.getDefaultHVideoDevice();
 		synchronized (hvideodevice) {
 			ResourceClient client = hvideodevice.getClient();
+			boolean flag = (null == client);
 			if (null != client) {
-				boolean flag = false;
 				try {
 					flag = client.requestRelease(hvideodevice, null);
 				} catch (Exception e) {
 					Logger2.printStackTrace(e.getStackTrace());
 				}
-				// Reserves the device only when another client currently holds it and agrees to
-				// release. An exception from that client counts as a refusal. A Lost to Reserved
-				// transition posts ResourceReturned.
-				if ((flag) && (hvideodevice.reserveDevice(this))) {
-					if (-1 == m_DeviceState) {
-						m_EventManager.postResourceReturned();
-					}
-					m_DeviceState = 1;
+			}
+			// Reserves the device when no client holds it, or when the current client agrees to
+			// release. An exception from that client counts as a refusal. A Lost to Reserved
+			// transition posts ResourceReturned.
+			if ((flag) && (hvideodevice.reserveDevice(this))) {
+				if (-1 == m_DeviceState) {
+					m_EventManager.postResourceReturned();
 				}
+				m_DeviceState = 1;
 			}
 		}
 	}

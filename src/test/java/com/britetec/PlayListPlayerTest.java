@@ -21,6 +21,7 @@ import org.bluray.media.PlayListChangeControl;
 import org.bluray.media.PlaybackControl;
 import org.bluray.media.PlaybackMarkEvent;
 import org.bluray.media.PlaybackPlayItemEvent;
+import org.havi.ui.HScreen;
 import org.junit.Test;
 
 import testsupport.EngineLog;
@@ -35,6 +36,7 @@ public class PlayListPlayerTest {
 		Player p = Media.started("bd://1.PLAYLIST:00001", ev);
 		try {
 			assertEquals(Controller.Started, p.getState());
+			assertSame(p, HScreen.getDefaultHScreen().getDefaultHVideoDevice().getClient());
 			EngineLog.await(m, "pPlayPlayList(playlist 1, mark -1, item -1", 5000);
 			Platform.command(15, "1", "60000000000", "1");
 			ev.await(EndOfMediaEvent.class);
