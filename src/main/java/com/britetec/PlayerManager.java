@@ -350,11 +350,12 @@ public final class PlayerManager implements Runnable {
       return 10;
     }
     if ((player instanceof DripFeedPlayer)) {
+      BasePlayer[] previous = getPlayers(3);
+      if ((null != previous) && (player != previous[0])) {
+        previous[0].stop();
+        previous[0].deallocate();
+      }
       synchronized (dripLock) {
-        if ((null != dripPlayer) && (player != dripPlayer)) {
-          dripPlayer.stop();
-          dripPlayer.deallocate();
-        }
         dripPlayer = ((DripFeedPlayer)player);
       }
       return 20;
