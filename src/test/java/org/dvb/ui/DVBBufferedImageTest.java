@@ -55,7 +55,7 @@ public class DVBBufferedImageTest {
 		assertTrue(log, log.contains("pCreateNativeImage(false, img " + id + ", 64x32)"));
 		assertTrue(log, log.contains("pAddCommand(drawLine " + id + " 0 0 64 32 -16711936 3 0 1 63 30)"));
 		assertTrue(log, log.contains("pAddCommand(fillRect " + id + " 0 0 64 32 -16711936 3 2 3 6 8)"));
-		assertTrue(log, log.contains("pAddCommand(drawString img " + id + " at 1,12 size 10 style 0 color #ff00ff00 font \"Arial\" text \"BD\")"));
+		assertTrue(log, log.contains("pAddCommand(drawString img " + id + " at 1,12 size 10 style 0 color #ff00ff00 font \"Times\" text \"BD\")"));
 	}
 
 	@Test

@@ -122,7 +122,7 @@ public class FontFactoryTest {
 		DxHelper.setFontAlias("t3alias", "serif");
 		DxHelper.setFontAlias("t3family.bold", "Arial");
 		assertEquals("serif", DxHelper.resolveFontName("t3alias"));
-		assertEquals("Arial", DxHelper.resolveFontName("serif"));
+		assertEquals("Times", DxHelper.resolveFontName("serif"));
 		assertEquals("Serif", DxHelper.resolveFontName("Serif"));
 		java.util.List families = Arrays.asList(Toolkit.getDefaultToolkit().getFontList());
 		assertTrue(families.contains("t3family"));

@@ -84,8 +84,8 @@ public class DxHelper {
      * Maps logical font names to the platform font families.
      */
     static {
-        fontAliases.put("serif", "Arial");
-        fontAliases.put("sansserif", "Times");
+        fontAliases.put("serif", "Times");
+        fontAliases.put("sansserif", "Arial");
         fontAliases.put("monospaced", "Courier New");
         fontAliases.put("dialog", "Times");
         fontAliases.put("dialoginput", "Courier New");
