@@ -40,7 +40,7 @@ public final class BDConnection extends URLConnection {
 
   /**
    * Only jar file items are served, read from their local cache path. Other bd locators throw
-   * UnknownServiceException, and an invalid locator is logged and gives null.
+   * UnknownServiceException, and an invalid locator is logged and throws IOException.
    */
   public final InputStream getInputStream() throws IOException {
     try {
@@ -55,8 +55,8 @@ public final class BDConnection extends URLConnection {
       return inputStream;
     } catch (InvalidLocatorException locatorException) {
       Logger2.printStackTrace(locatorException.getStackTrace());
+      throw new IOException("invalid locator: " + locatorException.getMessage());
     }
-    return null;
   }  // public final InputStream getInputStream() throws IOException
   
 }
