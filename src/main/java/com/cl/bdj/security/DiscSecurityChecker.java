@@ -119,6 +119,7 @@ public final class DiscSecurityChecker {
 
 		for (int i = 0; i < infoList.size(); i++) {
 			isValid = false;
+			cacId = null;
 			pInfo = (CertRecord) infoList.get(i);
 
 			// BDMV stream files are accepted without a signature check
