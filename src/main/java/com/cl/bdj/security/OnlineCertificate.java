@@ -87,7 +87,7 @@ public final class OnlineCertificate {
 		throw new SecurityException("Certificate Version number is incorrect!");
 	    }
 
-	    this.serial = data[4] << 24 | data[5] << 16 | data[6] << 8 | data[7];
+	    this.serial = (data[4] & 0xFF) << 24 | (data[5] & 0xFF) << 16 | (data[6] & 0xFF) << 8 | (data[7] & 0xFF);
 
 	    System.arraycopy(data, 8, this.hash, 0, 32);
 	    new String(data, 40, 256);
