@@ -32,7 +32,7 @@ public final class RevocationList {
 
     public final boolean isRevoked(int serial) {
 	if (0 == this.data.count) {
-	    return true;
+	    return false;
 	}
 
 	BDJMessageHelper msghelp = BDJMessageHelper.getInstance();
@@ -45,7 +45,7 @@ public final class RevocationList {
 	    }
 	}
 
-	return true;
+	return false;
     }
 
     private final class RevocationEntry {
@@ -73,7 +73,7 @@ public final class RevocationList {
 	    int status = 0;
 	    int reason = 0;
 	    for (int i = 0; i < this.count; i++) {
-		serial = data[(i + 1 << 3)] << 24 | data[((i + 1 << 3) + 1)] << 16 | data[((i + 1 << 3) + 2)] << 8 | data[((i + 1 << 3) + 3)];
+		serial = (data[(i + 1 << 3)] & 0xFF) << 24 | (data[((i + 1 << 3) + 1)] & 0xFF) << 16 | (data[((i + 1 << 3) + 2)] & 0xFF) << 8 | data[((i + 1 << 3) + 3)] & 0xFF;
 		status = data[((i + 1 << 3) + 4)] << 8 | data[((i + 1 << 3) + 5)];
 		reason = (data[((i + 1 << 3) + 6)] & 0xFF) << 8 | data[((i + 1 << 3) + 7)] & 0xFF;
 		this.entries[i] = new RevocationList.RevocationEntry(serial, status, reason);

@@ -56,5 +56,6 @@ public class RevocationListTest {
 		assertFalse(EngineLog.since(mark).contains("Message.pSetRequest(8,"));
 		assertTrue(crl.isRevoked(257));
 		assertTrue(EngineLog.since(mark).contains("Message.pSetRequest(8, 129,"));
+		assertFalse(crl.isRevoked(2));
 	}
 }
