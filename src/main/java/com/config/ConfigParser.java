@@ -79,6 +79,8 @@ public final class ConfigParser implements ContentHandler {
             this.settings.permissions.add(socketPermission);
           } catch (IllegalArgumentException e) {
             Logger2.printStackTrace(e.getStackTrace());
+          } catch (NullPointerException e) {
+            Logger2.printStackTrace(e.getStackTrace());
           }
           // Cleared even when the permission was rejected, so each host yields at most one
           // attempt.
