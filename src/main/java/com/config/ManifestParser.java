@@ -101,7 +101,7 @@ public final class ManifestParser extends DefaultHandler
 				return;
 			}
 			SAXParserFactory saxparserfactory = SAXParserFactory.newInstance();
-			saxparserfactory.setValidating( true );
+			saxparserfactory.setValidating( false );
 			// disableFeature ignores features the parser rejects, so parsing still goes ahead with
 			// that parser's defaults.
 			disableFeature( saxparserfactory, "http://xml.org/sax/features/external-general-entities" );
@@ -138,12 +138,12 @@ public final class ManifestParser extends DefaultHandler
 			{
 				m_PhaseNumber = 1;
 				// For example, "x:permissionrequestfile" gives prefix "x" and phase 1.
-				m_NamespacePrefix = s2.substring( 0, s2.lastIndexOf( ":permissionrequestfile" ) );
+				m_NamespacePrefix = s2.substring( 0, s2.toLowerCase().lastIndexOf( ":permissionrequestfile" ) );
 			}
 			else if ( s2.toLowerCase().endsWith( ":manifest" ) )
 			{
 				m_PhaseNumber = 0;
-				m_NamespacePrefix = s2.substring( 0, s2.lastIndexOf( ":manifest" ) );
+				m_NamespacePrefix = s2.substring( 0, s2.toLowerCase().lastIndexOf( ":manifest" ) );
 			}
 			else
 			{
