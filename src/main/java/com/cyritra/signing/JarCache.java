@@ -53,7 +53,7 @@ public final class JarCache
 	 */
 	public static synchronized void releaseJar( String localPath )
 	{
-		RefCountEntry refCountEntry = (RefCountEntry)m_jarReferenceCount.get( localPath );
+		RefCountEntry refCountEntry = ( null == m_jarReferenceCount ) ? null : (RefCountEntry)m_jarReferenceCount.get( localPath );
 		// A missing entry and a count of 0 are treated alike: warn and change nothing.
 		Integer integer = ( null == refCountEntry ) ? null : refCountEntry.getCount();
 
