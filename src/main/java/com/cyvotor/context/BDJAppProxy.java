@@ -19,6 +19,7 @@ import com.config.Settings;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -683,16 +684,20 @@ final class BDJAppProxy {
     }
 
     /**
-     * A null URL yields null. The buffer size comes from available() and is filled by a single
-     * read.
+     * A null URL yields null. The stream is read in chunks until its end.
      */
     private static byte[] readBytes(URL permUrl) {
         byte[] data = null;
         if(null != permUrl) {
             try {
                 InputStream inputStream = permUrl.openConnection().getInputStream();
-                data = new byte[inputStream.available()];
-                inputStream.read(data);
+                ByteArrayOutputStream output = new ByteArrayOutputStream();
+                byte[] chunk = new byte[4096];
+                int count;
+                while((count = inputStream.read(chunk)) != -1) {
+                    output.write(chunk, 0, count);
+                }
+                data = output.toByteArray();
                 inputStream.close();
             } catch(IOException e) {
                 Logger2.printStackTrace(e.getStackTrace());
