@@ -322,7 +322,7 @@ public class MainXletContext implements XletContext {
             CertificateFactory factory = CertificateFactory.getInstance("X509");
 
             for(int fileIndex = 0; fileIndex < certFiles.length; ++fileIndex) {
-               FileInputStream stream = new FileInputStream(certFiles[fileIndex]);
+               FileInputStream stream = new FileInputStream(new File(pathBuffer.toString(), certFiles[fileIndex]));
                // 16-bit certificate count, then each certificate preceded by a 24-bit length
                int count = (0 | stream.read()) << 8 | stream.read();
 
