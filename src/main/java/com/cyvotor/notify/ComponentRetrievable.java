@@ -234,12 +234,12 @@ public final class ComponentRetrievable implements TitleComponent {
 
     public Date getUpdateTime() {
         String key = null;
-        // The file key is the play item id padded to 5 characters when one is set, otherwise the
-        // playlist name.
-        if (-1 != this.playItemId) {
-            key = StringUtil.formatPadded(this.playItemId, 5);
-        } else if (null != this.playlistName) {
+        // The file key is the playlist name when one is set, otherwise the play item id padded to
+        // 5 characters.
+        if (null != this.playlistName) {
             key = this.playlistName;
+        } else if (-1 != this.playItemId) {
+            key = StringUtil.formatPadded(this.playItemId, 5);
         }
         final String out = BDJTitleInfoHelper.getUpdateTime(key + ".mpls");
 
@@ -253,7 +253,7 @@ public final class ComponentRetrievable implements TitleComponent {
         final Calendar calendar = Calendar.getInstance();
         // This sets only year, month and day, so hour, minute and second keep the current time of
         // day.
-        calendar.set(year, mon, day);
+        calendar.set(year, mon - 1, day);
         final Date date = calendar.getTime();
 
         return date;

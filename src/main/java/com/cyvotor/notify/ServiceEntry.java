@@ -144,7 +144,7 @@ public final class ServiceEntry implements ServiceMinorNumber, ServiceNumber, Se
 
     /**
      * Keeps the latest update among the title's playlists, comparing year, then month, then day.
-     * An empty array yields a calendar set to year 0, month 0, day 0, and a null array yields
+     * An empty array yields a calendar set to year 0, month -1, day 0, and a null array yields
      * null.
      */
     public Date getUpdateTime() {
@@ -181,7 +181,7 @@ public final class ServiceEntry implements ServiceMinorNumber, ServiceNumber, Se
             }
 
             final Calendar calendar = Calendar.getInstance();
-            calendar.set(year, mon, day);
+            calendar.set(year, mon - 1, day);
             final Date date = calendar.getTime();
             return date;
         }

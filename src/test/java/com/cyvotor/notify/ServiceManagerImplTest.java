@@ -2,8 +2,10 @@ package com.cyvotor.notify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Calendar;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
@@ -24,6 +26,7 @@ import org.bluray.ti.TitleComponent;
 import org.bluray.ti.TitleType;
 import org.junit.Test;
 
+import testsupport.EngineLog;
 import testsupport.Platform;
 
 public class ServiceManagerImplTest {
@@ -96,6 +99,12 @@ public class ServiceManagerImplTest {
 					+ " " + c.getAssociatedLanguage() + ",";
 		assertEquals(".V1:001 VIDEO null,.A1:001 AUDIO eng,.A1:002 AUDIO jpn,.A1:003 AUDIO eng,.A1:004 AUDIO fra,"
 				+ ".A2:001 AUDIO fra,.V2:001 VIDEO null,", listed);
+		// the update time is the one of the item's playlist file, on the month the engine names
+		long mark = EngineLog.mark();
+		Calendar updated = Calendar.getInstance();
+		updated.setTime(item.getComponents()[0].getUpdateTime());
+		assertEquals(Calendar.JANUARY, updated.get(Calendar.MONTH));
+		assertTrue(EngineLog.since(mark).contains("Title.pGetUpdateTimeFromC(00002.mpls)"));
 	}
 
 	/** Waits until the services listed to an xlet are the titles named. */
