@@ -48,8 +48,8 @@ public final class ServiceEntry implements ServiceMinorNumber, ServiceNumber, Se
     private Title      title;
 
     /**
-     * Guarded by its own monitor for add, remove and notification. A listener that adds or removes
-     * listeners inside notifyChange modifies the list during iteration.
+     * Guarded by its own monitor for add, remove and notification. Notification iterates over a
+     * copy, so a listener may add or remove listeners inside notifyChange.
      */
     private List listeners = new LinkedList();
 
@@ -89,6 +89,12 @@ public final class ServiceEntry implements ServiceMinorNumber, ServiceNumber, Se
         }
 
         return false;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public int hashCode() {
+        return titleNumber;
     }
 
     /**
@@ -255,7 +261,7 @@ public final class ServiceEntry implements ServiceMinorNumber, ServiceNumber, Se
             type = SIChangeType.MODIFY;
 
             for (int i = 1; i < newCntArr.length; i++) {
-                final int end = Math.min(newCntArr[i], componentCounts[i]) + 1;
+                final int end = Math.min(newCntArr[i], componentCounts[i]);
 
                 for (int j = 1; j <= end; j++) {
                     notifyListeners(new ServiceComponentChangeEvent(this, type,
@@ -325,7 +331,7 @@ public final class ServiceEntry implements ServiceMinorNumber, ServiceNumber, Se
         synchronized (listeners) {
             // Listeners run while the list's monitor is held, so a slow listener delays add and
             // remove on other threads.
-            for (ServiceComponentChangeListener listener : (List<ServiceComponentChangeListener>)listeners) {
+            for (ServiceComponentChangeListener listener : (List<ServiceComponentChangeListener>) new LinkedList(listeners)) {
                 listener.notifyChange(evt);
             }
         }
