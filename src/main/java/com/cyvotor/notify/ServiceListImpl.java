@@ -85,7 +85,7 @@ public final class ServiceListImpl implements ServiceList
 	{
 		// Equality is checked element by element in order, so the same titles in another order are
 		// not equal.
-		if (!(obj instanceof ServiceList))
+		if (!(obj instanceof ServiceListImpl))
 			return false;
 
 		ServiceListImpl slObj = (ServiceListImpl) obj;
