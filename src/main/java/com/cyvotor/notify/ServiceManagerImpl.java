@@ -735,7 +735,13 @@ extends SIManager {
 									switch(result) {
 										case 1:
 											String[] parts = StringUtil.split(ctags[i], ':');
-											int stream_number = Integer.parseInt(parts[1]);
+											int stream_number;
+											try {
+												stream_number = Integer.parseInt(parts[1]);
+											} catch (RuntimeException e) {
+												req.fail(SIRequestFailureType.UNKNOWN);
+												return;
+											}
 											
 											int type = 0;
 											ComponentRetrievable comp = null;
@@ -756,10 +762,9 @@ extends SIManager {
 												type = 3;
 												comp = new ComponentRetrievable(titleNumber, fileName, playItemNumber, stream_number, type);
 											}else {
-												// An unknown prefix throws out of
-												// processNextRequest, and the monitor loop catches
-												// and logs it.
-												throw new UnsupportedError();
+												// An unknown prefix fails the request.
+												req.fail(SIRequestFailureType.UNKNOWN);
+												return;
 											}
 											
 											components[i] = comp;
