@@ -24,8 +24,8 @@ public final class MediaEventQueue implements Runnable{
 	ownerName = (DebugConfig.isSafeMode()) ? ((null != context) ? context.toString() : "null") : null;				
 	thread = new Thread(group, this, name);
 	threadGroup = group;
+	executor = new MediaEventExecutor(ownerName,group,"BDJMediaEventExecutor-"+((null != context) ? context.getName() : "null"));
     thread.start();
-	executor = new MediaEventExecutor(ownerName,group,"BDJMediaEventExecutor-"+context.getName());   			
    }
 
   public final QueuedEvent postEvent(TrackedEvent event) {
@@ -48,8 +48,11 @@ public final class MediaEventQueue implements Runnable{
       if (item instanceof QueuedEvent) {
         QueuedEvent qEvent = (QueuedEvent) item;
         EventHandler handler = qEvent.getHandler();
-        if (handler instanceof MediaNoOpEvent)
+        if (handler instanceof MediaNoOpEvent) {
+          executor.stop();
+          executor.enqueue(qEvent);
           return;       // time to die
+        }
 		try {
 		 	executor.enqueue(qEvent); 
         } catch (ThreadDeath td) {
@@ -102,9 +105,8 @@ public final class MediaEventQueue implements Runnable{
 
   public final void shutdown() {
     // The no-op is queued behind the pending events, so this thread ends only after reaching it,
-    // while executor.stop() takes effect at once.
+    // and then stops and wakes whichever executor is current at that point.
     enqueue(new MediaNoOpEvent());
-	executor.stop();
 	ownerName = null;
 	threadGroup = null;
   }
