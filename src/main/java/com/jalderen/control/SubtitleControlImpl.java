@@ -178,9 +178,10 @@ public final class SubtitleControlImpl extends StreamControlBase implements Stre
         if( isSPPGStream){
             languages = helper.getStreamLanguages( 
                     6, playlistNum, playitemNum);
-        }
+        }else{
         languages = helper.getStreamLanguages( 
                 5, playlistNum, playitemNum);
+        }
         return languages;
     }
     protected final int countStreams(int playlistNum, int playitemNum) {
