@@ -116,14 +116,14 @@ public final class VideoFormatControlImpl implements StreamEventSink, VideoForma
     }
 
 
-    /** Returns 1 for ratios below 1.4, otherwise 2. */
+    /** Returns ASPECT_RATIO_4_3 for ratios below 1.4, otherwise ASPECT_RATIO_16_9. */
     private int computeAspectRatio(int width, int height) {
         int ret;
         float ratio = ((float)width) / height;
         if( ratio<1.4f ) {
-            ret = 1;
+            ret = ASPECT_RATIO_4_3;
         } else {
-            ret = 2;
+            ret = ASPECT_RATIO_16_9;
         }
         if (debug) {
             new StringBuffer()

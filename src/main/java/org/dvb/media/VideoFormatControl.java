@@ -7,6 +7,10 @@ import javax.media.Control;
  */
 public interface VideoFormatControl extends Control {
 
+	public static final int ASPECT_RATIO_4_3 = 2;
+
+	public static final int ASPECT_RATIO_16_9 = 3;
+
 	public int getAspectRatio();
 
 	public int getActiveFormatDefinition();

@@ -11,6 +11,7 @@ import javax.media.Player;
 import javax.tv.media.AWTVideoSize;
 import javax.tv.media.AWTVideoSizeControl;
 
+import org.dvb.media.VideoFormatControl;
 import org.dvb.media.VideoPresentationControl;
 import org.junit.Test;
 
@@ -36,6 +37,8 @@ public class VideoSizeControlTest {
 			VideoPresentationControl v = (VideoPresentationControl) p.getControl("org.dvb.media.VideoPresentationControl");
 			assertEquals(new Dimension(1920, 1080), v.getInputVideoSize());
 			assertEquals(0.5f, v.getTotalVideoArea().width, 0f);
+			VideoFormatControl f = (VideoFormatControl) p.getControl("org.dvb.media.VideoFormatControl");
+			assertEquals(VideoFormatControl.ASPECT_RATIO_16_9, f.getAspectRatio());
 		} finally {
 			Media.inXlet(() -> size(p).setSize(new AWTVideoSize(HD, HD)));
 			Media.close(p);
