@@ -95,6 +95,9 @@ public class VideoSizeControl implements AWTVideoSizeControl {
                 }
             }
         }
+        else if(2.25f == scale || 1.875f == scale) {
+            scale = 1.0f;
+        }
         
         Rectangle videoSource = videoSize.getSource();
         Rectangle approximationSource = null;
@@ -186,6 +189,11 @@ public class VideoSizeControl implements AWTVideoSizeControl {
         
         Rectangle approximationDestination = videoSize.getDestination();
         
+        // Full-screen SD upscaling uses the factor that matches the source height.
+        if(1.0f < scale) {
+            scale = (576 == approximationSource.height) ? 1.875f : 2.25f;
+        }
+        
         // For example, 1280x720 at 0.5 gives 640x360.
         Rectangle destination = new Rectangle((int)(approximationSource.width * scale), (int)(approximationSource.height * scale));
         
@@ -197,6 +205,12 @@ public class VideoSizeControl implements AWTVideoSizeControl {
         // Only the upper bound is applied. A requested offset below it is kept as given.
         destination.x = (approximationDestination.x) > x?x:approximationDestination.x;
         destination.y = (approximationDestination.y) > y?y:approximationDestination.y;
+        
+        // Upscaled pictures use the fixed positions that setSize accepts.
+        if(1.0f < scale) {
+            destination.x = (768 == approximationSource.width || 640 == approximationSource.width) ? 240 : 0;
+            destination.y = 0;
+        }
         
         AWTVideoSize ret = new AWTVideoSize(approximationSource, destination);
         
