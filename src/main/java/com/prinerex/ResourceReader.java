@@ -58,8 +58,7 @@ public final class ResourceReader
             outputBytes = new byte[length];
         }
 
-        // A read error is logged and the partly filled array is returned, with unread bytes left
-        // as zero.
+        // A read error is logged and passed on to the caller.
         try
         {
             int bytesRead;
@@ -74,7 +73,7 @@ public final class ResourceReader
         catch (final Throwable e)
         {
             Logger2.printStackTrace(e.getStackTrace());
-            return outputBytes;
+            throw e;
         }
         finally
         {
