@@ -98,7 +98,7 @@ public final class ActionDispatcher {
             target.privateSetInteractionState(j);
             // For one specific context name, the listener runs while holding the listener object's
             // monitor. That serialises it with other code locked on the same object.
-            if((MainXletContext.current().getName()).equals("com.sony.bdtest.ctl.TestResult")) {
+            if(MainXletContext.current() != null && (MainXletContext.current().getName()).equals("com.sony.bdtest.ctl.TestResult")) {
                 synchronized (getActionListener(ActionDispatcher.this)) {
                     getActionListener(ActionDispatcher.this).actionPerformed(event);
                 }
