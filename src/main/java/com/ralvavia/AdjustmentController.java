@@ -267,7 +267,10 @@ public final class AdjustmentController {
          * reference is then cleared.
          */
         public final void callEvent() {
-            this.owner.adjustmentListener.valueChanged(this.event);
+            final HAdjustmentListener listener = this.owner.adjustmentListener;
+            if (listener != null) {
+                listener.valueChanged(this.event);
+            }
             this.event = null;
         }
         
