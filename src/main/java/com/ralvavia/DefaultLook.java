@@ -103,10 +103,8 @@ public class DefaultLook implements HLook {
 					}
 				}
 			} else if (o instanceof String) {
-				Graphics g=c.getGraphics();
-				FontMetrics fm = g.getFontMetrics(c.getFont());
-				// The Graphics is only needed for the metrics, so it is released before measuring.
-				g.dispose();
+				// Metrics come from the component itself, so no Graphics is needed for measuring.
+				FontMetrics fm = c.getFontMetrics(c.getFont());
 				String s = (String) o;
 				int strWidth, strHeight;
 				if (this instanceof HMultilineEntryLook) {

@@ -4,7 +4,6 @@ import com.prinerex.StringUtil;
 
 import java.awt.Font;
 import java.awt.FontMetrics;
-import java.awt.Graphics;
 import java.awt.Insets;
 
 public class HMultilineEntryLook extends HSinglelineEntryLook {
@@ -87,11 +86,9 @@ public class HMultilineEntryLook extends HSinglelineEntryLook {
     public int[] getVisibleSoftLineBreakPositions(HVisible visible) {
         int[] lineBeginPos = getSoftLineBreakPositions(visible);
         
-        Graphics g = visible.getGraphics();
         Font font = visible.getFont();
-        FontMetrics fm = g.getFontMetrics(font);
-        // Only the metrics are needed, so the graphics context is released at once.
-        g.dispose();
+        // Metrics come from the component itself, so no Graphics is needed for measuring.
+        FontMetrics fm = visible.getFontMetrics(font);
         
         Insets insets = getInsets(visible);
         int h = visible.getHeight() - insets.top - insets.bottom;
