@@ -135,11 +135,16 @@ public final class FocusNavigator {
 
         public final void callEvent() {
             int i = event.getID();
+            HFocusListener hfocuslistener = getFocusListener(FocusNavigator.this);
+            if(hfocuslistener == null) {
+                event = null;
+                return;
+            }
             if(i == HFocusEvent.FOCUS_GAINED)
-                getFocusListener(FocusNavigator.this).focusGained(event);
+                hfocuslistener.focusGained(event);
             else
             if(i == HFocusEvent.FOCUS_LOST)
-                getFocusListener(FocusNavigator.this).focusLost(event);
+                hfocuslistener.focusLost(event);
             else
                 Logger2.debug((new StringBuffer()).append("unknown event type: ").append(event).toString());
             // Drops the event reference once it has been delivered.
