@@ -91,9 +91,12 @@ final class BDJGraphics extends DVBGraphics implements ConstrainableGraphics {
         this.stroke = g.stroke;
         // The clip is copied because setClip(int,int,int,int) mutates it in place. A shared
         // rectangle would let one graphics change the other's clip. Colors, composite and stroke
-        // are shared, and the constraint is not copied here.
+        // are shared, and the constraint is copied as well.
         if (g.clip != null) {
             this.clip = new Rectangle(g.clip);
+        }
+        if (g.constraint != null) {
+            this.constraint = new Rectangle(g.constraint);
         }
         this.commandHandler = g.commandHandler;
         if (debugEnabled)
