@@ -304,7 +304,7 @@ public class DSMCCObject extends File
             throw new InvalidPathNameException();
 
         // open the jar with verification enabled
-        JarFile jarFile;
+        JarFile jarFile = null;
         // The jar is opened between enterMiddleWare and leaveMiddleWare. leaveMiddleWare is in
         // finally, so it runs even when opening fails.
         BDJSecurityManager.getInstance().enterMiddleWare();
@@ -320,6 +320,10 @@ public class DSMCCObject extends File
         }
         catch (Exception e1)
         {
+            if (jarFile != null)
+            {
+                try { jarFile.close(); } catch (IOException closeEx) { }
+            }
             throw new InvalidPathNameException();
         }
         finally
@@ -327,6 +331,8 @@ public class DSMCCObject extends File
             BDJSecurityManager.getInstance().leaveMiddleWare();
         }
 
+        try
+        {
         AppContext.init();
         X509Certificate rootCA = AppContext.getRootCertificate();
         List<X509Certificate> validCAs = new LinkedList<X509Certificate>();
@@ -414,6 +420,11 @@ public class DSMCCObject extends File
         }
 
         return new X509Certificate[0][0];
+        }
+        finally
+        {
+            try { jarFile.close(); } catch (IOException closeEx) { }
+        }
     }
 
     /**
@@ -737,6 +748,8 @@ public class DSMCCObject extends File
             // open the jar file to read the manifest
             jar = new JarFile(jarPath, false);
             Manifest manifest = jar.getManifest();
+            if (manifest == null)
+                return;
             Attributes mainAttributes = manifest.getMainAttributes();
 
             Iterator attributesIterator = mainAttributes.keySet().iterator();
