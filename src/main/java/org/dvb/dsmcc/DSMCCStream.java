@@ -265,12 +265,20 @@ public class DSMCCStream
         // the first four bytes hold a decimal number
         StringBuffer sb = new StringBuffer("");
         // Each byte is taken as one character. Example: bytes "0012" give 12. A non-digit makes
-        // Long.parseLong throw NumberFormatException, and that exception is not caught here.
+        // Long.parseLong throw NumberFormatException, which is reported as an IOException.
         sb.append((char)fileContents[0]);
         sb.append((char)fileContents[1]);
         sb.append((char)fileContents[2]);
         sb.append((char)fileContents[3]);
-        long componentTag = Long.parseLong(sb.toString());
+        long componentTag;
+        try
+        {
+            componentTag = Long.parseLong(sb.toString());
+        }
+        catch (NumberFormatException nfe)
+        {
+            throw new IOException("The content of Stream description is wrong.");
+        }
 
         try
         {
