@@ -98,7 +98,7 @@ public class EventManager implements ResourceServer  {
 	 * A global registration has no client and is not checked for conflicts. It is never refused,
 	 * fires no status event, and may share keys with other contexts.
 	 */
-	public void addUserEventListener(UserEventListener listener,
+	public synchronized void addUserEventListener(UserEventListener listener,
 			UserEventRepository userevents) {
 		new StringBuffer().append("addUserEventListener ").append(listener).append("...").toString();
 		globalUserListeners.add(new UserEventListenerTuple(listener, null, userevents));
@@ -176,6 +176,7 @@ public class EventManager implements ResourceServer  {
 		}
 		
 		//Dispatch the user event to exclusive AWT listeners
+		synchronized (this) {
 		for (Iterator it = exclusiveAwtListeners.iterator(); it.hasNext();) {
 			AWTEventListenerTuple tuple = (AWTEventListenerTuple) it.next();
 			// Entries whose context is gone are pruned here, during dispatch, not when the context
@@ -283,6 +284,7 @@ public class EventManager implements ResourceServer  {
 			}
 			it.remove(); //Remove the outdated global user event listener
 		}
+		}
 		// True when the event was queued for at least one target.
 		return ret;
 	}
@@ -290,7 +292,7 @@ public class EventManager implements ResourceServer  {
 	/**
 	 * Remove the exclusive AWT event listener and its associated user events registered by the current context.
 	 */
-	public void removeExclusiveAccessToAWTEvent(ResourceClient client) {
+	public synchronized void removeExclusiveAccessToAWTEvent(ResourceClient client) {
 		MainXletContext ctx = MainXletContext.current();
 		for (Iterator it = exclusiveAwtListeners.iterator(); it.hasNext();) {
 			AWTEventListenerTuple tuple = (AWTEventListenerTuple) it.next();
@@ -305,7 +307,7 @@ public class EventManager implements ResourceServer  {
 		statusListeners.remove(listener);
 	}
 
-    public void removeUserEventListener(UserEventListener listener) {
+    public synchronized void removeUserEventListener(UserEventListener listener) {
     	MainXletContext ctx = MainXletContext.current();
 		for (Iterator it = globalUserListeners.iterator(); it.hasNext();) {
 			UserEventListenerTuple tuple = (UserEventListenerTuple) it.next();
