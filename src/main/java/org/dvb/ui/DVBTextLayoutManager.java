@@ -327,9 +327,14 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
                 m_markupidx[i] = -1;
             }
             int nextfreemarkuppos = 0;
-            // Seven bytes per markup covers the count, id and length bytes plus up to four
-            // parameter bytes.
-            m_markup = new byte[markups.size() * 7];
+            // Each markup needs at most a count byte, an id byte, a length byte and its parameter
+            // bytes.
+            int markupbytes = 0;
+            for (int i = 0; i < markups.size(); i++) {
+                MarkUp mk = (MarkUp) markups.get(i);
+                markupbytes += 3 + (mk.m_parameters == null ? 0 : mk.m_parameters.length);
+            }
+            m_markup = new byte[markupbytes];
             for (int i = 0; i < markups.size(); i++) {
                 MarkUp m = (MarkUp) markups.get(i);
                 // Each used position gets one count byte, followed by id, parameter count and
@@ -495,7 +500,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
          if (oLineSpace == -1) {
              oLineSpace = c.getFont().getSize() + 7;
          }
-         FontMetrics m = g.getFontMetrics();
+         FontMetrics m = g.getFontMetrics(c.getFont());
          int lineHeight = m.getAscent() + Math.abs(m.getDescent()) + m.getLeading();
          int maxHeightOnLine = Math.abs(m.getMaxAscent());
          int maxDepthOnLine = Math.abs(m.getMaxDescent());
