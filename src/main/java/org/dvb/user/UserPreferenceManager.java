@@ -176,7 +176,7 @@ public class UserPreferenceManager {
 		    boolean flag = true;
 		    Preference objPre = preference;
 		    s = objPre.getMostFavourite();
-		    if( preference instanceof GeneralPreference) {
+		    if( preference instanceof GeneralPreference && s != null) {
 	            String s1;
 	            byte bytes[];
 	            s1 = objPre.getName();

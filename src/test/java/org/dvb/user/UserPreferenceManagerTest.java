@@ -72,6 +72,16 @@ public class UserPreferenceManagerTest {
 	}
 
 	@Test
+	public void aPreferenceWithoutValuesIsStoredEmpty() throws Exception {
+		Platform.boot();
+		UserPreferenceManager m = UserPreferenceManager.getInstance();
+		m.write(new GeneralPreference("User Name"));
+		GeneralPreference p = new GeneralPreference("User Name");
+		m.read(p);
+		assertEquals(0, p.getFavourites().length);
+	}
+
+	@Test
 	public void aValueTheEngineRefusesThrowsInvalidStateError() throws Exception {
 		Platform.boot();
 		UserPreferenceManager m = UserPreferenceManager.getInstance();
