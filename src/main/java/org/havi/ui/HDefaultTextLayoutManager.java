@@ -31,8 +31,13 @@ public class HDefaultTextLayoutManager implements HTextLayoutManager {
 			String[] str = StringUtil.split(text, '\n');
 			// A Graphics is fetched only to read font metrics and is disposed straight away.
 			Graphics g = visible.getGraphics();
-			FontMetrics fm = g.getFontMetrics(visible.getFont());
-			g.dispose();
+			FontMetrics fm;
+			if (g != null) {
+				fm = g.getFontMetrics(visible.getFont());
+				g.dispose();
+			} else {
+				fm = visible.getFontMetrics(visible.getFont());
+			}
 			int h = fm.getHeight();
 			if(h * str.length > ret.height)
 				ret.height = h * str.length;
