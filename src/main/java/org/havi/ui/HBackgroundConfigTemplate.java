@@ -14,10 +14,10 @@ public class HBackgroundConfigTemplate extends HScreenConfigTemplate {
 
     
     /**
-     * Only a score strictly above zero counts as supported. Zero and negative scores are rejected.
+     * Any non-negative score counts as supported; a negative score does not.
      */
     public boolean isConfigSupported(HBackgroundConfiguration configuration) {
-        if( matchScore( configuration ) > 0 ) {
+        if( matchScore( configuration ) >= 0 ) {
             return true;
         } else {           
             return false;

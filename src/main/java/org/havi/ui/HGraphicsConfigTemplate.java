@@ -21,11 +21,11 @@ public class HGraphicsConfigTemplate extends HScreenConfigTemplate {
 	}
 
 	/**
-	 * Only a strictly positive score counts as supported; a score of zero does not.
+	 * Any non-negative score counts as supported; a negative score does not.
 	 */
 	public boolean isConfigSupported(HGraphicsConfiguration config) {
 		int score = matchScore(config);
-		if(score>0)
+		if(score>=0)
 			return true;
 		return false;
 	}

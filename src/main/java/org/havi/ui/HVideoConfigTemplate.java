@@ -20,8 +20,8 @@ public class HVideoConfigTemplate extends HScreenConfigTemplate
 	
 	public boolean isConfigSupported(HVideoConfiguration config)
 	{
-		// Only a positive score counts as supported; zero fails.
-		return (matchScore(config) > 0);
+		// Any non-negative score counts as supported.
+		return (matchScore(config) >= 0);
 		
 	}
 
