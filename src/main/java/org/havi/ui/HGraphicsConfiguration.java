@@ -62,8 +62,8 @@ public class HGraphicsConfiguration extends HScreenConfiguration {
     
     float xpos = (float)bounds.x / (float)screenSize[0];
     float ypos = (float)bounds.y / (float)screenSize[1];
-    xpos+=displayPositionRect.x;
-    ypos+=displayPositionRect.y;
+    xpos+=(float)displayPositionRect.x / (float)screenSize[0];
+    ypos+=(float)displayPositionRect.y / (float)screenSize[1];
     
     float width = (float)bounds.width / (float)screenSize[0];
     float height = (float)bounds.height / (float)screenSize[1];
