@@ -29,7 +29,8 @@ public class HMultilineEntryLook extends HSinglelineEntryLook {
             numberOfPrecedingCharsOnLine++;
         }
 
-        return positions[line] + numberOfPrecedingCharsOnLine;
+        int lineEnd = (line + 1 < positions.length) ? positions[line + 1] - 1 : text.length();
+        return Math.min(positions[line] + numberOfPrecedingCharsOnLine, lineEnd);
     }
 
     
