@@ -35,14 +35,14 @@ implements HAdjustableLook, HExtendedLook {
 
         if (hstaticrange.getBehavior() == 0) {
             int range1 = (point.x - anchorPoint.x) * axisDirection.x + (point.y - anchorPoint.y) * axisDirection.y;
-            int rangeValue = range1 * (hstaticrange.getMaxValue() - hstaticrange.getMinValue()) / axisLength;
+            int rangeValue = hstaticrange.getMinValue() + range1 * (hstaticrange.getMaxValue() - hstaticrange.getMinValue()) / axisLength;
             return new Integer(rangeValue);
         } else {
             InternalRange range = computeThumbRange(axisLength - (2 * perLength),
                     hstaticrange);
             int lineHeight = axisLength - (2 * perLength);
             int range1 = (point.x - anchorPoint.x) * axisDirection.x + (point.y - anchorPoint.y) * axisDirection.y;
-            int range2 = (range1 - perLength) * (hstaticrange.getMaxValue() - hstaticrange.getMinValue()) / lineHeight;
+            int range2 = hstaticrange.getMinValue() + (range1 - perLength) * (hstaticrange.getMaxValue() - hstaticrange.getMinValue()) / lineHeight;
             if (range1 < perLength) { // 左键之前位置
                 return null;
             } else if (range1 < range.minValue) { // 左键之后,slider左侧位置
