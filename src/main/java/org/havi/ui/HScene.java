@@ -293,9 +293,10 @@ public class HScene extends Container implements HComponentOrdering {
 	    
 	    HScreenRectangle pos = getPixelCoordinatesHScreenRectangle(bounds);
 	    final Rectangle displayPosition = BDJPlaneControlHelper.getDisplayPosition(1);
-	    // The display position's x and y are added unscaled to the normalized coordinates.
-	    pos.x +=  ((float)displayPosition.x);
-	    pos.y +=  ((float)displayPosition.y);
+	    // The display position's x and y are normalized before being added to the coordinates.
+	    final HScreenRectangle offset = getPixelCoordinatesHScreenRectangle(displayPosition);
+	    pos.x +=  offset.x;
+	    pos.y +=  offset.y;
 	    hSceneTemplate.setPreference(8, new HScreenPoint(pos.x, pos.y), 1);
 	    hSceneTemplate.setPreference(4, new HScreenDimension(pos.width, pos.height), 1);
 	    
@@ -519,6 +520,10 @@ public class HScene extends Container implements HComponentOrdering {
 	}
 	
 	void disposeImp() {
+	    final Component[] children = this.getComponents();
+	    for (int i = 0; i < children.length; ++i) {
+	        this.remove(children[i]);
+	    }
 	    this.removeAll();
 	    if (null != this.backgroundImage) {
 	        this.backgroundImage.flush();
