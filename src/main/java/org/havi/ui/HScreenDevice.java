@@ -9,6 +9,7 @@ import com.cyvotor.context.MainXletContext;
 import com.prinerex.Logger2;
 
 import java.awt.Dimension;
+import java.util.Vector;
 
 import org.davic.resources.ResourceClient;
 import org.davic.resources.ResourceProxy;
@@ -32,6 +33,7 @@ public class HScreenDevice implements ResourceProxy, ResourceServer {
 	private String idString = "Default HAVi Screen Device";
 	private ResourceStatusListener statusListener = null;
 	private HScreenConfigurationListener configurationListener;
+	private Vector configurationWrappers = new Vector();
 
 	/**
 	 * Only width and height are kept, and they are what getScreenAspectRatio returns. The pixel
@@ -61,10 +63,11 @@ public class HScreenDevice implements ResourceProxy, ResourceServer {
 			HScreenConfigurationListener listener) {
 		// The wrapper records the calling xlet's context, so reports stop once that context is
 		// disposed. A listener added from a thread with no context is never called.
+		HScreenConfigurationListenerWrapper wrapper = new HScreenConfigurationListenerWrapper(
+				listener, MainXletContext.current());
+		this.configurationWrappers.addElement(wrapper);
 		this.configurationListener = HEventMulticaster
-				.add(this.configurationListener,
-						new HScreenConfigurationListenerWrapper(listener,
-								MainXletContext.current()));
+				.add(this.configurationListener, wrapper);
 	}
 
 	
@@ -121,8 +124,20 @@ public class HScreenDevice implements ResourceProxy, ResourceServer {
 	
 	public void removeScreenConfigurationListener(
 			HScreenConfigurationListener listener) {
+		HScreenConfigurationListener target = listener;
+		synchronized (this.configurationWrappers) {
+			for (int i = 0; i < this.configurationWrappers.size(); i++) {
+				HScreenConfigurationListenerWrapper w = (HScreenConfigurationListenerWrapper) this.configurationWrappers
+						.elementAt(i);
+				if (w.m_Listener == listener) {
+					this.configurationWrappers.removeElementAt(i);
+					target = w;
+					break;
+				}
+			}
+		}
 		this.configurationListener = HEventMulticaster.remove(
-				this.configurationListener, listener);
+				this.configurationListener, target);
 	}
 
 	
