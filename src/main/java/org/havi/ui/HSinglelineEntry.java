@@ -184,7 +184,8 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
 	 * and 'x' becomes "axbc", with the caret at 2.
 	 */
 	public boolean insertChar(char ch) {
-		char[] o = this.getTextContent(128).toCharArray();
+		String s = this.getTextContent(128);
+		char[] o = (s == null) ? new char[0] : s.toCharArray();
 
 		if (o.length < this.maxChars) {
 			char[] n = new char[o.length + 1];
@@ -501,7 +502,8 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
 
 	private boolean checkStateId(int position) {
 
-		char[] o = this.getTextContent(128).toCharArray();
+		String s = this.getTextContent(128);
+		char[] o = (s == null) ? new char[0] : s.toCharArray();
 		boolean flag = false;
 		if (o.length > 0 && position > -1 && position < o.length) {
 			char[] n = new char[o.length - 1];

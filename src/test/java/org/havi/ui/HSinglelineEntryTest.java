@@ -41,4 +41,17 @@ public class HSinglelineEntryTest {
 		});
 		assertEquals("1203 1232 false123", r);
 	}
+
+	@Test
+	public void anEntryMadeWithoutTextTakesTypedCharacters() throws Exception {
+		Object r = Platform.inXlet(new Callable() {
+			public Object call() {
+				HSinglelineEntry e = new HSinglelineEntry(0, 0, 100, 30, 4);
+				e.setEditMode(true);
+				key(e, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, '7');
+				return e.getTextContent(HState.NORMAL_STATE);
+			}
+		});
+		assertEquals("7", r);
+	}
 }
