@@ -85,11 +85,11 @@ public class HSound{
 		   mount_point = BDJVFSHelper.getInstance().getStorageRoot(1);
 
 		   if ((null != mount_point && (File.separator+name).startsWith(mount_point)) ||
-			   name.startsWith(mount_point) ||
+			   (null != mount_point && name.startsWith(mount_point)) ||
 			   (null != bd_mount_point && (File.separator+name).startsWith(bd_mount_point)) ||
-			   name.startsWith(bd_mount_point) ||
+			   (null != bd_mount_point && name.startsWith(bd_mount_point)) ||
 			   (null != hdd_mount_point && (File.separator+name).startsWith(hdd_mount_point)) ||
-			   name.startsWith(hdd_mount_point))
+			   (null != hdd_mount_point && name.startsWith(hdd_mount_point)))
 		   {
 		   		file_new = (File.separator+name);
 		   }
