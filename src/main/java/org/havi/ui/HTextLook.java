@@ -156,7 +156,7 @@ public class HTextLook extends DefaultLook implements HExtendedLook
                 visible.setFont(adjusted);
                 fm = visible.getFontMetrics(adjusted);
                 int hpl = fm.getAscent() + Math.abs(fm.getDescent()) + fm.getLeading();
-                font_lines = 1;
+                font_lines = DEFAULT_LINES;
                
                 lines_iter = lines.iterator();
 
@@ -217,7 +217,7 @@ public class HTextLook extends DefaultLook implements HExtendedLook
                     visible.setFont(adjusted);
                     fm = visible.getFontMetrics(adjusted);
                     int hpl = fm.getAscent() + Math.abs(fm.getDescent()) + fm.getLeading();
-                    font_lines = 1;
+                    font_lines = DEFAULT_LINES;
 
                     lines_iter = lines.iterator();
                 
@@ -246,7 +246,7 @@ public class HTextLook extends DefaultLook implements HExtendedLook
                     visible.setFont(adjusted);
                     fm = visible.getFontMetrics(adjusted);
                     int hpl = fm.getAscent() + Math.abs(fm.getDescent()) + fm.getLeading();
-                    font_lines = 1;
+                    font_lines = DEFAULT_LINES;
 
                     lines_iter = lines.iterator();
  
@@ -266,6 +266,12 @@ public class HTextLook extends DefaultLook implements HExtendedLook
                         }        
                     }
                     current_area = (hpl * font_lines) * (visible.getWidth()-wdiff);
+                }
+
+                if(current_area > goal_area)
+                {
+                    adjusted    = new Font(adjusted.getName(),adjusted.getStyle(),adjusted.getSize()+POS_ADJUST);
+                    visible.setFont(adjusted);
                 }
 
                 font_used = adjusted;
