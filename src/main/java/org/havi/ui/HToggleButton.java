@@ -134,8 +134,8 @@ public class HToggleButton extends HGraphicButton implements HSwitchable
       
         if (disabledFocusImage != null)
         {
-          super.setGraphicContent(disabledImage, 130);
-          super.setGraphicContent(disabledImage, 134);
+          super.setGraphicContent(disabledFocusImage, 130);
+          super.setGraphicContent(disabledFocusImage, 134);
         }
 
         // The state is set before joining the group. That way a button created selected becomes
