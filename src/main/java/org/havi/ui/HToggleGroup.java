@@ -83,7 +83,7 @@ public class HToggleGroup
     }
 
     // Buttons not belonging to this group are ignored.
-    if(button.getToggleGroup() != this)
+    if(button != null && button.getToggleGroup() != this)
         return;
     
     Assert.assertTrue(buttons != null);
@@ -100,7 +100,10 @@ public class HToggleGroup
       forcedSelection = oldFS;
     }
     current = button;
-    current.setSwitchableState(true);
+    if (current != null)
+    {
+      current.setSwitchableState(true);
+    }
   }
 
 
