@@ -42,7 +42,7 @@ public class BDJImageDecoder extends ImageDecoder
 				imageComplete(ImageConsumer.STATICIMAGEDONE,true);
 				return ;
 			} else {
-				imageComplete(ImageConsumer.STATICIMAGEDONE,true);
+				imageComplete(ImageConsumer.IMAGEERROR,true);
 				new StringBuffer().append("Fail to load image(filename=").append(filename).append(")").toString();
 				return;
 			}
@@ -58,6 +58,7 @@ public class BDJImageDecoder extends ImageDecoder
 					ok = produceFromBytes(imagedata);
 				} catch(IOException ex) {
 					Logger2.printStackTrace(ex.getStackTrace());
+					imageComplete(ImageConsumer.IMAGEERROR,true);
 					return;
 				}
 				if(ok == false) {
@@ -91,7 +92,7 @@ public class BDJImageDecoder extends ImageDecoder
 			setProperties(properties);
 			imageComplete(ImageConsumer.STATICIMAGEDONE,true);
 		} else {
-			imageComplete(ImageConsumer.STATICIMAGEDONE,true);
+			imageComplete(ImageConsumer.IMAGEERROR,true);
 		}
 		return ok;
 	}
