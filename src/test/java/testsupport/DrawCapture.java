@@ -8,7 +8,7 @@ import java.awt.Image;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A platform graphics on a new offscreen image whose draw commands (int[], jobs-and-natives B.1) are kept here. */
+/** A platform graphics on a new offscreen image whose draw commands (int[]) are kept here. */
 public final class DrawCapture implements DxHelper.CommandSink {
 	public final List commands = new ArrayList();
 	public final Image image;

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import testsupport.Platform;
 
-/** Job X9: host pointer input (command 11) reaches the component under the point, once an app listens for the mouse. */
+/** Host pointer input (command 11) reaches the component under the point, once an app listens for the mouse. */
 public class MouseInputTest {
 	final StringBuffer heard = new StringBuffer();
 

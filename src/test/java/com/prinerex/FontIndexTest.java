@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import testsupport.Platform;
 
-/** The disc font index (B.8) as FontFactory and the HScene default font read it. */
+/** The disc font index as FontFactory and the HScene default font read it. */
 public class FontIndexTest {
 	@Test
 	public void theDiscIndexGivesOneEntryPerFontWithDefaults() {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import testsupport.Platform;
 import testsupport.ProbeXlet;
 
-/** X1: the probe xlet's lifecycle through its AppProxy, events to a listener of the test xlet. */
+/** The probe xlet's lifecycle through its AppProxy, events to a listener of the test xlet. */
 public class XletLifecycleTest {
 	private final List events = Collections.synchronizedList(new ArrayList());
 

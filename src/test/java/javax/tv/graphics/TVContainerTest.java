@@ -14,7 +14,7 @@ import org.junit.Test;
 import testsupport.Platform;
 import testsupport.TestXlet;
 
-/** X38: small javax.tv pieces. */
+/** Small javax.tv pieces. */
 public class TVContainerTest {
 	@Test
 	public void anXletsRootContainerIsItsDefaultScene() throws Exception {

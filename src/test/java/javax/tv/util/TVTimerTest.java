@@ -10,7 +10,7 @@ import org.junit.Test;
 import testsupport.Platform;
 import testsupport.ProbeXlet;
 
-/** X38: the TV timer outlives the xlet that asked for it first. */
+/** The TV timer outlives the xlet that asked for it first. */
 public class TVTimerTest {
 	@Test
 	public void theTimerStillGoesOffAfterTheXletThatMadeItHasEnded() throws Exception {

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import testsupport.Platform;
 
-/** X30: player registers through the engine. */
+/** Player registers through the engine. */
 public class RegisterAccessTest {
 	@Test
 	public void anXletWritesAndReadsAGprAndReadsAPsr() throws Exception {

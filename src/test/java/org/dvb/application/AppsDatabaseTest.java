@@ -20,7 +20,7 @@ import org.junit.Test;
 import testsupport.Platform;
 import testsupport.TestXlet;
 
-/** X2: the application database as an xlet sees it. */
+/** The application database as an xlet sees it. */
 public class AppsDatabaseTest {
 	private static List ids(AppsDatabaseFilter filter) {
 		return Collections.list(AppsDatabase.getAppsDatabase().getAppIDs(filter));

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import testsupport.Platform;
 
-/** X36: an xlet loads classes from a disc jar through its own loader. */
+/** An xlet loads classes from a disc jar through its own loader. */
 public class DVBClassLoaderTest {
 	private static DVBClassLoader loader() throws Exception {
 		File jar = new File(BDJVFSHelper.getInstance().getStorageRoot(1), "BDMV/JAR/00000.jar");

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import testsupport.Platform;
 
-/** X37: the DVB test harness writes verdicts and shows prompts for the running xlet. */
+/** The DVB test harness writes verdicts and shows prompts for the running xlet. */
 public class DVBTestTest {
 	private static final File TARGET = new File(System.getProperty("bdj.engine.lib")).getAbsoluteFile().getParentFile().getParentFile();
 

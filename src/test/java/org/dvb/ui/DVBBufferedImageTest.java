@@ -13,7 +13,7 @@ import org.junit.Test;
 import testsupport.EngineLog;
 import testsupport.Platform;
 
-/** Job X5: DVBBufferedImage pixels and drawing live on a native surface. */
+/** DVBBufferedImage pixels and drawing live on a native surface. */
 public class DVBBufferedImageTest {
 	@BeforeClass
 	public static void boot() {
@@ -34,7 +34,7 @@ public class DVBBufferedImageTest {
 		assertArrayEquals(new int[] { 0x80ff0000, 0x80ff0000, 0x12345678, 0x9abcdef0, 0 }, px);
 	}
 
-	/** Issue 7: an image drawn with the platform graphics reaches DxHelper as draw commands. */
+	/** An image drawn with the platform graphics reaches DxHelper as draw commands. */
 	@Test
 	public void drawingOnAnImageReachesTheEngine() throws Exception {
 		long mark = EngineLog.mark();

@@ -19,7 +19,7 @@ import testsupport.AppCode;
 import testsupport.EngineLog;
 import testsupport.Platform;
 
-/** Job X6: disc fonts from the font index (stubs/disc/BDMV/AUXDATA/dvb.fontindex), metrics and family names. */
+/** Disc fonts from the font index (stubs/disc/BDMV/AUXDATA/dvb.fontindex), metrics and family names. */
 public class FontFactoryTest {
 	@BeforeClass
 	public static void boot() {

@@ -20,7 +20,7 @@ import testsupport.DrawCapture;
 import testsupport.EngineLog;
 import testsupport.Platform;
 
-/** Job X4: Toolkit.createImage hands encoded images to the native decoder (BDJToolkit, BDJImageDecoder). */
+/** Toolkit.createImage hands encoded images to the native decoder (BDJToolkit, BDJImageDecoder). */
 public class ImageLoadingTest {
 	static final int DONE = ImageObserver.ALLBITS | ImageObserver.ERROR;
 	static final Toolkit tk = Toolkit.getDefaultToolkit();

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import testsupport.Platform;
 
-/** X31: user preferences, kept here and pushed to the engine. */
+/** User preferences, kept here and pushed to the engine. */
 public class UserPreferenceManagerTest {
 	private static GeneralPreference pref(String name, String[] values) {
 		GeneralPreference p = new GeneralPreference(name);

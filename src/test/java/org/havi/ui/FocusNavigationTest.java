@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import testsupport.Platform;
 
-/** Job X8: remote keys move the focus between HAVi components and fire their actions. */
+/** Remote keys move the focus between HAVi components and fire their actions. */
 public class FocusNavigationTest {
 	final StringBuffer heard = new StringBuffer();
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import testsupport.EngineLog;
 import testsupport.Platform;
 
-/** Job X3: an xlet's HScene is painted into its native surface and laid out on screen. */
+/** An xlet's HScene is painted into its native surface and laid out on screen. */
 public class HSceneTest {
 	static boolean layoutLists(String log, int id, String bounds) {
 		String[] lines = log.split("\n");

@@ -16,7 +16,7 @@ import testsupport.DrawCapture;
 import testsupport.EngineLog;
 import testsupport.Platform;
 
-/** Job X7: HAVi widgets paint their content per state through their look (characters of a size-20 font are 10 wide). */
+/** HAVi widgets paint their content per state through their look (characters of a size-20 font are 10 wide). */
 public class HVisibleTest {
 	static final Font F20 = new Font("SansSerif", Font.PLAIN, 20);
 

@@ -23,7 +23,7 @@ import testsupport.Platform;
 import testsupport.ProbeXlet;
 import testsupport.TestXlet;
 
-/** X24: inter-xlet objects bound under "/org/app/name" of the binding xlet. */
+/** Inter-xlet objects bound under "/org/app/name" of the binding xlet. */
 public class IxcRegistryTest {
 	private static void assertNotBound(XletContext ctx, String path) throws Exception {
 		try {
