@@ -38,7 +38,7 @@ public class JarCacheTest {
 		JarSigner signer = new JarSigner.Builder(TestCerts.key,
 				CertificateFactory.getInstance("X.509").generateCertPath(Arrays.asList(TestCerts.cert)))
 				.digestAlgorithm("SHA-1").signatureAlgorithm("SHA1withRSA").signerName("SIG-BD00").build();
-		File out = new File("target/t5-signed.jar");
+		File out = new File("target/signed.jar");
 		ZipFile in = new ZipFile(JAR);
 		FileOutputStream os = new FileOutputStream(out);
 		signer.sign(in, os);
@@ -61,7 +61,7 @@ public class JarCacheTest {
 	}
 
 	private static String dir(String name) {
-		return new File("target/t5-jarcache/" + name).getAbsolutePath();
+		return new File("target/jarcache/" + name).getAbsolutePath();
 	}
 
 	@Test
@@ -89,7 +89,7 @@ public class JarCacheTest {
 			setRoot(null);
 			assertTrue(JarCache.acquireJar(jar.getPath(), dir("foreign"), true).contains("SampleXlet.class"));
 
-			File tampered = new File("target/t5-tampered.jar");
+			File tampered = new File("target/tampered.jar");
 			ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(jar));
 			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(tampered));
 			for (ZipEntry e; (e = in.getNextEntry()) != null;) {

@@ -115,18 +115,18 @@ public class DSMCCObjectTest {
 	@Test
 	public void anUnsignedXletReadsAnObjectByARelativeName() throws Exception {
 		Platform.startTestXlet();
-		Files.write(new File("/DOCR/unsigned/00000/t13-info.txt").toPath(), "hello".getBytes());
+		Files.write(new File("/DOCR/unsigned/00000/info.txt").toPath(), "hello".getBytes());
 		assertEquals("hello", Platform.inXlet(new Callable() {
 			public Object call() throws Exception {
 				return AppCode.run(new Callable() {
 					public Object call() throws Exception {
 						try {
-							new DSMCCStream("t13-info.txt");
+							new DSMCCStream("info.txt");
 							fail("a plain file taken for a stream");
 						} catch (IllegalObjectTypeException found) {
 						}
 						// the contents as DSMCCStream and DSMCCStreamEvent read them
-						return new DSMCCObject("t13-info.txt") {
+						return new DSMCCObject("info.txt") {
 							public String toString() {
 								return new String(getFileBuffer());
 							}

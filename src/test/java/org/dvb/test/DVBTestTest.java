@@ -18,7 +18,7 @@ public class DVBTestTest {
 
 	@Test
 	public void anXletsVerdictIsAppendedUnderThePersistentRoot() throws Exception {
-		final File root = new File(TARGET, "dvbtest-T2");
+		final File root = new File(TARGET, "dvbtest");
 		File out = new File(root, "1/DVBTestOutput.txt");
 		out.delete();
 		Platform.boot();
@@ -27,18 +27,18 @@ public class DVBTestTest {
 		try {
 			Platform.inXlet(new Callable() {
 				public Object call() throws Exception {
-					DVBTest.terminate("t2.pass", DVBTest.PASS);
+					DVBTest.terminate("test.pass", DVBTest.PASS);
 					return null;
 				}
 			});
-			DVBTest.terminate("t2.outside", DVBTest.FAIL);
+			DVBTest.terminate("test.outside", DVBTest.FAIL);
 		} finally {
 			if (old == null)
 				System.clearProperty("dvb.persistent.root");
 			else
 				System.setProperty("dvb.persistent.root", old);
 		}
-		assertEquals(Arrays.asList(new String[] {"t2.pass#0"}), Files.readAllLines(out.toPath()));
+		assertEquals(Arrays.asList(new String[] {"test.pass#0"}), Files.readAllLines(out.toPath()));
 	}
 
 	@Test
@@ -48,12 +48,12 @@ public class DVBTestTest {
 		int start = (int) engineLog.length();
 		Platform.inXlet(new Callable() {
 			public Object call() throws Exception {
-				DVBTest.prompt("t2 prompt", 5, "403");
+				DVBTest.prompt("test prompt", 5, "403");
 				return null;
 			}
 		});
 		byte[] all = Files.readAllBytes(engineLog.toPath());
 		String log = new String(all, start, all.length - start);
-		assertTrue(log, log.contains("CUtil.pWinMessageBox(\"DVBTest.prompt\", \"t2 prompt\ncontrol code: 5\nmessage: 403\nJTD-200: to press ["));
+		assertTrue(log, log.contains("CUtil.pWinMessageBox(\"DVBTest.prompt\", \"test prompt\ncontrol code: 5\nmessage: 403\nJTD-200: to press ["));
 	}
 }

@@ -79,7 +79,7 @@ public class FontFactoryTest {
 
 	@Test
 	public void aFontFileMustBeSfntAndIsKnownByItsNativeName() throws Exception {
-		File bad = File.createTempFile("t3font", ".ttf"), good = File.createTempFile("t3font", ".ttf");
+		File bad = File.createTempFile("font", ".ttf"), good = File.createTempFile("font", ".ttf");
 		bad.deleteOnExit();
 		good.deleteOnExit();
 		FileOutputStream out = new FileOutputStream(bad);
@@ -119,13 +119,13 @@ public class FontFactoryTest {
 
 	@Test
 	public void aliasesResolveOneLevelByExactName() {
-		DxHelper.setFontAlias("t3alias", "serif");
-		DxHelper.setFontAlias("t3family.bold", "Arial");
-		assertEquals("serif", DxHelper.resolveFontName("t3alias"));
+		DxHelper.setFontAlias("testalias", "serif");
+		DxHelper.setFontAlias("testfamily.bold", "Arial");
+		assertEquals("serif", DxHelper.resolveFontName("testalias"));
 		assertEquals("Times", DxHelper.resolveFontName("serif"));
 		assertEquals("Serif", DxHelper.resolveFontName("Serif"));
 		java.util.List families = Arrays.asList(Toolkit.getDefaultToolkit().getFontList());
-		assertTrue(families.contains("t3family"));
-		assertFalse(families.contains("t3family.bold"));
+		assertTrue(families.contains("testfamily"));
+		assertFalse(families.contains("testfamily.bold"));
 	}
 }

@@ -76,7 +76,7 @@ public class ImageLoadingTest {
 	@Test
 	public void aFileIsDecodedFromItsNormalisedPath() throws Exception {
 		Platform.startTestXlet();
-		final File f = new File("/DOCR/unsigned/00000/t3/image.png");
+		final File f = new File("/DOCR/unsigned/00000/images/image.png");
 		f.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(7, 9, BufferedImage.TYPE_INT_RGB), "png", f);
 		long mark = EngineLog.mark();
@@ -84,7 +84,7 @@ public class ImageLoadingTest {
 			public Object call() throws Exception {
 				return AppCode.run(new Callable() {
 					public Object call() throws Exception {
-						Image[] img = { tk.createImage("t3//image.png"), tk.getImage("t3/image.png") };
+						Image[] img = { tk.createImage("images//image.png"), tk.getImage("images/image.png") };
 						load(img[0]);
 						load(img[1]);
 						return img;
