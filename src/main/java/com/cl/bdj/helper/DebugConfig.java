@@ -7,7 +7,7 @@ public final class DebugConfig
 	private static int isBDinRecordingOrPlaybackOffsetMode = 0;
 	private static int MaxRetryCount = 0;
 	private static boolean enableResServExistsOrDebugPaint = false;
-	private static boolean isBDJGraphicSurface = false;
+	private static boolean traceGraphicCommand = false;
 	private static int TraceMessages_tagHPlayerManager_tagHVideoPlayer = 0;
 	private static int TraceMessages_tagHRootScene_tagHScene_tagHUserInputEventManager = 0;
 	private static boolean isKeepAliveMode = false;
@@ -53,7 +53,7 @@ public final class DebugConfig
 		DebugConfig.LogThreshold = CUtil.getRegistryInt("LogThreshold", 100);
 		DebugConfig.LogShowTime = (1 == CUtil.getRegistryInt("LogShowTime", 0));
 		DebugConfig.LogFullClassname = (1 == CUtil.getRegistryInt("LogFullClassname", 0));
-		DebugConfig.isBDJGraphicSurface = (1 == CUtil.getRegistryInt("BDJTraceGraphicCommand", 0));
+		DebugConfig.traceGraphicCommand = (1 == CUtil.getRegistryInt("BDJTraceGraphicCommand", 0));
 	}
 	
 	public static boolean isDebugMode() {
@@ -93,7 +93,7 @@ public final class DebugConfig
 	}
 	
 	public static boolean isTraceGraphicCommand() {
-		return DebugConfig.isBDJGraphicSurface;
+		return DebugConfig.traceGraphicCommand;
 	}
 	
 	public static boolean isVerbose() {
