@@ -52,7 +52,7 @@ public class DxHelper {
 
     private static native boolean pSetImageData(long xletMemory, int hdl, int x, int y, int width, int height, int pixelData, int bufSize, int[] val);
 
-    private static native void pSetColorModelBytePixels(long xletMemory, int hdl, int x, int y, int wdth, int height, ColorModel model, byte[] pixels, int off, int scansize);
+    private static native void pSetColorModelBytePixels(long xletMemory, int hdl, int x, int y, int width, int height, ColorModel model, byte[] pixels, int off, int scansize);
 
     private static native void pSetColorModelIntPixels(long xletMemory, int hdl, int x, int y, int width, int height, ColorModel model, int[] pixels, int off, int scansize);
 
