@@ -174,12 +174,11 @@ public class UserPreferenceManager {
 		    // zero result throws InvalidStateError carrying the helper's result code. By then the
 		    // list has already been updated.
 		    boolean flag = true;
-		    Preference objPre = preference;
-		    s = objPre.getMostFavourite();
+		    s = preference.getMostFavourite();
 		    if( preference instanceof GeneralPreference && s != null) {
 	            String s1;
 	            byte bytes[];
-	            s1 = objPre.getName();
+	            s1 = preference.getName();
 	            bytes = s.getBytes();	            
 	            if(s1.equals("User Language"))
 	                flag = BDJTitleInfoHelper.setMostFavourLanguage(bytes, 1) != 0;
@@ -216,8 +215,7 @@ public class UserPreferenceManager {
 		}
 		
 		public void callEvent() {
-	        List list1 = listeners;
-	        for ( Iterator iter = list1.iterator(); iter.hasNext(); ) {
+	        for ( Iterator iter = listeners.iterator(); iter.hasNext(); ) {
 	        	UserPreferenceChangeListener listener;
 	        	listener = (UserPreferenceChangeListener)iter.next();
 	        	listener.receiveUserPreferenceChangeEvent(new UserPreferenceChangeEvent(preferenceName));
