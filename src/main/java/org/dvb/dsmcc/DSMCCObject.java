@@ -367,7 +367,7 @@ public class DSMCCObject extends File
 
             if (je != null)
             {
-                certs = (Certificate[])je.getCertificates();
+                certs = je.getCertificates();
             }
         }
 
@@ -769,7 +769,7 @@ public class DSMCCObject extends File
                 // the name.
                 if(name.toString().equals("DSMCC-StreamDescription")){
 
-                    String strValue = (String)mainAttributes.getValue(name);
+                    String strValue = mainAttributes.getValue(name);
                     StringTokenizer tokenizer =
                                     new StringTokenizer(strValue, ",\n\r");
 
@@ -786,7 +786,7 @@ public class DSMCCObject extends File
                 }
                 else if(name.toString().equals("DSMCC-TriggerSignalling")){
 
-                    String strValue = (String)mainAttributes.getValue(name);
+                    String strValue = mainAttributes.getValue(name);
                     StringTokenizer tokenizer =
                                     new StringTokenizer(strValue, ",\n\r");
 
