@@ -54,15 +54,13 @@ public final class AppAttributesImpl
             return null;
         } else
         {
-            AppIconImpl appiconimpl = new AppIconImpl(organizationId, appId);
-            return appiconimpl;
+            return new AppIconImpl(organizationId, appId);
         }
     }
 
     public final AppID getIdentifier()
     {
-        AppID appid = new AppID(organizationId, appId);
-        return appid;
+        return new AppID(organizationId, appId);
     }
 
     public final boolean getIsServiceBound()
