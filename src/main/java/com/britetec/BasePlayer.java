@@ -140,7 +140,7 @@ public abstract class BasePlayer implements Player
             throw new NotRealizedError("An Unrealized Controller cannot be added to a Player");
         }
         
-        int state = m_State.getState2();
+        int state = m_State.getState();
         switch(state)
         {
             case Controller.Unrealized:
@@ -296,7 +296,7 @@ public abstract class BasePlayer implements Player
      */
     public Component getControlPanelComponent()
     {
-        switch (m_State.getState2())
+        switch (m_State.getState())
         {
             case Controller.Unrealized:
                 throw new NotRealizedError("It's illegal to call this method on Unrealized State");
@@ -348,7 +348,7 @@ public abstract class BasePlayer implements Player
      */
     public GainControl getGainControl()
     {
-        switch (m_State.getState2())
+        switch (m_State.getState())
         {
             case Controller.Unrealized:
             case Controller.Realizing:
@@ -399,7 +399,7 @@ public abstract class BasePlayer implements Player
      */
     public int getPreviousState()
     {
-        final int result = m_State.getPreviousState2();
+        final int result = m_State.getPreviousState();
         
         if(LEVEL_PUBLIC<=DEBUG_MODE)
         {
@@ -426,7 +426,7 @@ public abstract class BasePlayer implements Player
     {
         Time max = null;
     
-        switch (m_State.getState2())
+        switch (m_State.getState())
         {
             case Controller.Unrealized:
             case Controller.Realizing:
@@ -465,7 +465,7 @@ public abstract class BasePlayer implements Player
      */
     public int getState()
     {
-        final int result = m_State.getState2();
+        final int result = m_State.getState();
         
         if(LEVEL_PUBLIC<=DEBUG_MODE)
         {
@@ -497,7 +497,7 @@ public abstract class BasePlayer implements Player
     
         // If not Started, the result is 0. If Started but the start instant is still ahead, the
         // result is negative. Example: start at 5 s on the time base and now 3 s gives -2 s.
-        if((Controller.Started==m_State.getState2())
+        if((Controller.Started==m_State.getState())
             && ((elapsedSinceStart = (m_TimeBase.getNanoseconds() - m_TimeBaseStartTime)) >= 0))
         {
             elapsedSinceStart = getMediaNanoseconds();
@@ -517,7 +517,7 @@ public abstract class BasePlayer implements Player
      */
     public int getTargetState()
     {
-        final int result = m_State.getTargetState2();
+        final int result = m_State.getTargetState();
         
         if(LEVEL_PUBLIC<=DEBUG_MODE)
         {
@@ -532,7 +532,7 @@ public abstract class BasePlayer implements Player
      */
     public TimeBase getTimeBase()
     {
-        switch (m_State.getState2())
+        switch (m_State.getState())
         {
             case Controller.Unrealized:
             case Controller.Realizing:
@@ -552,7 +552,7 @@ public abstract class BasePlayer implements Player
      */
     public Component getVisualComponent()
     {
-        switch (m_State.getState2())
+        switch (m_State.getState())
         {
             case Controller.Unrealized:
             case Controller.Realizing:
@@ -577,7 +577,7 @@ public abstract class BasePlayer implements Player
     {
         Time time = null;
         
-        switch(m_State.getState2())
+        switch(m_State.getState())
         {
             case Controller.Started:
             {
@@ -611,7 +611,7 @@ public abstract class BasePlayer implements Player
             return;
         }
         
-        switch(m_State.getState2())
+        switch(m_State.getState())
         {
             case Controller.Unrealized:
             case Controller.Realizing:
@@ -634,7 +634,7 @@ public abstract class BasePlayer implements Player
             return;
         }
         
-        if(Controller.Unrealized==m_State.getState2())
+        if(Controller.Unrealized==m_State.getState())
         {
             State.transition(m_State, Controller.Realizing, Controller.Realized);
         }
@@ -708,7 +708,7 @@ public abstract class BasePlayer implements Player
      */
     public void removeController(Controller oldController)
     {
-        switch (m_State.getState2())
+        switch (m_State.getState())
         {
             case Controller.Unrealized:
             case Controller.Realizing:
@@ -798,7 +798,7 @@ public abstract class BasePlayer implements Player
                                 .append(time).toString();
         }
         
-        switch (m_State.getState2())
+        switch (m_State.getState())
         {
             case Controller.Unrealized:
             case Controller.Realizing:
@@ -848,7 +848,7 @@ public abstract class BasePlayer implements Player
     {
         final  float oldRate = m_MediaRate;
         
-        switch (m_State.getState2())
+        switch (m_State.getState())
         {
             case Controller.Unrealized:
                 throw new NotRealizedError("It's illegal to call this method on Unrealized state");
@@ -974,7 +974,7 @@ public abstract class BasePlayer implements Player
                                         .append(time).toString();
         }
         
-        switch (m_State.getState2())
+        switch (m_State.getState())
         {
             case Controller.Unrealized:
             case Controller.Realizing:
@@ -1025,7 +1025,7 @@ public abstract class BasePlayer implements Player
     {
         // In every allowed state another time base is refused, and the player stays on
         // NavTimeBase.
-        switch (m_State.getState2())
+        switch (m_State.getState())
         {
             case Controller.Unrealized:
             case Controller.Realizing:
@@ -1051,7 +1051,7 @@ public abstract class BasePlayer implements Player
         // The cases fall through on purpose: an unrealized player is realized, then prefetched,
         // then started. Each wait is followed by a check of the abort and stopping flags, since a
         // deallocate or stop may run meanwhile.
-        switch (m_State.getState2())
+        switch (m_State.getState())
         {
             case Controller.Unrealized:
             case Controller.Realizing:
@@ -1115,7 +1115,7 @@ public abstract class BasePlayer implements Player
             case Controller.Started:
             {
                 // Starting a player that is already started only posts another start event.
-                m_EventManager.postStart(m_State.getPreviousState2(), m_State.getState2(), m_State.getTargetState2(), getMediaTime(), m_TimeBase.getTime());
+                m_EventManager.postStart(m_State.getPreviousState(), m_State.getState(), m_State.getTargetState(), getMediaTime(), m_TimeBase.getTime());
             }
             break;
             
@@ -1291,17 +1291,17 @@ public abstract class BasePlayer implements Player
             target =    Unrealized;
         }
         
-        public final synchronized int getPreviousState2()
+        public final synchronized int getPreviousState()
         {
             return previous;
         }
         
-        public final synchronized int getState2()
+        public final synchronized int getState()
         {
             return current;
         }
         
-        public final synchronized int getTargetState2()
+        public final synchronized int getTargetState()
         {
             return target;
         }
@@ -1713,13 +1713,13 @@ public abstract class BasePlayer implements Player
                             final State state = owner.m_State;
                             // The state jumps straight to the target chosen by
                             // deallocate(boolean), either Realized or Unrealized.
-                            if(state.getState2()!=state.getTargetState2())
+                            if(state.getState()!=state.getTargetState())
                             {
-                                State.advance(state, state.getTargetState2());
+                                State.advance(state, state.getTargetState());
                             }
                             owner.deallocateImp();
                             
-                            owner.m_EventManager.postDeallocate(state.getPreviousState2(), state.getState2(), state.getTargetState2(), owner.getMediaTime());
+                            owner.m_EventManager.postDeallocate(state.getPreviousState(), state.getState(), state.getTargetState(), owner.getMediaTime());
     
                             if (BasePlayer.LEVEL_COMMAND_ONLY == owner.DEBUG_MODE
                                 || BasePlayer.LEVEL_COMMAND <= owner.DEBUG_MODE)
@@ -1753,7 +1753,7 @@ public abstract class BasePlayer implements Player
                                 // not stop it again or post a second event.
                                 if ((STOP_AT_TIME==reason
                                     || STOP_BY_EOF==reason)
-                                    &&(Controller.Started!=owner.m_State.getState2()))
+                                    &&(Controller.Started!=owner.m_State.getState()))
                                 {
                                     owner.m_IsStopping = false;
                                     break;
@@ -1771,7 +1771,7 @@ public abstract class BasePlayer implements Player
                                     owner.m_MediaPresented = false;
                                 }
                                 
-                                final int state = owner.m_State.getState2();
+                                final int state = owner.m_State.getState();
                                 // A rate-change stop keeps the Started state so setRate can resync
                                 // without a full restart. Any other stop from Started drops to
                                 // Prefetched, and an interrupted prefetch falls back to Realized.
@@ -1803,12 +1803,12 @@ public abstract class BasePlayer implements Player
                                 switch (reason)
                                 {
                                     case BasePlayer.STOP_AT_TIME:
-                                        owner.m_EventManager.postStopAtTime(owner.m_State.getPreviousState2(), owner.m_State.getState2(), owner.m_State.getTargetState2(), new Time(stopAtTime));
+                                        owner.m_EventManager.postStopAtTime(owner.m_State.getPreviousState(), owner.m_State.getState(), owner.m_State.getTargetState(), new Time(stopAtTime));
                                     break;
                                     
                                     case BasePlayer.STOP_BY_DATASTARVED:
-                                        owner.m_EventManager.postDataStarved(owner.m_State.getPreviousState2(), owner.m_State.getState2(), owner.m_State.getTargetState2(), new Time(stopAtTime));
-                                        owner.m_EventManager.postStopByRequest(owner.m_State.getPreviousState2(), owner.m_State.getState2(), owner.m_State.getTargetState2(), new Time(stopAtTime));
+                                        owner.m_EventManager.postDataStarved(owner.m_State.getPreviousState(), owner.m_State.getState(), owner.m_State.getTargetState(), new Time(stopAtTime));
+                                        owner.m_EventManager.postStopByRequest(owner.m_State.getPreviousState(), owner.m_State.getState(), owner.m_State.getTargetState(), new Time(stopAtTime));
                                     break;
                                     
                                     case BasePlayer.STOP_BY_EOF:
@@ -1816,8 +1816,8 @@ public abstract class BasePlayer implements Player
                                         // default, so the next start begins there and not at the
                                         // end.
                                         owner.m_MediaStartTime = owner.getDefaultMediaStartTime();
-                                        owner.m_EventManager.postEndOfMedia(owner.m_State.getPreviousState2(), owner.m_State.getState2(), owner.m_State.getTargetState2(), new Time(stopAtTime));
-                                        owner.m_EventManager.postStopByRequest(owner.m_State.getPreviousState2(), owner.m_State.getState2(), owner.m_State.getTargetState2(), new Time(stopAtTime));
+                                        owner.m_EventManager.postEndOfMedia(owner.m_State.getPreviousState(), owner.m_State.getState(), owner.m_State.getTargetState(), new Time(stopAtTime));
+                                        owner.m_EventManager.postStopByRequest(owner.m_State.getPreviousState(), owner.m_State.getState(), owner.m_State.getTargetState(), new Time(stopAtTime));
                                     break;
                                     
                                     case BasePlayer.STOP_BY_SETRATE:
@@ -1827,7 +1827,7 @@ public abstract class BasePlayer implements Player
                                     break;
                                     
                                     default:
-                                        owner.m_EventManager.postStopByRequest(owner.m_State.getPreviousState2(), owner.m_State.getState2(), owner.m_State.getTargetState2(), new Time(stopAtTime));
+                                        owner.m_EventManager.postStopByRequest(owner.m_State.getPreviousState(), owner.m_State.getState(), owner.m_State.getTargetState(), new Time(stopAtTime));
                                     break;
                                 }
                                 
@@ -1893,7 +1893,7 @@ public abstract class BasePlayer implements Player
                             
                             // If the player is already Started, the native start is skipped and
                             // only the start event is posted again.
-                            if(Controller.Started!=owner.m_State.getState2())
+                            if(Controller.Started!=owner.m_State.getState())
                             {
                                 // An args[1] of -1 (DefaultStartTime) asks the implementation for
                                 // its own default start instead of the given time.
@@ -1912,7 +1912,7 @@ public abstract class BasePlayer implements Player
                                 owner.m_EventManager.postDurationUpdate(owner.getDuration());
                             }
                             
-                            owner.m_EventManager.postStart(owner.m_State.getPreviousState2(), owner.m_State.getState2(), owner.m_State.getTargetState2(), owner.getMediaTime(), owner.m_TimeBase.getTime());
+                            owner.m_EventManager.postStart(owner.m_State.getPreviousState(), owner.m_State.getState(), owner.m_State.getTargetState(), owner.getMediaTime(), owner.m_TimeBase.getTime());
     
                             if (BasePlayer.LEVEL_COMMAND_ONLY == owner.DEBUG_MODE
                                 || BasePlayer.LEVEL_COMMAND <= owner.DEBUG_MODE)
@@ -1994,7 +1994,7 @@ public abstract class BasePlayer implements Player
          */
         private void doPrefetch()
         {
-            switch(owner.m_State.getState2())
+            switch(owner.m_State.getState())
             {
                 case Controller.Unrealized:
                 case Controller.Realizing:
@@ -2037,12 +2037,12 @@ public abstract class BasePlayer implements Player
             final State state = owner.m_State;
             // The state advances only while Prefetched is still the target. A deallocate in
             // between changes the target and blocks the advance.
-            if(Controller.Prefetched==state.getTargetState2())
+            if(Controller.Prefetched==state.getTargetState())
             {
                 State.advance(state, Controller.Prefetched);
             }
             
-            owner.m_EventManager.postPrefetchComplete(owner.m_State.getPreviousState2(), owner.m_State.getState2(), owner.m_State.getTargetState2());
+            owner.m_EventManager.postPrefetchComplete(owner.m_State.getPreviousState(), owner.m_State.getState(), owner.m_State.getTargetState());
             
             // One finished prefetch serves every queued prefetch, so those are dropped and their
             // waiters released.
@@ -2059,7 +2059,7 @@ public abstract class BasePlayer implements Player
          */
         private void doRealize()
         {
-            switch(owner.m_State.getState2())
+            switch(owner.m_State.getState())
             {
                 case Controller.Realizing:
                 case Controller.Prefetching:
@@ -2080,13 +2080,13 @@ public abstract class BasePlayer implements Player
             final State state = owner.m_State;
             // The state advances only while Realized is still the target, as set by realize(),
             // start() or prefetch().
-            if(Controller.Realized==state.getTargetState2())
+            if(Controller.Realized==state.getTargetState())
             {
                 State.advance(state, Controller.Realized);
             }
             
             owner.realizeImp();
-            owner.m_EventManager.postRealizeComplete(owner.m_State.getPreviousState2(), owner.m_State.getState2(), owner.m_State.getTargetState2());
+            owner.m_EventManager.postRealizeComplete(owner.m_State.getPreviousState(), owner.m_State.getState(), owner.m_State.getTargetState());
             
             synchronized(queue)
             {
@@ -2397,7 +2397,7 @@ public abstract class BasePlayer implements Player
             new StringBuffer().append("StartTime = ").append(startTime).append(", use default = ").append(useDefaultStartTime).toString();
         }
         
-        switch(m_State.getState2())
+        switch(m_State.getState())
         {
             case Controller.Unrealized:
             case Controller.Realizing:
@@ -2528,7 +2528,7 @@ public abstract class BasePlayer implements Player
         // A player that never got past Realizing returns to Unrealized. A player in any other
         // allowed state returns to Realized.
         int target = Realized;
-        switch(m_State.getState2())
+        switch(m_State.getState())
         {
             case Controller.Unrealized:
             case Controller.Realizing:
@@ -2542,7 +2542,7 @@ public abstract class BasePlayer implements Player
         // The flag is raised before queueing so that work on the command thread and
         // Listener.awaitSources give up. The Deallocate command clears it.
         m_AbortOperation = true;
-        State.transition(m_State, m_State.getState2(), target);
+        State.transition(m_State, m_State.getState(), target);
     
         final Command command = new Command(Command.Deallocate, null);
         m_CommandThread.addCommand(command);

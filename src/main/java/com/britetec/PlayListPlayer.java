@@ -147,8 +147,8 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 			}
 			setMediaStartTime(to);
 			Time currentTime = new Time(to);
-			m_EventManager.postMediaTimePositionChanged(m_State.getPreviousState2(), m_State.getState2(),
-					m_State.getTargetState2(), currentTime);
+			m_EventManager.postMediaTimePositionChanged(m_State.getPreviousState(), m_State.getState(),
+					m_State.getTargetState(), currentTime);
 			return;
 		case 1:
 			if (3 <= DEBUG_MODE) {
@@ -253,7 +253,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 
 	public BDLocator getCurrentLocator() {
 		BDLocator locator = m_SourceLocator;
-		if ((600 == m_State.getState2()) && (null != m_LocatorRecord)) {
+		if ((600 == m_State.getState()) && (null != m_LocatorRecord)) {
 			try {
 				int i = RegisterAccessHelper.getPsr(1);
 				int j = RegisterAccessHelper.getPsr(14) >> 8 & 0xFF;
@@ -390,7 +390,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 			int j = RegisterAccessHelper.getPsr(14) >> 8 & 0xFF;
 			// Scaling is refused only while Started with a secondary video stream selected within
 			// 1..num.
-			if ((600 == m_State.getState2()) && (1 <= j) && (j <= num)) {
+			if ((600 == m_State.getState()) && (1 <= j) && (j <= num)) {
 				flag = false;
 			}
 		}
@@ -435,7 +435,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 
 	public void setMediaTime(Time time) {
 		// When prefetched, the helper is synced first so the later start uses this time.
-		if (500 == m_State.getState2()) {
+		if (500 == m_State.getState()) {
 			syncMediaTime(time.getNanoseconds());
 		}
 		super.setMediaTime(time);
@@ -838,7 +838,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 
 		// 500 and 600 are the JMF Prefetched and Started states. When prefetched, only the start
 		// time is moved; when started, the helper jumps immediately. Any other state fails.
-		switch (m_State.getState2()) {
+		switch (m_State.getState()) {
 		case 500:
 			if (-1L == position) {
 				return false;
@@ -1036,7 +1036,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 
 	protected float setRateImp(float f) {
 		m_IsSetRateRequest = false;
-		switch (m_State.getState2()) {
+		switch (m_State.getState()) {
 		case 200:
 		case 300:
 		case 400:
@@ -1070,7 +1070,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 
 	protected void setSourceImp(DataSource datasource) throws IOException, IncompatibleSourceException {
 		int currentTitle = AppContext.getInstance().getCurrentTitle();
-		if (500 == m_State.getState2()) {
+		if (500 == m_State.getState()) {
 			syncMediaTime(getMediaStartTime());
 		}
 		String locator = datasource.getLocator().toExternalForm();
