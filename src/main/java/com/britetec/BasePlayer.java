@@ -1470,16 +1470,16 @@ public abstract class BasePlayer implements Player
             super();
         }
 
-        private static void setEventClass(Listener _this, Class newEvent)
+        private static void setEventClass(Listener listener, Class newEvent)
         {
-            _this.eventClass = newEvent;
+            listener.eventClass = newEvent;
         }
         
-        private static void clearSources(Listener _this)
+        private static void clearSources(Listener listener)
         {
-            synchronized(_this.sources)
+            synchronized(listener.sources)
             {
-                _this.sources.clear();
+                listener.sources.clear();
             }
         }
         
@@ -1487,17 +1487,17 @@ public abstract class BasePlayer implements Player
          * Polls every 200 ms. It returns at once when there are no controllers, and early when the
          * operation is aborted.
          */
-        private static void awaitSources(Listener _this)
+        private static void awaitSources(Listener listener)
         {
-            synchronized(_this.sources)
+            synchronized(listener.sources)
             {
-                while (!_this.owner.m_AbortOperation
-                       && (0!=_this.owner.m_Controllers.size())
-                       && (_this.sources.size() != _this.owner.m_Controllers.size()))
+                while (!listener.owner.m_AbortOperation
+                       && (0!=listener.owner.m_Controllers.size())
+                       && (listener.sources.size() != listener.owner.m_Controllers.size()))
                 {
                     try
                     {
-                        _this.sources.wait(200);
+                        listener.sources.wait(200);
                     }
                     catch (InterruptedException e)
                     {
