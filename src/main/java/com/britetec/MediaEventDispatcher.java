@@ -519,12 +519,11 @@ public final class MediaEventDispatcher
 
     public final void postRestarting(int previousState, int currentState, int targetState, Time mediaTime)
     {
-        // all three states are always reported as 600, whatever is passed in
-        final int tmp = 600;
-    	dispatchControllerEvent(new RestartingEvent(controller, tmp, tmp, tmp, mediaTime));
+        // all three states are always reported as Started, whatever is passed in
+    	dispatchControllerEvent(new RestartingEvent(controller, Controller.Started, Controller.Started, Controller.Started, mediaTime));
         if(debugEnabled)
         {
-        	new StringBuffer().append("Post <Restarting>").append(" prev(" + tmp + "), cur("+tmp+"), target("+tmp+")").append(", Time("+mediaTime.getNanoseconds()+")").toString();
+        	new StringBuffer().append("Post <Restarting>").append(" prev(" + Controller.Started + "), cur("+Controller.Started+"), target("+Controller.Started+")").append(", Time("+mediaTime.getNanoseconds()+")").toString();
         }
     }
 

@@ -36,6 +36,7 @@ import java.awt.Dimension;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import javax.media.Controller;
 import javax.media.IncompatibleSourceException;
 import javax.media.Time;
 import javax.media.protocol.DataSource;
@@ -253,7 +254,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 
 	public BDLocator getCurrentLocator() {
 		BDLocator locator = m_SourceLocator;
-		if ((600 == m_State.getState()) && (null != m_LocatorRecord)) {
+		if ((Controller.Started == m_State.getState()) && (null != m_LocatorRecord)) {
 			try {
 				int i = RegisterAccessHelper.getPsr(1);
 				int j = RegisterAccessHelper.getPsr(14) >> 8 & 0xFF;
@@ -390,7 +391,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 			int j = RegisterAccessHelper.getPsr(14) >> 8 & 0xFF;
 			// Scaling is refused only while Started with a secondary video stream selected within
 			// 1..num.
-			if ((600 == m_State.getState()) && (1 <= j) && (j <= num)) {
+			if ((Controller.Started == m_State.getState()) && (1 <= j) && (j <= num)) {
 				flag = false;
 			}
 		}
@@ -435,7 +436,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 
 	public void setMediaTime(Time time) {
 		// When prefetched, the helper is synced first so the later start uses this time.
-		if (500 == m_State.getState()) {
+		if (Controller.Prefetched == m_State.getState()) {
 			syncMediaTime(time.getNanoseconds());
 		}
 		super.setMediaTime(time);
@@ -836,17 +837,17 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 		position = m_MediaHelper.getPlayListInfo(4098,
 				m_SourceLocator.getPlayListId(), new long[] { playItem, playMark });
 
-		// 500 and 600 are the JMF Prefetched and Started states. When prefetched, only the start
-		// time is moved; when started, the helper jumps immediately. Any other state fails.
+		// When prefetched, only the start time is moved; when started, the helper jumps
+		// immediately. Any other state fails.
 		switch (m_State.getState()) {
-		case 500:
+		case Controller.Prefetched:
 			if (-1L == position) {
 				return false;
 			}
 
 			setMediaStartTime(position);
 			return true;
-		case 600:
+		case Controller.Started:
 			long startTime = getMediaStartTime();
 			int result;
 			// A valid play item wins over the mark, and 65535 in both means there is nothing to
@@ -1037,17 +1038,17 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 	protected float setRateImp(float f) {
 		m_IsSetRateRequest = false;
 		switch (m_State.getState()) {
-		case 200:
-		case 300:
-		case 400:
-		case 500:
+		case Controller.Realizing:
+		case Controller.Realized:
+		case Controller.Prefetching:
+		case Controller.Prefetched:
 			// Before Started, a zero rate is only recorded for getRate to report. Any other rate
 			// falls through into the Started branch and is sent to the helper.
 			if (f == 0.0F) {
 				m_IsSetRateRequest = true;
 				return f;
 			}
-		case 600:
+		case Controller.Started:
 			int i = 0;
 			if (0.0F == f) {
 				i = m_MediaHelper.still(true);
@@ -1070,7 +1071,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 
 	protected void setSourceImp(DataSource datasource) throws IOException, IncompatibleSourceException {
 		int currentTitle = AppContext.getInstance().getCurrentTitle();
-		if (500 == m_State.getState()) {
+		if (Controller.Prefetched == m_State.getState()) {
 			syncMediaTime(getMediaStartTime());
 		}
 		String locator = datasource.getLocator().toExternalForm();

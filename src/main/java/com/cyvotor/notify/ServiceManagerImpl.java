@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.media.Controller;
 import javax.tv.locator.InvalidLocatorException;
 import javax.tv.locator.Locator;
 import javax.tv.service.RatingDimension;
@@ -825,8 +826,7 @@ extends SIManager {
 					// play item 0.
 					if( BDJTitleInfoHelper.getCurrentTitleNumber()==serviceNumber ) {
 						BasePlayer[] players = PlayerManager.getInstance().getPlayers(1);
-						// 600 is the Started state of a JMF controller
-						if( null!=players && 1==players.length && 600==players[0].getState() ) {
+						if( null!=players && 1==players.length && Controller.Started==players[0].getState() ) {
 							locator = ((PlayListPlayer)players[0]).getCurrentLocator();
 							useDefaultPlaylistNumber = false;
 						}else {

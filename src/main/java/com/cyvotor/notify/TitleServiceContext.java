@@ -19,6 +19,7 @@ import com.britetec.PlayerManager;
 import java.util.LinkedList;
 
 import javax.media.ClockStartedError;
+import javax.media.Controller;
 import javax.tv.locator.InvalidLocatorException;
 import javax.tv.locator.Locator;
 import javax.tv.service.Service;
@@ -636,7 +637,7 @@ public final class TitleServiceContext implements TitleContext
 		 */
 		PlayListChangeControl selectPlaylistRequestControl = (PlayListChangeControl) jmafPlayListPlayer
 				.getControl("org.bluray.media.PlayListChangeControl");
-		// Past this check the player is stopped if it is in JMF state 600 (Started), the playlist
+		// Past this check the player is stopped if it is Started, the playlist
 		// is switched, and playback is started again.
 		if (selectPlaylistRequestControl == null)
 			return;
@@ -649,7 +650,7 @@ public final class TitleServiceContext implements TitleContext
 		/*
 		 * stop the player if it's started
 		 */
-		if (jmafPlayListPlayer.getState() == 600)
+		if (jmafPlayListPlayer.getState() == Controller.Started)
 			jmafPlayListPlayer.stop();
 
 		/*

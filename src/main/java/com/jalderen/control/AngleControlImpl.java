@@ -9,6 +9,8 @@ import com.prinerex.Logger2;
 
 import java.awt.Component;
 
+import javax.media.Controller;
+
 import org.bluray.media.AngleChangeListener;
 import org.bluray.media.AngleControl;
 import org.bluray.media.InvalidAngleException;
@@ -87,17 +89,18 @@ public final class AngleControlImpl implements AngleControl
   public final int getCurrentAngle()
   {
     int result = 0;
-    // States 100 to 400 report 0, state 500 reads PSR 3, and any other state asks the helper.
+    // States Unrealized to Prefetching report 0, Prefetched reads PSR 3, and any other state asks
+    // the helper.
     switch( this.player.getState() )
     {
-    case 100:
-    case 200:
-    case 300:
-    case 400:
+    case Controller.Unrealized:
+    case Controller.Realizing:
+    case Controller.Realized:
+    case Controller.Prefetching:
       result = 0;
       break;
 
-    case 500:
+    case Controller.Prefetched:
       result = RegisterAccessHelper.getPsr( 3 );
       break;
 
@@ -159,9 +162,9 @@ public final class AngleControlImpl implements AngleControl
       throw new InvalidAngleException();
     }
 
-    // Only in state 600 is the angle also checked against the angle count of the current play
+    // Only when Started is the angle also checked against the angle count of the current play
     // item.
-    if( 600 == this.player.getState()
+    if( Controller.Started == this.player.getState()
         && angle > this.numberOfAngles() )
     {
       throw new InvalidAngleException();
@@ -218,17 +221,17 @@ public final class AngleControlImpl implements AngleControl
     switch( state )
     {
       // Requests in these states are dropped with no event.
-      case 100:
-      case 200:
-      case 300:
-      case 400:
+      case Controller.Unrealized:
+      case Controller.Realizing:
+      case Controller.Realized:
+      case Controller.Prefetching:
         if( this.debug )
         {
           new StringBuffer().append("Ignore select angle ").append(an).append(" on the state = ").append( state ).toString();
         }
         return;
 
-      case 500:
+      case Controller.Prefetched:
         {
           // A negative helper result is a failure and posts no event.
           boolean ok = ( this.helper.selectAngle( an ) >=0 );
@@ -244,7 +247,7 @@ public final class AngleControlImpl implements AngleControl
           {
             Logger2.error( new StringBuffer( "PSR3 is not equal to " ).append( an ).toString() );
           }
-          // In state 500 the event is posted only while PlayListPlayer.PrefetchedPlaylistLoading
+          // When Prefetched the event is posted only while PlayListPlayer.PrefetchedPlaylistLoading
           // is true.
           if( PlayListPlayer.PrefetchedPlaylistLoading != true )
           {
@@ -254,7 +257,7 @@ public final class AngleControlImpl implements AngleControl
         }
 
       // There is no break at the end, so control falls into default and the event below is posted.
-      case 600:
+      case Controller.Started:
         {
           boolean ok = ( this.helper.selectAngle( an ) >=0 );
           if( !ok )

@@ -3,6 +3,7 @@ package com.jalderen.control;
 import com.britetec.MediaEventDispatcher;
 import com.britetec.PlayListPlayer;
 
+import javax.media.Controller;
 import javax.media.Time;
 
 import org.bluray.media.AsynchronousPiPControl;
@@ -17,13 +18,13 @@ public final class AsyncPiPControl
   }
   
   /**
-   * Outside state 600 the elapsed time is zero. A helper result of -1 is also reported as zero, so
+   * Unless Started the elapsed time is zero. A helper result of -1 is also reported as zero, so
    * callers never get a negative time.
    */
   public final Time getElapsedTime()
   {
     Time elapsed;
-    if (600 != player.getState()) {
+    if (Controller.Started != player.getState()) {
       elapsed = new Time(0L);
     } else {
       long current = helper.getPiPCurrentTime();
@@ -46,14 +47,14 @@ public final class AsyncPiPControl
   }
   
   /**
-   * Acts only in state 600. In other states the call does nothing, and the helper result is only
+   * Acts only when Started. In other states the call does nothing, and the helper result is only
    * traced.
    */
   public final void start()
   {
     switch (player.getState())
     {
-    case 600: 
+    case Controller.Started: 
       {
         int result = helper.startAsynchronousPiP();
         if (debug) {
@@ -67,13 +68,13 @@ public final class AsyncPiPControl
   }
   
   /**
-   * Like start, stop only reaches the helper in state 600.
+   * Like start, stop only reaches the helper when Started.
    */
   public final void stop()
   {
     switch (player.getState())
     {
-    case 600: 
+    case Controller.Started: 
       {
         int result = helper.stopAsynchronousPiP();
         if (debug) {

@@ -6,10 +6,13 @@ import com.cl.bdj.helper.DebugConfig;
 
 import java.awt.Component;
 
+import javax.media.Controller;
+
 import org.bluray.media.AudioMetadataControl;
 
 /**
- * Switches metadata processing through the helper. Both calls act only in player state 600.
+ * Switches metadata processing through the helper. Both calls act only while the player is
+ * Started.
  */
 public final class AudioMetadataControlImpl implements AudioMetadataControl, StreamEventSink
 {
@@ -55,8 +58,8 @@ public final class AudioMetadataControlImpl implements AudioMetadataControl, Str
   public final boolean isMetaDataProcessingOn()
   {
     boolean result = false;
-    // Outside state 600 this reports off without querying the helper.
-    if( this.player.getState() != 600 )
+    // Unless Started this reports off without querying the helper.
+    if( this.player.getState() != Controller.Started )
     {
     return false;
     }
@@ -77,8 +80,8 @@ public final class AudioMetadataControlImpl implements AudioMetadataControl, Str
    */
   public final void setMetaDataProcessingOn( boolean bOn )
   {
-    // Outside state 600 the request is dropped without notice.
-    if( this.player.getState() != 600 )
+    // Unless Started the request is dropped without notice.
+    if( this.player.getState() != Controller.Started )
     {
     return ;
     }

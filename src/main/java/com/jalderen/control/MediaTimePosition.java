@@ -7,6 +7,7 @@ import com.britetec.PlayListPlayer;
 
 import java.awt.Component;
 
+import javax.media.Controller;
 import javax.media.Time;
 
 import org.davic.media.MediaTimePositionControl;
@@ -53,9 +54,9 @@ public final class MediaTimePosition
       changed = 1;
     }
     player.setMediaTime(time);
-    // An event is posted only when the time differed and one of these holds: the player is not in
-    // state 600, it is not a PlayListPlayer, or the prefetched-loading flag is set.
-    if ((changed != 0) && ((600 != player.getState()) || (!(player instanceof PlayListPlayer)) || (PlayListPlayer.PrefetchedPlaylistLoading))) {
+    // An event is posted only when the time differed and one of these holds: the player is not
+    // Started, it is not a PlayListPlayer, or the prefetched-loading flag is set.
+    if ((changed != 0) && ((Controller.Started != player.getState()) || (!(player instanceof PlayListPlayer)) || (PlayListPlayer.PrefetchedPlaylistLoading))) {
       dispatcher.postMediaTimePositionChanged(player.getPreviousState(), player.getState(), player.getTargetState(), player.getMediaTime());
     }
     // Returns the time read back after the set, not the time requested.

@@ -7,6 +7,7 @@ import com.prinerex.Logger2;
 
 import java.awt.Dimension;
 
+import javax.media.Controller;
 import javax.tv.media.AWTVideoSize;
 
 import org.bluray.net.BDLocator;
@@ -45,10 +46,10 @@ public final class PipVideoSizeControl extends VideoSizeControl
     {
         BDLocator locator = this.player4.getCurrentLocator();
         long mediaNanos = 0;
-        // Media time is passed only in state 600. Otherwise it is 0.
+        // Media time is passed only when Started. Otherwise it is 0.
         switch( this.player4.getState() )
         {
-            case 600:
+            case Controller.Started:
                 mediaNanos = this.player4.getMediaNanoseconds();
                 break;
 

@@ -12,6 +12,7 @@ import java.awt.Component;
 import java.io.IOException;
 
 import javax.media.ClockStartedError;
+import javax.media.Controller;
 import javax.media.IncompatibleSourceException;
 import javax.media.MediaLocator;
 import javax.tv.locator.InvalidLocatorException;
@@ -147,9 +148,9 @@ public final class PlayListControl
       locator = new BDLocator(null, titleNumber, playListId, playItemId, markId, null);
       DataSource source = new DataSource();
       source.setLocator(new MediaLocator(locator.toExternalForm()));
-      // The source is built first, but in state 600 it is never installed. ClockStartedError is
+      // The source is built first, but when Started it is never installed. ClockStartedError is
       // unchecked and reaches the caller as is.
-      if (600 == player.getState()) {
+      if (Controller.Started == player.getState()) {
         throw new ClockStartedError();
       }
       player.setSource(source);

@@ -6,6 +6,7 @@ import com.britetec.PlayListPlayer;
 
 import java.awt.Dimension;
 
+import javax.media.Controller;
 import javax.tv.media.AWTVideoSizeControl;
 
 import org.dvb.media.BackgroundVideoPresentationControl;
@@ -14,8 +15,8 @@ import org.havi.ui.HScreen;
 import org.havi.ui.HScreenPoint;
 
 /**
- * Background video on plane 2 that accepts only fixed scale factors. A transformation set in state
- * 500 is held until applyPendingTransformation.
+ * Background video on plane 2 that accepts only fixed scale factors. A transformation set while
+ * Prefetched is held until applyPendingTransformation.
  */
 public final class ScaledBackgroundVideoControl
   extends VideoTransformationBase
@@ -113,17 +114,17 @@ public final class ScaledBackgroundVideoControl
   public final synchronized VideoTransformation getVideoTransformation()
   {
     VideoTransformation transformation;
-    // States 100 to 400 report identity scaling at 0,0. State 500 reports the held transformation
-    // if there is one. Other states read the plane.
+    // States Unrealized to Prefetching report identity scaling at 0,0. Prefetched reports the held
+    // transformation if there is one. Other states read the plane.
     switch (player.getState())
     {
-    case 100: 
-    case 200: 
-    case 300: 
-    case 400: 
+    case Controller.Unrealized: 
+    case Controller.Realizing: 
+    case Controller.Realized: 
+    case Controller.Prefetching: 
       transformation = new VideoTransformation(null, 1.0F, 1.0F, new HScreenPoint(0.0F, 0.0F));
       break;
-    case 500: 
+    case Controller.Prefetched: 
       if (null != pendingTransformation) {
         transformation = pendingTransformation;
       } else {
@@ -202,19 +203,19 @@ public final class ScaledBackgroundVideoControl
       }
       return false;
     }
-    // In state 500 the transformation is only held. In state 600 it is applied at once if PiP
+    // When Prefetched the transformation is only held. When Started it is applied at once if PiP
     // scaling is valid. Both states first reserve the video device if the player is not its
     // client. Every other state rejects the request.
     switch (player.getState())
     {
-    case 500: 
+    case Controller.Prefetched: 
       if (HScreen.getDefaultHScreen().getDefaultHVideoDevice().getClient() != player) {
         player.reserveHVideoDevice();
       }
       pendingTransformation = transformation;
       result = true;
       break;
-    case 600: 
+    case Controller.Started: 
       if (HScreen.getDefaultHScreen().getDefaultHVideoDevice().getClient() != player) {
         player.reserveHVideoDevice();
       }

@@ -10,11 +10,12 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 
+import javax.media.Controller;
 import javax.tv.media.AWTVideoSize;
 import javax.tv.media.AWTVideoSizeControl;
 
 /**
- * Applies an AWTVideoSize to one video plane. While the player is in state 500, an accepted size
+ * Applies an AWTVideoSize to one video plane. While the player is Prefetched, an accepted size
  * is held in currentSize and applied later by commitPendingSize.
  */
 public class VideoSizeControl implements AWTVideoSizeControl {
@@ -271,20 +272,20 @@ public class VideoSizeControl implements AWTVideoSizeControl {
     
     
     /**
-     * States 100 to 400 report the default size. State 500 reports the pending size if there is
-     * one. Any other state queries the plane.
+     * States Unrealized to Prefetching report the default size. Prefetched reports the pending size
+     * if there is one. Any other state queries the plane.
      */
     public synchronized AWTVideoSize getSize() {
         AWTVideoSize ret;
         
         switch(this.player.getState()) {
-        case 100:
-        case 200:
-        case 300:
-        case 400:
+        case Controller.Unrealized:
+        case Controller.Realizing:
+        case Controller.Realized:
+        case Controller.Prefetching:
             ret = getDefaultSize();
             break;
-        case 500:
+        case Controller.Prefetched:
             if(null != this.currentSize) {
                 ret = this.currentSize;
             }
@@ -403,17 +404,17 @@ public class VideoSizeControl implements AWTVideoSizeControl {
         
         boolean isSet;
         
-        // States 100 to 400 refuse the size. State 500 stores it for commitPendingSize. Other
-        // states apply it now, and remember it only on success.
+        // States Unrealized to Prefetching refuse the size. Prefetched stores it for
+        // commitPendingSize. Other states apply it now, and remember it only on success.
         if(isSupport) {
             switch(this.player.getState()) {
-            case 100:
-            case 200:
-            case 300:
-            case 400:
+            case Controller.Unrealized:
+            case Controller.Realizing:
+            case Controller.Realized:
+            case Controller.Prefetching:
                 isSet = false;
                 break;
-            case 500:
+            case Controller.Prefetched:
                 isSet = true;
                 this.currentSize = videoSize;
                 break;
