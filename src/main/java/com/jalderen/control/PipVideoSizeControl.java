@@ -18,7 +18,7 @@ import org.bluray.net.BDLocator;
  */
 public final class PipVideoSizeControl extends VideoSizeControl
 {
-    private PlayListPlayer  player4 = null;
+    private PlayListPlayer  playListPlayer = null;
 
 
     /**
@@ -29,7 +29,7 @@ public final class PipVideoSizeControl extends VideoSizeControl
     public PipVideoSizeControl( PlayListPlayer player )
     {
         super( 2, player );
-        this.player4 = player;
+        this.playListPlayer = player;
         // Assigned after super, so it replaces any value the base constructor set.
         this.debug = DebugConfig.isVerbose();
     }// public PipVideoSizeControl( PlayListPlayer player )
@@ -44,13 +44,13 @@ public final class PipVideoSizeControl extends VideoSizeControl
      */
     public final Dimension getSourceVideoSize()
     {
-        BDLocator locator = this.player4.getCurrentLocator();
+        BDLocator locator = this.playListPlayer.getCurrentLocator();
         long mediaNanos = 0;
         // Media time is passed only when Started. Otherwise it is 0.
-        switch( this.player4.getState() )
+        switch( this.playListPlayer.getState() )
         {
             case Controller.Started:
-                mediaNanos = this.player4.getMediaNanoseconds();
+                mediaNanos = this.playListPlayer.getMediaNanoseconds();
                 break;
 
             default:
@@ -104,14 +104,14 @@ public final class PipVideoSizeControl extends VideoSizeControl
     public final boolean setSize( AWTVideoSize size )
     {
         boolean ret = false;
-        Dimension srcSize = this.player4.getSourceVideoSize();
+        Dimension srcSize = this.playListPlayer.getSourceVideoSize();
         // The request's source size must equal the player's exactly. Otherwise false is returned
         // and nothing is set.
         if( ( srcSize.width == size.getSource().width ) && ( srcSize.height == size.getSource().height ) )
         {
             // Even with a matching source size, nothing is set unless the player reports PiP
             // scaling as valid.
-            if( !this.player4.isPiPScalingValid() )
+            if( !this.playListPlayer.isPiPScalingValid() )
             {
                 ret = false;
             }

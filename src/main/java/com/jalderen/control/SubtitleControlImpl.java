@@ -26,12 +26,12 @@ public final class SubtitleControlImpl extends StreamControlBase implements Stre
      * Separate reference because StreamControlBase keeps its player private, and selectStream
      * needs the current locator.
      */
-    private PlayListPlayer player2=null;
+    private PlayListPlayer playListPlayer=null;
  
     public SubtitleControlImpl(PlayListPlayer player,
             MediaEventDispatcher listenerHub) {
         super( player, listenerHub);
-        this.player2=player;
+        this.playListPlayer=player;
     }
     /** 
      * Register a SubtitleListener object. 
@@ -233,7 +233,7 @@ public final class SubtitleControlImpl extends StreamControlBase implements Stre
         int result = helper.selectStream( 5, streamNumber);
         BDLocator sc= null;
         try {
-            sc = new BDLocator( StringUtil.overwriteDigits(player2.getCurrentLocator()
+            sc = new BDLocator( StringUtil.overwriteDigits(playListPlayer.getCurrentLocator()
                     .toString(), "&P:",streamNumber));
             if (!MediaErrors.isValidResult(result)) {
                 // Listeners hear of the failure before the exception reaches the caller.
