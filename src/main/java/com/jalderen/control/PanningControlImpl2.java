@@ -11,7 +11,7 @@ import org.bluray.media.PanningControl;
 
 /**
  * Reads and writes the secondary audio panning position through the shared media helper. The
- * mediaApiParam argument is not used by these methods.
+ * resourceId argument is not used by these methods.
  */
 public final class PanningControlImpl2 extends PanningControlBase 
   implements StreamEventSink, PanningControl {
@@ -30,7 +30,7 @@ public final class PanningControlImpl2 extends PanningControlBase
     // override panning control
     
     /** Gets the current panning position relative to left and right. */
-    protected final float readLeftRight(int mediaApiParam) {
+    protected final float readLeftRight(int resourceId) {
         float ret = this.mediaHelper.getSecondaryAudioPanningX();
         // A reading of 2.0 is logged with the caller's stack trace, but it is still returned
         // unchanged.
@@ -41,7 +41,7 @@ public final class PanningControlImpl2 extends PanningControlBase
     }
 
     /** Gets the current panning position relative to front and rear. */
-    protected final float readFrontRear(int mediaApiParam) {
+    protected final float readFrontRear(int resourceId) {
         float ret = this.mediaHelper.getSecondaryAudioPanningY();
         if(ret == 2.0F) {
             Logger2.printStackTrace(new Exception().getStackTrace());
@@ -50,7 +50,7 @@ public final class PanningControlImpl2 extends PanningControlBase
     }
 
     /** Sets the panning position and reports the helper's result. */
-    protected final void applyPosition(int mediaApiParam, float leftRight, 
+    protected final void applyPosition(int resourceId, float leftRight, 
       float frontRear) {
         int retVal = this.mediaHelper.setSecondaryAudioPanning(leftRight, 
           frontRear);

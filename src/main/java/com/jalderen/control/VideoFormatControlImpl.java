@@ -90,7 +90,7 @@ public final class VideoFormatControlImpl implements StreamEventSink, VideoForma
     /**
      * The argument is ignored. The transformation always comes from plane 2.
      */
-    public final VideoTransformation getVideoTransformation(int mediaAPI__trickModeVideoFormat) {
+    public final VideoTransformation getVideoTransformation(int videoFormat) {
         VideoTransformation transform = BDJPlaneControlHelper
           .getVideoTransformation(2);
         if (debug) {
