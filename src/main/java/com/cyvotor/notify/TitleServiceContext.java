@@ -630,12 +630,12 @@ public final class TitleServiceContext implements TitleContext
 			return;
 		}		
 		
-		PlayListPlayer jmafPlayListPlayer = (PlayListPlayer) players[0];
+		PlayListPlayer playListPlayer = (PlayListPlayer) players[0];
 
 		/*
 		 * get the request controller
 		 */
-		PlayListChangeControl selectPlaylistRequestControl = (PlayListChangeControl) jmafPlayListPlayer
+		PlayListChangeControl selectPlaylistRequestControl = (PlayListChangeControl) playListPlayer
 				.getControl("org.bluray.media.PlayListChangeControl");
 		// Past this check the player is stopped if it is Started, the playlist
 		// is switched, and playback is started again.
@@ -650,8 +650,8 @@ public final class TitleServiceContext implements TitleContext
 		/*
 		 * stop the player if it's started
 		 */
-		if (jmafPlayListPlayer.getState() == Controller.Started)
-			jmafPlayListPlayer.stop();
+		if (playListPlayer.getState() == Controller.Started)
+			playListPlayer.stop();
 
 		/*
 		 * select the playlist
@@ -661,7 +661,7 @@ public final class TitleServiceContext implements TitleContext
 		/*
 		 * start executing the playlist
 		 */
-		jmafPlayListPlayer.start();
+		playListPlayer.start();
 	}
 
 	/**
