@@ -35,17 +35,17 @@ public final class MediaSelectControlImpl implements StreamEventSink, DVBMediaSe
 
     private BDJMediaControlHelper mediaHelper;
 
-    private PlayListPlayer pipControl = null;
+    private PlayListPlayer playListPlayer = null;
     
     private final boolean debug;
     
-    public MediaSelectControlImpl(MediaEventDispatcher player, PlayListPlayer pipControl) {
+    public MediaSelectControlImpl(MediaEventDispatcher player, PlayListPlayer playListPlayer) {
         super();
         this.player = player;
         this.debug = DebugConfig.isVerbose();
         this.mediaHelper = BDJMediaControlHelper.getInstance();
         
-        this.pipControl = pipControl;
+        this.playListPlayer = playListPlayer;
     }
 
 
@@ -159,7 +159,7 @@ public final class MediaSelectControlImpl implements StreamEventSink, DVBMediaSe
             // ---------- ---------- PiP ---------- ---------- //
             
             if(255 != bdlocator.getSecondaryVideoStreamNumber()) {
-                if(!this.pipControl.isPiPConfigurationValid()) {
+                if(!this.playListPlayer.isPiPConfigurationValid()) {
                     if(debug) {
                         new StringBuffer().append("Invalid PiPConfiguration, ignore selection for locator = ")
                           .append(bdlocator).toString();
