@@ -453,7 +453,7 @@ public class PlayListPlayer extends BasePlayer implements ResourceClient {
 		// Blocks the caller until executeCommand has run skipToTimeImp for this command.
 		command.awaitDone();
 
-		boolean result = SkipToTimeCommand.resultOf((SkipToTimeCommand) command);
+		boolean result = SkipToTimeCommand.resultOf(command);
 
 		if (3 <= DEBUG_MODE)
 			new StringBuffer().append("PlayItem: ").append(playItem).append(", PlayMark: ").append(playMark)

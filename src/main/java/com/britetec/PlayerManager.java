@@ -224,7 +224,7 @@ public final class PlayerManager implements Runnable {
     BasePlayer[] players = null;
     int i = 0;
     synchronized (listeners) {
-      players = (BasePlayer[])listeners.toArray(new BasePlayer[(int)i]);
+      players = (BasePlayer[])listeners.toArray(new BasePlayer[i]);
     }
     for (i = 0; i < players.length; i++) {
       if ((null != players[i].getOwnerContext()) 

@@ -136,16 +136,16 @@ public final class ComponentRetrievable implements TitleComponent {
         // number. Type 1 always adds V1:001 whatever the stream number. Any other type adds no
         // stream part, so the locator names only the play item.
         if (2 == this.streamType) {
-            con += ".A1:" + StringUtil.formatPadded((int) this.streamNumber, 3);
+            con += ".A1:" + StringUtil.formatPadded(this.streamNumber, 3);
         } else if (1 == this.streamType) {
             con += ".V1:001";
         } else if (5 == this.streamType) {
-            con += ".A2:" + StringUtil.formatPadded((int) this.streamNumber, 3);
+            con += ".A2:" + StringUtil.formatPadded(this.streamNumber, 3);
         } else if (6 == this.streamType) {
-            con += ".V2:" + StringUtil.formatPadded((int) this.streamNumber, 3);
+            con += ".V2:" + StringUtil.formatPadded(this.streamNumber, 3);
         } else if (3 == this.streamType
                 || 7 == this.streamType) {
-            con += ".P:" + StringUtil.formatPadded((int) this.streamNumber, 3);
+            con += ".P:" + StringUtil.formatPadded(this.streamNumber, 3);
         }
 
         // The string is assembled here, so a rejected locator is raised as an unchecked error

@@ -302,7 +302,7 @@ public abstract class GainControlBase
       float result_ = this.setLevel( level );
       // Reports the level actually reached. A request of +6 dB therefore returns 0 dB once
       // clamped.
-      result = (float)linearToDecibels( result_ );
+      result = linearToDecibels( result_ );
     
       if( debug == true )
       {
