@@ -23,10 +23,10 @@ public class RateRange
      */
     public RateRange(RateRange ratecontrol)
     {
-        minimumRate = ((RateRange) (ratecontrol)).minimumRate;
-        maximumRate = ((RateRange) (ratecontrol)).maximumRate;
-        currentRate = ((RateRange) (ratecontrol)).currentRate;
-        exact = ((RateRange) (ratecontrol)).exact;
+        minimumRate = ratecontrol.minimumRate;
+        maximumRate = ratecontrol.maximumRate;
+        currentRate = ratecontrol.currentRate;
+        exact = ratecontrol.exact;
     }
 
     public float getCurrentRate()
