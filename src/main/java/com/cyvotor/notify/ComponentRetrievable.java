@@ -164,14 +164,12 @@ public final class ComponentRetrievable implements TitleComponent {
         }
 
         // The name is the locator's external form, so it fails in the same cases as getLocator.
-        final String nameString = myLoc.toExternalForm();
-        return nameString;
+        return myLoc.toExternalForm();
     }
 
     public Service getService() {
         // Each call returns a new TitleImpl for the same title number.
-        final TitleImpl service = new TitleImpl(this.titleNumber);
-        return service;
+        return new TitleImpl(this.titleNumber);
     }
 
     public ServiceInformationType getServiceInformationType() {
@@ -254,9 +252,7 @@ public final class ComponentRetrievable implements TitleComponent {
         // This sets only year, month and day, so hour, minute and second keep the current time of
         // day.
         calendar.set(year, mon - 1, day);
-        final Date date = calendar.getTime();
-
-        return date;
+        return calendar.getTime();
     }
 
     /** {@inheritDoc} */

@@ -115,8 +115,7 @@ public final class ServiceEntry implements ServiceMinorNumber, ServiceNumber, Se
     }
 
     public String getLongName() {
-        final String name = "Title" + titleNumber;
-        return name;
+        return "Title" + titleNumber;
     }
 
     public int getMinorNumber() {
@@ -188,8 +187,7 @@ public final class ServiceEntry implements ServiceMinorNumber, ServiceNumber, Se
 
             final Calendar calendar = Calendar.getInstance();
             calendar.set(year, mon - 1, day);
-            final Date date = calendar.getTime();
-            return date;
+            return calendar.getTime();
         }
         return null;
     }

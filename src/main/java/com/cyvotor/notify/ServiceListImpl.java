@@ -73,9 +73,7 @@ public final class ServiceListImpl implements ServiceList
 	 */
 	public final ServiceIterator createServiceIterator()
 	{
-		TitleIterator titleIterator = new TitleIterator(services);
-
-		return titleIterator;
+		return new TitleIterator(services);
 	}
 
 	/**
@@ -131,9 +129,7 @@ public final class ServiceListImpl implements ServiceList
 			counter++;
 		}
 
-		ServiceListImpl slImpl = new ServiceListImpl(filterServiceArray);
-
-		return slImpl;
+		return new ServiceListImpl(filterServiceArray);
 	}
 
 	/*
@@ -169,8 +165,7 @@ public final class ServiceListImpl implements ServiceList
 						{
 							// Returns a new TitleImpl for the matched number rather than the
 							// stored element. The result is null when no entry matches.
-							TitleImpl tInfo = new TitleImpl(sId);
-							return tInfo;
+							return new TitleImpl(sId);
 						}
 					}
 				}
@@ -253,8 +248,7 @@ public final class ServiceListImpl implements ServiceList
 		}
 		Arrays.sort(sortByNameData, new TitleComparator());
 
-		ServiceListImpl slImpl = new ServiceListImpl(sortByNameData);
-		return slImpl;
+		return new ServiceListImpl(sortByNameData);
 	}
 
 	/*

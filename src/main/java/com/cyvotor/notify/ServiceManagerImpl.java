@@ -667,17 +667,15 @@ extends SIManager {
 	 * @param sm service manager
 	 */
 	static void processNextRequest(ServiceManagerImpl sm) {
-		ServiceManagerImpl owner = sm;
-		
-		synchronized(owner.pendingRequests) {
+		synchronized(sm.pendingRequests) {
 			
 			// An interrupted wait can reach here with an empty queue.
-			if( 0==owner.pendingRequests.size() ) {
+			if( 0==sm.pendingRequests.size() ) {
 				return;
 			}
 			
 			// get request
-			ServiceRequest request = (ServiceRequest)owner.pendingRequests.remove(0);
+			ServiceRequest request = (ServiceRequest)sm.pendingRequests.remove(0);
 			// get locator
 			BDLocator locator = request.getLocator();
 			
@@ -685,18 +683,15 @@ extends SIManager {
 				case 1:
 					if( locator.isPlayListItem() ) {
 						
-						BDLocator bdLoc = locator;
-						ServiceRequest req = request;
-						
 						 // get service number			
-						int titleNumber = bdLoc.getTitleNumber();
-						int playListNumber = bdLoc.getPlayListId();				
+						int titleNumber = locator.getTitleNumber();
+						int playListNumber = locator.getPlayListId();				
 						String fileName = StringUtil.formatPadded(playListNumber, 5);
-						int playItemNumber = bdLoc.getPlayItemId();
-						String[] componentTags = bdLoc.getComponentTags();
+						int playItemNumber = locator.getPlayItemId();
+						String[] componentTags = locator.getComponentTags();
 						
 						// With no play item, the whole playlist is checked and returned.
-						if( bdLoc.getPlayItemId()==-1 ) {
+						if( locator.getPlayItemId()==-1 ) {
 							PlayListImpl playList = new PlayListImpl();
 							
 							// The result of checkRetrieveElement decides the outcome: 1 succeeds,
@@ -709,15 +704,15 @@ extends SIManager {
 									playList.setFileName(fileName);
 									playList.setId(playListNumber);
 									
-									req.succeed(new SIRetrievable[]{playList});
+									request.succeed(new SIRetrievable[]{playList});
 									break;
 
 								case -2:									
-									req.fail(SIRequestFailureType.DATA_UNAVAILABLE);									
+									request.fail(SIRequestFailureType.DATA_UNAVAILABLE);									
 									break;
 									
 								default:									
-									req.fail(SIRequestFailureType.UNKNOWN);						
+									request.fail(SIRequestFailureType.UNKNOWN);						
 									break;
 							}
 							
@@ -725,8 +720,8 @@ extends SIManager {
 						
 							// Each tag has the form prefix:number, e.g. "A1:2" gives type 2 with
 							// stream 2; V1 always uses stream 1.
-							if( bdLoc.getComponentTags() != null ) {
-								String[] ctags = bdLoc.getComponentTags();
+							if( locator.getComponentTags() != null ) {
+								String[] ctags = locator.getComponentTags();
 								SIRetrievable[] components = new SIRetrievable[ctags.length];
 								
 								for(int i=0; i<ctags.length; i++) {				
@@ -740,7 +735,7 @@ extends SIManager {
 											try {
 												stream_number = Integer.parseInt(parts[1]);
 											} catch (RuntimeException e) {
-												req.fail(SIRequestFailureType.UNKNOWN);
+												request.fail(SIRequestFailureType.UNKNOWN);
 												return;
 											}
 											
@@ -764,7 +759,7 @@ extends SIManager {
 												comp = new ComponentRetrievable(titleNumber, fileName, playItemNumber, stream_number, type);
 											}else {
 												// An unknown prefix fails the request.
-												req.fail(SIRequestFailureType.UNKNOWN);
+												request.fail(SIRequestFailureType.UNKNOWN);
 												return;
 											}
 											
@@ -773,34 +768,34 @@ extends SIManager {
 											break;
 	
 										case -2:									
-											req.fail(SIRequestFailureType.DATA_UNAVAILABLE);
+											request.fail(SIRequestFailureType.DATA_UNAVAILABLE);
 											// A failed check ends this request, so no partial
 											// component array is delivered.
 											return;
 											
 										default:									
-											req.fail(SIRequestFailureType.UNKNOWN);
+											request.fail(SIRequestFailureType.UNKNOWN);
 											return;							
 									}
 									
 								}
 								
-								req.succeed(components);							
+								request.succeed(components);							
 							}else {
 								PlayItemImpl playItem = new PlayItemImpl(fileName, playItemNumber);
 								
 								int result = BDJTitleInfoHelper.checkRetrieveElement(titleNumber, fileName, playItemNumber, componentTags);
 								switch(result) {
 									case 1:
-										req.succeed(new SIRetrievable[]{playItem});
+										request.succeed(new SIRetrievable[]{playItem});
 										break;
 		
 									case -2:									
-										req.fail(SIRequestFailureType.DATA_UNAVAILABLE);									
+										request.fail(SIRequestFailureType.DATA_UNAVAILABLE);									
 										break;
 										
 									default:									
-										req.fail(SIRequestFailureType.UNKNOWN);						
+										request.fail(SIRequestFailureType.UNKNOWN);						
 										break;
 								}
 							}					
@@ -809,7 +804,7 @@ extends SIManager {
 					}else {
 						// A locator naming only a title delivers that title's ServiceEntry.
 						if( locator.getTitleNumber()!=-1 ) {
-							owner.deliverServiceInfo(request, locator);
+							sm.deliverServiceInfo(request, locator);
 						}
 					}
 						
@@ -818,7 +813,6 @@ extends SIManager {
 				case 3:
 					// get service number	
 					int serviceNumber = locator.getTitleNumber();
-					ServiceRequest itr = request;
 					
 					boolean useDefaultPlaylistNumber = true;
 					// For the current title, a single started player of kind 1 supplies its actual
@@ -846,7 +840,7 @@ extends SIManager {
 					
 					// A title with no default playlist fails the request.
 					if( null==fileName ) {
-						itr.fail(SIRequestFailureType.DATA_UNAVAILABLE);						
+						request.fail(SIRequestFailureType.DATA_UNAVAILABLE);						
 					}else {					
 						
 						PlayItemImpl playItem = new PlayItemImpl(fileName, playItemNumber);
@@ -854,7 +848,7 @@ extends SIManager {
 						// An item with no components fails rather than succeeding with an empty
 						// array.
 						if( null==components || 0==components.length ) {
-							itr.fail(SIRequestFailureType.DATA_UNAVAILABLE);
+							request.fail(SIRequestFailureType.DATA_UNAVAILABLE);
 						}else {
 							SIRetrievable[] r = new SIRetrievable[components.length];
 							
@@ -862,7 +856,7 @@ extends SIManager {
 								r[i] = components[i];
 							}
 							
-							itr.succeed(r);
+							request.succeed(r);
 						}
 					}					
 
@@ -876,7 +870,7 @@ extends SIManager {
 
 				// Type 0 (service details) ends here.
 				default:	
-					owner.deliverServiceInfo(request, locator);
+					sm.deliverServiceInfo(request, locator);
 					break;
 			}
 		}

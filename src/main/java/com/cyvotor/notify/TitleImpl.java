@@ -108,8 +108,7 @@ public final class TitleImpl
         {
             titleNumber = BDJTitleInfoHelper.getCurrentTitleNumber();
         }
-        String s = "Title " + titleNumber;
-        return s;
+        return "Title " + titleNumber;
     }
 
     /**
@@ -210,8 +209,7 @@ public final class TitleImpl
     public final synchronized SIRequest retrieveDetails(SIRequestor siirequestor)
     {
         // Built from the current locator, which is null if the constructor could not build one.
-        ServiceRequest servicerequest = new ServiceRequest(siirequestor, locator, 0);
-        return servicerequest;
+        return new ServiceRequest(siirequestor, locator, 0);
     }
 
     /**

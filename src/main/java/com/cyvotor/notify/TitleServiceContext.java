@@ -133,9 +133,8 @@ public final class TitleServiceContext implements TitleContext
 
 		// Builds a fresh TitleImpl on every call, so two results for the same title are distinct
 		// objects.
-		TitleImpl tInfo = new TitleImpl(BDJTitleInfoHelper
+		return new TitleImpl(BDJTitleInfoHelper
 				.getCurrentTitleNumber());
-		return tInfo;
 	}
 
 	/*
