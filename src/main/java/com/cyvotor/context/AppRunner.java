@@ -19,12 +19,12 @@ final class AppRunner extends CommandRunner {
     /**
      * Only a forced destroy passes a timeout of 1000. Every other send here passes 0.
      */
-    public final synchronized boolean sendTimedCommand(boolean forceDestroy, int i, NotifyInfo notifyInfo) {
+    public final synchronized boolean sendDestroy(boolean forceDestroy, int fromState, NotifyInfo notifyInfo) {
         int timeout = 0;
         if (forceDestroy) {
             timeout = 1000;
         }
-        if (!send(new DestroyCommand(app, i, notifyInfo, forceDestroy), timeout)) {
+        if (!send(new DestroyCommand(app, fromState, notifyInfo, forceDestroy), timeout)) {
             Logger2.error("sendCommand failed");
             return false;
         }
@@ -35,24 +35,24 @@ final class AppRunner extends CommandRunner {
         return app.loader;
     }
 
-    public final synchronized boolean sendInit(int xletInit, NotifyInfo notifyInfo) {
-        if (!send(new InitXletCommand(app, xletInit, notifyInfo), 0)) {
+    public final synchronized boolean sendInit(int fromState, NotifyInfo notifyInfo) {
+        if (!send(new InitXletCommand(app, fromState, notifyInfo), 0)) {
             Logger2.error("sendCommand failed");
             return false;
         }
         return true;
     }
 
-    public final synchronized boolean sendLoad(int xletLoad, NotifyInfo notifyInfo) {
-        if (!send(new LoadXletCommand(app, xletLoad, notifyInfo), 0)) {
+    public final synchronized boolean sendLoad(int fromState, NotifyInfo notifyInfo) {
+        if (!send(new LoadXletCommand(app, fromState, notifyInfo), 0)) {
             Logger2.error("sendCommand failed");
             return false;
         }
         return true;
     }
 
-    public final synchronized boolean sendPause(int xletPause, NotifyInfo notifyInfo) {
-        if (!send(new PauseXletCommand(app, xletPause, notifyInfo), 0)) {
+    public final synchronized boolean sendPause(int fromState, NotifyInfo notifyInfo) {
+        if (!send(new PauseXletCommand(app, fromState, notifyInfo), 0)) {
             Logger2.error("sendCommand failed");
             return false;
         }
@@ -67,16 +67,16 @@ final class AppRunner extends CommandRunner {
         this.app = null;
     }
 
-    public final synchronized boolean sendDestroy(int xletDestroy, NotifyInfo notifyInfo) {
-        if (!send(new StartXletCommand(app, xletDestroy, notifyInfo), 0)) {
+    public final synchronized boolean sendStart(int fromState, NotifyInfo notifyInfo) {
+        if (!send(new StartXletCommand(app, fromState, notifyInfo), 0)) {
             Logger2.error("sendCommand failed");
             return false;
         }
         return true;
     }
 
-    public final synchronized boolean sendStart(int xletStart, NotifyInfo notifyInfo) {
-        if (!send(new ResumeXletCommand(app, xletStart, notifyInfo), 0)) {
+    public final synchronized boolean sendResume(int fromState, NotifyInfo notifyInfo) {
+        if (!send(new ResumeXletCommand(app, fromState, notifyInfo), 0)) {
             Logger2.error("sendCommand failed");
             return false;
         }

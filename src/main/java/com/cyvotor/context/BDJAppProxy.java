@@ -86,12 +86,12 @@ final class BDJAppProxy {
         } else {
             boolean succeeded;
             if(sync) {
-                succeeded = this.runtimeState.xlet.sendTimedCommand(sync, state, null);
+                succeeded = this.runtimeState.xlet.sendDestroy(sync, state, null);
                 this.runtimeState.xlet.awaitCompletion(1000);
                 this.changeState(state, 1, false);
             } else {
                 NotifyInfo notifyInfo = new NotifyInfo(this);
-                succeeded = this.runtimeState.xlet.sendTimedCommand(sync, state, notifyInfo);
+                succeeded = this.runtimeState.xlet.sendDestroy(sync, state, notifyInfo);
             }
 
             UserInputDispatcher.getInstance();
@@ -430,7 +430,7 @@ final class BDJAppProxy {
         // Start is sent only from state 3. Other states report a failed transition to 0.
         if(state == 3) {
             NotifyInfo notifyInfo = new NotifyInfo(this);
-            boolean started = this.runtimeState.xlet.sendStart(state, notifyInfo);
+            boolean started = this.runtimeState.xlet.sendResume(state, notifyInfo);
             if(!started) {
                 Logger2.error("startXlet() failed");
             }
@@ -475,16 +475,16 @@ final class BDJAppProxy {
             BDRootScene rootScene = BDRootScene.getInstance();
             rootScene.showOnce();
             this.runtimeState.classPath = classPath;
-            this.runtimeState.xlet.sendDestroy(state, notifyInfo);
+            this.runtimeState.xlet.sendStart(state, notifyInfo);
             this.runtimeState.started = true;
         } else if(state == 5) {
             this.runtimeState.classPath = classPath;
-            this.runtimeState.xlet.sendDestroy(state, notifyInfo);
+            this.runtimeState.xlet.sendStart(state, notifyInfo);
             this.runtimeState.started = true;
         } else if(state == 3) {
             if(!this.runtimeState.started) {
                 this.runtimeState.classPath = classPath;
-                this.runtimeState.xlet.sendDestroy(state, notifyInfo);
+                this.runtimeState.xlet.sendStart(state, notifyInfo);
                 this.runtimeState.started = true;
             } else {
                 this.changeState(state, 0, true);
