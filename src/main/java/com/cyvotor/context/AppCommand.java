@@ -3,17 +3,18 @@ package com.cyvotor.context;
 import com.event.Command;
 
 /**
- * Holds the target context, command id and callback for a single lifecycle command.
+ * Holds the target context, the app state the command starts from and the callback for a single
+ * lifecycle command.
  */
 abstract class AppCommand implements Command {
 
     protected XletRunnerContext app = null;  // 命令作用的 Xlet 运行上下文
-    protected final int commandId;      // 命令id
+    protected final int fromState;      // 命令发出时应用所处的状态
     protected NotifyInfo callback = null; // 命令完成后的通知对象
 
-    public AppCommand(XletRunnerContext app, int xletLoad, NotifyInfo callback, String name) {
+    public AppCommand(XletRunnerContext app, int fromState, NotifyInfo callback, String name) {
         this.app = app;
-        this.commandId = xletLoad;
+        this.fromState = fromState;
         this.callback = callback;
     }
 
@@ -21,7 +22,7 @@ abstract class AppCommand implements Command {
     public abstract void execute();
 
     /**
-     * Drops the context and callback references. commandId is final and kept.
+     * Drops the context and callback references. fromState is final and kept.
      */
     public final void finish() {
         this.app = null;

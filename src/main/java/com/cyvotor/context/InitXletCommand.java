@@ -15,12 +15,12 @@ final class InitXletCommand extends AppCommand
     public final void execute()
     {
         boolean success = false;
-        if(commandId != app.state)
+        if(fromState != app.state)
         {
             StringBuffer stringbuffer = new StringBuffer();
-            stringbuffer.append("inconsistent state, m_fromState: ").append(commandId).append(", transitionState: ").append(app.state);
+            stringbuffer.append("inconsistent state, m_fromState: ").append(fromState).append(", transitionState: ").append(app.state);
         }
-        if(commandId == 2)
+        if(fromState == 2)
         {
             // 10 marks loading and 11 marks initializing. A load failure returns to 2, an init
             // failure leaves 5, and success reaches 3.
@@ -39,7 +39,7 @@ final class InitXletCommand extends AppCommand
                 app.state = 2;
             }
         } else
-        if(commandId == 5)
+        if(fromState == 5)
         {
             app.state = 11;
             success = XletLifecycle.initApp(app);
@@ -50,6 +50,6 @@ final class InitXletCommand extends AppCommand
         }
         // Always reports target state 3, with success telling whether it was reached.
         if(callback != null)
-            callback.notifyStateChange(commandId, 3, success);
+            callback.notifyStateChange(fromState, 3, success);
     }
 }

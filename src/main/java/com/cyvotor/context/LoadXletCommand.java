@@ -15,7 +15,7 @@ final class LoadXletCommand extends AppCommand
     public final void execute()
     {
         boolean success = false;
-        if(commandId == 2)
+        if(fromState == 2)
         {
             app.state = 10;
             success = XletLifecycle.loadApp(app);
@@ -23,6 +23,6 @@ final class LoadXletCommand extends AppCommand
         }
         // Always reports target state 5, with success telling whether it was reached.
         if(callback != null)
-            callback.notifyStateChange(commandId, 5, success);
+            callback.notifyStateChange(fromState, 5, success);
     }
 }

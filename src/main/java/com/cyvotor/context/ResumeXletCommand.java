@@ -15,12 +15,12 @@ final class ResumeXletCommand extends AppCommand
     public final void execute()
     {
         boolean success = false;
-        if(commandId != app.state)
+        if(fromState != app.state)
         {
             StringBuffer stringbuffer = new StringBuffer();
-            stringbuffer.append("inconsistent state, m_fromState: ").append(commandId).append(", transitionState: ").append(app.state);
+            stringbuffer.append("inconsistent state, m_fromState: ").append(fromState).append(", transitionState: ").append(app.state);
         }
-        if(commandId == 3)
+        if(fromState == 3)
         {
             app.state = 13;
             success = XletLifecycle.startApp(app);
@@ -31,6 +31,6 @@ final class ResumeXletCommand extends AppCommand
         }
         // Always reports target state 0, with success telling whether it was reached.
         if(callback != null)
-            callback.notifyStateChange(commandId, 0, success);
+            callback.notifyStateChange(fromState, 0, success);
     }
 }

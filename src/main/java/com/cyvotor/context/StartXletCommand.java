@@ -15,14 +15,14 @@ final class StartXletCommand extends AppCommand
      */
     public final void execute()
     {
-        boolean success = commandId == 2 || commandId == 5 || commandId == 3;
-        if(success && commandId == 2)
+        boolean success = fromState == 2 || fromState == 5 || fromState == 3;
+        if(success && fromState == 2)
         {
             app.state = 10;
             success = XletLifecycle.loadApp(app);
             app.state = success ? 5 : 2;
         }
-        if(success && commandId != 3)
+        if(success && fromState != 3)
         {
             app.state = 11;
             success = XletLifecycle.initApp(app);
@@ -36,6 +36,6 @@ final class StartXletCommand extends AppCommand
         }
         // Always reports target state 0, with success telling whether it was reached.
         if(callback != null)
-            callback.notifyStateChange(commandId, 0, success);
+            callback.notifyStateChange(fromState, 0, success);
     }
 }
