@@ -208,7 +208,7 @@ public final class AppContext {
         }
 
         for(int i = 0; i < autoStart.size(); i++) {
-            ((BDJAppProxy) autoStart.get(i)).startXlet2(new String[0]);
+            ((BDJAppProxy) autoStart.get(i)).startXlet(new String[0]);
         }
 
         AppsDatabaseNotifier.notifyNewDatabase();
@@ -235,7 +235,7 @@ public final class AppContext {
         for(Iterator it = this.proxies.values().iterator(); it.hasNext();) {
             BDJAppProxy proxy = (BDJAppProxy) it.next();
             if(proxy.getAppState() == 0) {
-                proxy.pauseXlet2();
+                proxy.pauseXlet();
                 this.pausedApps.add(proxy);
             }
         }
@@ -245,7 +245,7 @@ public final class AppContext {
         for(int i = 0; i < this.pausedApps.size(); i++) {
             BDJAppProxy proxy = (BDJAppProxy) this.pausedApps.get(i);
             if(this.proxies.containsValue(proxy)) {
-                proxy.resumeXlet2();
+                proxy.resumeXlet();
             }
         }
 
@@ -259,45 +259,45 @@ public final class AppContext {
         if(proxy != null) {
             // a destroyed application gives up its old runtime and starts anew
             if(proxy.getAppState() == 1) {
-                proxy.release2();
+                proxy.release();
             }
 
-            proxy.startXlet2(args);
+            proxy.startXlet(args);
         }
     }
 
     public final synchronized void stopApp(int orgId, int appId, boolean force) {
         BDJAppProxy proxy = this.getProxy(orgId, appId);
         if(proxy != null) {
-            proxy.destroyXlet2(force);
+            proxy.destroyXlet(force);
         }
     }
 
     public final synchronized void pauseApp(int orgId, int appId) {
         BDJAppProxy proxy = this.getProxy(orgId, appId);
         if(proxy != null) {
-            proxy.pauseXlet2();
+            proxy.pauseXlet();
         }
     }
 
     public final synchronized void resumeApp(int orgId, int appId) {
         BDJAppProxy proxy = this.getProxy(orgId, appId);
         if(proxy != null) {
-            proxy.resumeXlet2();
+            proxy.resumeXlet();
         }
     }
 
     public final synchronized void loadApp(int orgId, int appId) {
         BDJAppProxy proxy = this.getProxy(orgId, appId);
         if(proxy != null) {
-            proxy.loadXlet2();
+            proxy.loadXlet();
         }
     }
 
     public final synchronized void initApp(int orgId, int appId) {
         BDJAppProxy proxy = this.getProxy(orgId, appId);
         if(proxy != null) {
-            proxy.initXlet2();
+            proxy.initXlet();
         }
     }
 
@@ -334,14 +334,14 @@ public final class AppContext {
     public final synchronized void notifyPaused(int orgId, int appId) {
         BDJAppProxy proxy = this.findProxy(orgId, appId);
         if(proxy != null) {
-            proxy.notifyPaused2();
+            proxy.notifyPaused();
         }
     }
 
     public final synchronized void resumeRequest(int orgId, int appId) {
         BDJAppProxy proxy = this.findProxy(orgId, appId);
         if(proxy != null) {
-            proxy.resumeRequest2();
+            proxy.resumeRequest();
         }
     }
 
@@ -399,8 +399,8 @@ public final class AppContext {
         for(Iterator it = this.proxies.values().iterator(); it.hasNext();) {
             BDJAppProxy proxy = (BDJAppProxy) it.next();
             if(filter.accept(proxy)) {
-                proxy.destroyXlet2(true);
-                proxy.release2();
+                proxy.destroyXlet(true);
+                proxy.release();
                 this.pausedApps.remove(proxy);
                 it.remove();
             }

@@ -40,7 +40,7 @@ import org.dvb.application.AppsDatabase;
 
 /**
  * Proxy for one application, keyed by (orgId, appId). The runtime (class loader, thread group,
- * runner thread) exists only between initRuntime and release2; outside that window runtimeState is
+ * runner thread) exists only between initRuntime and release; outside that window runtimeState is
  * null and appState is 2, the state the code logs as NOT_LOADED.
  */
 final class BDJAppProxy {
@@ -53,12 +53,12 @@ final class BDJAppProxy {
     private Object stateLock;
     private final String basePath;
     private final String appName;
-    private final EventDispatcher listeners2;
+    private final EventDispatcher listeners;
     private final int orgId;
     private final HashSet sharedClassNames;
 
     public final void addStateListener(AppStateChangeEventListener listener) {
-        this.listeners2.put(listener);
+        this.listeners.put(listener);
     }
 
     /**
@@ -68,14 +68,14 @@ final class BDJAppProxy {
      * and then records state 1, while an async call relies on NotifyInfo to report completion.
      * Input focus is cleared in both cases, and a rejected command is only logged.
      */
-    public final synchronized void destroyXlet2(boolean sync) {
+    public final synchronized void destroyXlet(boolean sync) {
         if(MainXletContext.current() != null) {
             Assert.assertTrueMessage(false, "this function must be called from the global context");
         }
 
         // Waits up to 1000 ms for the previous command to finish. A timeout is only logged and the
         // call goes on, and the result is always false.
-        this.waitForCompletion2(1000);
+        this.waitForCompletion(1000);
         int state = this.appState;
         if(state == 2) {
             this.changeState(state, 1, false);
@@ -179,8 +179,8 @@ final class BDJAppProxy {
         return this.runtimeState.xletManager;
     }
 
-    public final synchronized void initXlet2() {
-        this.waitForCompletion2(1000);
+    public final synchronized void initXlet() {
+        this.waitForCompletion(1000);
         int state = this.appState;
         // Every state except 2 requires an existing runtime; the code below dereferences
         // runtimeState without checking it.
@@ -234,8 +234,8 @@ final class BDJAppProxy {
         }
     }
 
-    public final synchronized void loadXlet2() {
-        this.waitForCompletion2(1000);
+    public final synchronized void loadXlet() {
+        this.waitForCompletion(1000);
         int state = this.appState;
         Assert.assertTrueMessage(state == 2 || this.runtimeState != null, "wrong app state!!");
         // Loading is valid only from state 2. Any other state reports a failed transition to 5 and
@@ -311,11 +311,11 @@ final class BDJAppProxy {
     }
 
     /**
-     * Records the transition to 1 where the state permits, then tears the runtime down. release2
+     * Records the transition to 1 where the state permits, then tears the runtime down. release
      * afterwards puts appState back to 2.
      */
     public final synchronized void destroy() {
-        this.waitForCompletion2(1000);
+        this.waitForCompletion(1000);
         int state = this.appState;
         if(state == 2) {
             Logger2.error("wrong app state : NOT_LOADED");
@@ -326,7 +326,7 @@ final class BDJAppProxy {
         }
 
         if(null != this.runtimeState) {
-            this.release2();
+            this.release();
             return;
         } else {
             StringBuffer buffer = new StringBuffer();
@@ -335,8 +335,8 @@ final class BDJAppProxy {
         }
     }
 
-    public final synchronized void notifyPaused2() {
-        this.waitForCompletion2(1000);
+    public final synchronized void notifyPaused() {
+        this.waitForCompletion(1000);
         int state = this.appState;
         Assert.assertTrueMessage(state == 2 || this.runtimeState != null, "wrong app state!!");
         // Only state 0 may move to 3; anything else is logged and produces no event.
@@ -348,8 +348,8 @@ final class BDJAppProxy {
         }
     }
 
-    public final synchronized void pauseXlet2() {
-        this.waitForCompletion2(1000);
+    public final synchronized void pauseXlet() {
+        this.waitForCompletion(1000);
         int state = this.appState;
         Assert.assertTrueMessage(state == 2 || this.runtimeState != null, "wrong app state!!");
         if(MainXletContext.current() != null) {
@@ -372,7 +372,7 @@ final class BDJAppProxy {
      * has already nulled xlet, context and xletManager, which is why each field is null-checked
      * here.
      */
-    public final synchronized void release2() {
+    public final synchronized void release() {
         if(null == this.runtimeState) {
             return;
         }
@@ -416,11 +416,11 @@ final class BDJAppProxy {
     }
 
     public final void removeStateListener(AppStateChangeEventListener listener) {
-        this.listeners2.remove(listener);
+        this.listeners.remove(listener);
     }
 
-    public final synchronized void resumeXlet2() {
-        this.waitForCompletion2(1000);
+    public final synchronized void resumeXlet() {
+        this.waitForCompletion(1000);
         int state = this.appState;
         Assert.assertTrueMessage(state == 2 || this.runtimeState != null, "wrong app state!!");
         if(MainXletContext.current() != null) {
@@ -440,14 +440,14 @@ final class BDJAppProxy {
         }
     }
 
-    public final synchronized void resumeRequest2() {
-        this.waitForCompletion2(1000);
+    public final synchronized void resumeRequest() {
+        this.waitForCompletion(1000);
         int state = this.appState;
         Assert.assertTrueMessage(state == 2 || this.runtimeState != null, "wrong app state!!");
         if(state == 3) {
-            // Re-enters startXlet2 with the stored class path. This is legal because Java monitors
+            // Re-enters startXlet with the stored class path. This is legal because Java monitors
             // are reentrant, so the lock on this is already held.
-            this.startXlet2(this.runtimeState.classPath);
+            this.startXlet(this.runtimeState.classPath);
         } else {
             StringBuffer buffer = new StringBuffer();
             Logger2.error(buffer.append("wrong app state when calling resumeRequest(): ").append(this.appState).toString());
@@ -459,8 +459,8 @@ final class BDJAppProxy {
      * the class path, send the command and set started. A started app in state 3, and states 0, 1
      * and any other, only report a failed transition to 0.
      */
-    public final synchronized void startXlet2(String[] classPath) {
-        this.waitForCompletion2(1000);
+    public final synchronized void startXlet(String[] classPath) {
+        this.waitForCompletion(1000);
         int state = this.appState;
         Assert.assertTrueMessage(state == 2 || this.runtimeState != null, "wrong app state!!");
         if(MainXletContext.current() != null) {
@@ -530,7 +530,7 @@ final class BDJAppProxy {
                 new StringBuffer().append("App-orgID: ").append(this.orgId).append(", App-appID: ").append(this.appId).append(" => getAppProxy(appID) returns null").toString();
             } else {
                 AppStateChangeEvent event = new AppStateChangeEvent(id, oldState, newState, appProxy, failed);
-                this.listeners2.process(event);
+                this.listeners.process(event);
             }
         }
     }
@@ -584,7 +584,7 @@ final class BDJAppProxy {
     /**
      * Errors are logged and swallowed so that teardown can go on.
      */
-    public final void resumeThreadGroup2() {
+    public final void resumeThreadGroup() {
         RuntimeState state = this.runtimeState;
         if(state == null) {
             if(logEnabled) {
@@ -776,7 +776,7 @@ final class BDJAppProxy {
      * disposed, the runner gets 500 ms, and the manager is disposed.
      */
     private void teardownRuntime() {
-        this.resumeThreadGroup2();
+        this.resumeThreadGroup();
         this.runtimeState.xletManager.disposeQueues();
         this.runtimeState.xlet.stop(500);
         this.runtimeState.xletManager.dispose();
@@ -927,7 +927,7 @@ final class BDJAppProxy {
         }
     }
 
-    private boolean waitForCompletion2(int timeout) {
+    private boolean waitForCompletion(int timeout) {
         if(this.runtimeState != null && this.runtimeState.xlet != null && !this.runtimeState.xlet.awaitCompletion(1000)) {
             StringBuffer buffer = new StringBuffer();
             Logger2.error(buffer.append("waitForCompletion( ").append(1000).append(" ) timed out").toString());
@@ -943,7 +943,7 @@ final class BDJAppProxy {
     BDJAppProxy(int orgId, int appId) {
         this.appState = 2;
         this.stateLock = new Object();
-        this.listeners2 = new EventDispatcher();
+        this.listeners = new EventDispatcher();
         this.sharedClassNames = new HashSet();
         this.orgId = orgId;
         this.appId = appId;
@@ -981,7 +981,7 @@ final class BDJAppProxy {
     }
 
     /**
-     * Holds everything created by initRuntime; release2 nulls each field and then drops the whole
+     * Holds everything created by initRuntime; release nulls each field and then drops the whole
      * object.
      */
     private final class RuntimeState {
