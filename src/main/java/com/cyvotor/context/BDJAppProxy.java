@@ -86,12 +86,12 @@ final class BDJAppProxy {
         } else {
             boolean succeeded;
             if(sync) {
-                succeeded = this.runtimeState.xlet.sendDestroy(sync, state, null);
-                this.runtimeState.xlet.awaitCompletion(1000);
+                succeeded = this.runtimeState.runner.sendDestroy(sync, state, null);
+                this.runtimeState.runner.awaitCompletion(1000);
                 this.changeState(state, 1, false);
             } else {
                 NotifyInfo notifyInfo = new NotifyInfo(this);
-                succeeded = this.runtimeState.xlet.sendDestroy(sync, state, notifyInfo);
+                succeeded = this.runtimeState.runner.sendDestroy(sync, state, notifyInfo);
             }
 
             UserInputDispatcher.getInstance();
@@ -119,7 +119,7 @@ final class BDJAppProxy {
             return null;
         }
 
-        return this.runtimeState.xlet.getClassLoader();
+        return this.runtimeState.runner.getClassLoader();
     }
 
     public final String getName() {
@@ -190,10 +190,10 @@ final class BDJAppProxy {
         // there. Other states are only logged, and no event is fired.
         if(state == 2) {
             this.initRuntime();
-            this.runtimeState.xlet.sendInit(state, notifyInfo);
+            this.runtimeState.runner.sendInit(state, notifyInfo);
             return;
         } else if(state == 5) {
-            this.runtimeState.xlet.sendInit(state, notifyInfo);
+            this.runtimeState.runner.sendInit(state, notifyInfo);
             return;
         } else {
             Logger2.error(new StringBuffer().append("wrong app state when calling initXlet(): ").append(state).toString());
@@ -247,7 +247,7 @@ final class BDJAppProxy {
         } else if(state == 2) {
             this.initRuntime();
             NotifyInfo notifyInfo = new NotifyInfo(this);
-            this.runtimeState.xlet.sendLoad(state, notifyInfo);
+            this.runtimeState.runner.sendLoad(state, notifyInfo);
             return;
         } else {
             return;
@@ -359,7 +359,7 @@ final class BDJAppProxy {
         // Pause is sent only from state 0. Any other state reports a failed transition to 3.
         if(state == 0) {
             NotifyInfo notifyInfo = new NotifyInfo(this);
-            this.runtimeState.xlet.sendPause(state, notifyInfo);
+            this.runtimeState.runner.sendPause(state, notifyInfo);
         } else {
             Logger2.error(new StringBuffer().append("wrong app state when calling pauseXlet(): ").append(state).toString());
             this.changeState(state, 3, true);
@@ -369,7 +369,7 @@ final class BDJAppProxy {
     /**
      * The finally block runs even when teardownRuntime throws and the catch returns, so
      * runtimeState is always cleared and appState always returns to 2. On success teardownRuntime
-     * has already nulled xlet, context and xletManager, which is why each field is null-checked
+     * has already nulled runner, context and xletManager, which is why each field is null-checked
      * here.
      */
     public final synchronized void release() {
@@ -392,11 +392,11 @@ final class BDJAppProxy {
             // Clearing happens under stateLock so changeState never sees a half-released runtime.
             synchronized(this.stateLock) {
                 RuntimeState state2 = this.runtimeState;
-                if(null != state2.xlet) {
-                    state2.xlet.release();
+                if(null != state2.runner) {
+                    state2.runner.release();
                 }
 
-                state2.xlet = null;
+                state2.runner = null;
                 state2.classPath = null;
                 if(null != state2.context) {
                     state2.context.reset();
@@ -430,7 +430,7 @@ final class BDJAppProxy {
         // Start is sent only from state 3. Other states report a failed transition to 0.
         if(state == 3) {
             NotifyInfo notifyInfo = new NotifyInfo(this);
-            boolean started = this.runtimeState.xlet.sendResume(state, notifyInfo);
+            boolean started = this.runtimeState.runner.sendResume(state, notifyInfo);
             if(!started) {
                 Logger2.error("startXlet() failed");
             }
@@ -475,16 +475,16 @@ final class BDJAppProxy {
             BDRootScene rootScene = BDRootScene.getInstance();
             rootScene.showOnce();
             this.runtimeState.classPath = classPath;
-            this.runtimeState.xlet.sendStart(state, notifyInfo);
+            this.runtimeState.runner.sendStart(state, notifyInfo);
             this.runtimeState.started = true;
         } else if(state == 5) {
             this.runtimeState.classPath = classPath;
-            this.runtimeState.xlet.sendStart(state, notifyInfo);
+            this.runtimeState.runner.sendStart(state, notifyInfo);
             this.runtimeState.started = true;
         } else if(state == 3) {
             if(!this.runtimeState.started) {
                 this.runtimeState.classPath = classPath;
-                this.runtimeState.xlet.sendStart(state, notifyInfo);
+                this.runtimeState.runner.sendStart(state, notifyInfo);
                 this.runtimeState.started = true;
             } else {
                 this.changeState(state, 0, true);
@@ -760,8 +760,8 @@ final class BDJAppProxy {
         this.runtimeState.threadGroup = new XletThreadGroup(parentGroup, new StringBuffer().append("BDJThreadGroup-").append(this.appName).toString(), this.runtimeState.xletManager);
         this.runtimeState.threadGroup.setMaxPriority(5);
         this.runtimeState.context = new XletRunnerContext();
-        this.runtimeState.xlet = new AppRunner(this.runtimeState.context);
-        this.runtimeState.runnerThread = new Thread(this.runtimeState.threadGroup, this.runtimeState.xlet, new StringBuffer().append("XletRunnerThread-").append(this.appName).toString());
+        this.runtimeState.runner = new AppRunner(this.runtimeState.context);
+        this.runtimeState.runnerThread = new Thread(this.runtimeState.threadGroup, this.runtimeState.runner, new StringBuffer().append("XletRunnerThread-").append(this.appName).toString());
         this.runtimeState.runnerThread.start();
         this.runtimeState.xletManager.createQueues();
         this.runtimeState.xletManager.startPaintThread();
@@ -778,15 +778,15 @@ final class BDJAppProxy {
     private void teardownRuntime() {
         this.resumeThreadGroup();
         this.runtimeState.xletManager.disposeQueues();
-        this.runtimeState.xlet.stop(500);
+        this.runtimeState.runner.stop(500);
         this.runtimeState.xletManager.dispose();
         this.runtimeState.xletManager = null;
         if(this.runtimeState.runnerThread.isAlive() && logEnabled) {
             Logger2.debug(new StringBuffer().append("the runner thread is still active: ").append(this.runtimeState.runnerThread).toString());
         }
 
-        this.runtimeState.xlet.release();
-        this.runtimeState.xlet = null;
+        this.runtimeState.runner.release();
+        this.runtimeState.runner = null;
         this.runtimeState.threadGroup.list();
         int activeCount = this.runtimeState.threadGroup.activeCount();
         Thread[] threads = new Thread[activeCount];
@@ -928,7 +928,7 @@ final class BDJAppProxy {
     }
 
     private boolean waitForCompletion(int timeout) {
-        if(this.runtimeState != null && this.runtimeState.xlet != null && !this.runtimeState.xlet.awaitCompletion(1000)) {
+        if(this.runtimeState != null && this.runtimeState.runner != null && !this.runtimeState.runner.awaitCompletion(1000)) {
             StringBuffer buffer = new StringBuffer();
             Logger2.error(buffer.append("waitForCompletion( ").append(1000).append(" ) timed out").toString());
         }
@@ -985,7 +985,7 @@ final class BDJAppProxy {
      * object.
      */
     private final class RuntimeState {
-        AppRunner xlet;
+        AppRunner runner;
         boolean started;
         boolean verified;
         Thread runnerThread;
@@ -995,7 +995,7 @@ final class BDJAppProxy {
         MainXletContext xletManager;
 
         RuntimeState() {
-            this.xlet = null;
+            this.runner = null;
             new Object();
             this.started = false;
             this.verified = false;
