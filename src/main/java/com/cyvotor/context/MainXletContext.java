@@ -430,7 +430,7 @@ public class MainXletContext implements XletContext {
       }
    }
 
-   public final XletThreadGroup getThreadGroup2() {
+   public final XletThreadGroup getThreadGroup() {
       return null != this.proxy ? this.proxy.getThreadGroup() : null;
    }
 
@@ -498,9 +498,9 @@ public class MainXletContext implements XletContext {
     * and AWT queues are watched, which matches disposeQueues unwatching only those two.
     */
    public final void createQueues() {
-      this.eventQueue = new EventQueue(this, this.getThreadGroup2(), (new StringBuffer()).append("BDJEventQueueThread-").append(this.getName()).toString());
-      this.mediaQueue = new MediaEventQueue(this, this.getThreadGroup2(), (new StringBuffer()).append("BDJMediaEventQueueThread-").append(this.getName()).toString());
-      this.awtQueue = new EventQueue(this, this.getThreadGroup2(), (new StringBuffer()).append("AWTEventQueueThread-").append(this.getName()).toString());
+      this.eventQueue = new EventQueue(this, this.getThreadGroup(), (new StringBuffer()).append("BDJEventQueueThread-").append(this.getName()).toString());
+      this.mediaQueue = new MediaEventQueue(this, this.getThreadGroup(), (new StringBuffer()).append("BDJMediaEventQueueThread-").append(this.getName()).toString());
+      this.awtQueue = new EventQueue(this, this.getThreadGroup(), (new StringBuffer()).append("AWTEventQueueThread-").append(this.getName()).toString());
       if (debugQueues) {
          EventQueues.addToWatch(this.eventQueue);
          EventQueues.addToWatch(this.awtQueue);
@@ -513,7 +513,7 @@ public class MainXletContext implements XletContext {
     */
    public final void startPaintThread() {
       this.paintRunner = new CommandRunner(this.toString(), "PaintRunner");
-      this.paintThread = new Thread(this.getThreadGroup2(), this.paintRunner, (new StringBuffer()).append("BDJPaintRunnerThread-").append(this.getName()).toString());
+      this.paintThread = new Thread(this.getThreadGroup(), this.paintRunner, (new StringBuffer()).append("BDJPaintRunnerThread-").append(this.getName()).toString());
       this.paintThread.start();
    }
 

@@ -198,7 +198,7 @@ final class XletLifecycle {
             CUtil.setJITOffClass(jitOffClass);
             context.loader = XletLoaderUtil.createClassLoader(context.classPath, context.context);
             // A null instance counts as failure even though nothing was thrown.
-            context.xlet = (Xlet) XletLoaderUtil.createXletInstance2(context.loader, context.id);
+            context.xlet = (Xlet) XletLoaderUtil.createXletInstance(context.loader, context.id);
             if (context.xlet == null) {
                 result = false;
             }

@@ -48,7 +48,7 @@ final class XletLoaderUtil
      * Returns null if loading or instantiation fails, after logging. Throwable also covers errors
      * raised while linking the class. The class needs an accessible no-argument constructor.
      */
-    public static Object createXletInstance2(ClassLoader loader, String xletClassName)
+    public static Object createXletInstance(ClassLoader loader, String xletClassName)
     {
         Class xletClass = null;
         try
