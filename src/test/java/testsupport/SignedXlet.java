@@ -48,12 +48,12 @@ public class SignedXlet implements Xlet {
 				ManifestParser credentials = new ManifestParser();
 				credentials.parseManifest(prf, true);
 				ctx.setSceneExtension(DiscSecurityChecker.parseSignatureFile(prf));
-				ctx.setStateHandler(credentials);
+				ctx.setPermissionManifest(credentials);
 				try {
 					return AppCode.run(code);
 				} finally {
 					ctx.setSceneExtension(null);
-					ctx.setStateHandler(null);
+					ctx.setPermissionManifest(null);
 				}
 			}
 		});

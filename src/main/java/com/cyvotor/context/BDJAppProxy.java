@@ -281,7 +281,7 @@ final class BDJAppProxy {
             this.runtimeState.xletManager.setSceneExtension(DiscSecurityChecker.parseSignatureFile(permData));
             ManifestParser manifestParser = new ManifestParser();
             manifestParser.parseManifest(permData, true);
-            this.runtimeState.xletManager.setStateHandler(manifestParser);
+            this.runtimeState.xletManager.setPermissionManifest(manifestParser);
         } else {
             Settings settings = new Settings();
             this.runtimeState.xletManager.setSceneExtension(settings);

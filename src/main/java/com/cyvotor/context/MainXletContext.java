@@ -62,7 +62,7 @@ public class MainXletContext implements XletContext {
    private Object threadLock;
    private CommandRunner paintRunner;
    private Thread paintThread;
-   private ManifestParser stateHandler;
+   private ManifestParser permissionManifest;
    private CertificateChain securityContext;
    private Object lock;
    private BDJAppProxy proxy;
@@ -156,7 +156,7 @@ public class MainXletContext implements XletContext {
       this.threadObjects = new HashMap();
       this.threadLock = new Object();
       this.paintThread = null;
-      this.stateHandler = null;
+      this.permissionManifest = null;
       this.securityContext = null;
       this.lock = new Object();
       this.sceneExtension = null;
@@ -265,12 +265,12 @@ public class MainXletContext implements XletContext {
    /**
     * Lazy load. loadPermissions runs with middleware rights, and the finally block always restores
     * them. If the load leaves the field null, null is returned and the next call tries again. Java
-    * monitors are reentrant, so a setStateHandler call from the loading thread does not deadlock
-    * on lock.
+    * monitors are reentrant, so a setPermissionManifest call from the loading thread does not
+    * deadlock on lock.
     */
-   public final ManifestParser getStateHandler() {
+   public final ManifestParser getPermissionManifest() {
       synchronized(this.lock) {
-         if (null == this.stateHandler) {
+         if (null == this.permissionManifest) {
             BDJSecurityManager.getInstance().enterMiddleWare();
 
             try {
@@ -280,7 +280,7 @@ public class MainXletContext implements XletContext {
             }
          }
 
-         return this.stateHandler;
+         return this.permissionManifest;
       }
    }
 
@@ -393,7 +393,7 @@ public class MainXletContext implements XletContext {
    }
 
    /**
-    * Same lazy pattern as getStateHandler, through loadPermissions.
+    * Same lazy pattern as getPermissionManifest, through loadPermissions.
     */
    public final Settings getSceneExtension() {
       synchronized(this.lock) {
@@ -412,7 +412,7 @@ public class MainXletContext implements XletContext {
    }
 
    /**
-    * Lazy like getStateHandler, but through loadSecurityFile.
+    * Lazy like getPermissionManifest, but through loadSecurityFile.
     */
    public final CertificateChain getSecurityContext() {
       synchronized(this.lock) {
@@ -612,7 +612,7 @@ public class MainXletContext implements XletContext {
       this.accessiblePaths = null;
       synchronized(this.lock) {
          this.sceneExtension = null;
-         this.stateHandler = null;
+         this.permissionManifest = null;
       }
 
       // The list is cleared rather than nulled, so its monitor stays usable by the classpath
@@ -687,9 +687,9 @@ public class MainXletContext implements XletContext {
       }
    }
 
-   public final void setStateHandler(ManifestParser handler) {
+   public final void setPermissionManifest(ManifestParser manifest) {
       synchronized(this.lock) {
-         this.stateHandler = handler;
+         this.permissionManifest = manifest;
       }
    }
 

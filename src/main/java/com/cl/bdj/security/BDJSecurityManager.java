@@ -893,9 +893,9 @@ public class BDJSecurityManager extends SecurityManager {
 												perm.getActions());
 							}
 
-							boolean bBound = main_apl.getStateHandler()
+							boolean bBound = main_apl.getPermissionManifest()
 									.isBindingUnitArea();
-							int sizeOfAccessed = main_apl.getStateHandler()
+							int sizeOfAccessed = main_apl.getPermissionManifest()
 									.getBindingUnitCredentials().size();
 
 							if ((true == bBound) || (0 != sizeOfAccessed)) {

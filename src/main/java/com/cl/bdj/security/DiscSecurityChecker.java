@@ -113,7 +113,7 @@ public final class DiscSecurityChecker {
 		SignatureVerifier signature = null;
 		CertRecord pInfo = null;
 		ArrayList certList = ps.getCredentials();
-		ArrayList binCertList = context.getStateHandler()
+		ArrayList binCertList = context.getPermissionManifest()
 				.getBindingUnitCredentials();
 		String cacId = null;
 
@@ -344,7 +344,7 @@ public final class DiscSecurityChecker {
 		if (null == context) {
 			return false;
 		}
-		ManifestParser ps = context.getStateHandler();
+		ManifestParser ps = context.getPermissionManifest();
 		if (null == ps) {
 			return false;
 		}
@@ -660,7 +660,7 @@ public final class DiscSecurityChecker {
 			return null;
 		}
 		ManifestParser ps = null;
-		if ((ps = context.getStateHandler()) == null) {
+		if ((ps = context.getPermissionManifest()) == null) {
 			return null;
 		}
 		ArrayList certList = null;
