@@ -47,12 +47,12 @@ public class SignedXlet implements Xlet {
 				MainXletContext ctx = MainXletContext.current();
 				ManifestParser credentials = new ManifestParser();
 				credentials.parseManifest(prf, true);
-				ctx.setSceneExtension(DiscSecurityChecker.parseSignatureFile(prf));
+				ctx.setPermissionSettings(DiscSecurityChecker.parseSignatureFile(prf));
 				ctx.setPermissionManifest(credentials);
 				try {
 					return AppCode.run(code);
 				} finally {
-					ctx.setSceneExtension(null);
+					ctx.setPermissionSettings(null);
 					ctx.setPermissionManifest(null);
 				}
 			}

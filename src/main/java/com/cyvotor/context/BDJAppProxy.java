@@ -278,13 +278,13 @@ final class BDJAppProxy {
         }
 
         if(null != permData) {
-            this.runtimeState.xletManager.setSceneExtension(DiscSecurityChecker.parseSignatureFile(permData));
+            this.runtimeState.xletManager.setPermissionSettings(DiscSecurityChecker.parseSignatureFile(permData));
             ManifestParser manifestParser = new ManifestParser();
             manifestParser.parseManifest(permData, true);
             this.runtimeState.xletManager.setPermissionManifest(manifestParser);
         } else {
             Settings settings = new Settings();
-            this.runtimeState.xletManager.setSceneExtension(settings);
+            this.runtimeState.xletManager.setPermissionSettings(settings);
         }
 
         this.loadSecurityFile();

@@ -70,7 +70,7 @@ public class MainXletContext implements XletContext {
    private EventQueue awtQueue;
    private EventQueue eventQueue;
    private MediaEventQueue mediaQueue;
-   private Settings sceneExtension;
+   private Settings permissionSettings;
    private Map properties;
 
    static {
@@ -159,7 +159,7 @@ public class MainXletContext implements XletContext {
       this.permissionManifest = null;
       this.securityContext = null;
       this.lock = new Object();
-      this.sceneExtension = null;
+      this.permissionSettings = null;
       this.properties = new HashMap();
       this.proxy = proxy;
       this.disposed = false;
@@ -395,9 +395,9 @@ public class MainXletContext implements XletContext {
    /**
     * Same lazy pattern as getPermissionManifest, through loadPermissions.
     */
-   public final Settings getSceneExtension() {
+   public final Settings getPermissionSettings() {
       synchronized(this.lock) {
-         if (null == this.sceneExtension) {
+         if (null == this.permissionSettings) {
             BDJSecurityManager.getInstance().enterMiddleWare();
 
             try {
@@ -407,7 +407,7 @@ public class MainXletContext implements XletContext {
             }
          }
 
-         return this.sceneExtension;
+         return this.permissionSettings;
       }
    }
 
@@ -611,7 +611,7 @@ public class MainXletContext implements XletContext {
       this.proxy = null;
       this.accessiblePaths = null;
       synchronized(this.lock) {
-         this.sceneExtension = null;
+         this.permissionSettings = null;
          this.permissionManifest = null;
       }
 
@@ -693,9 +693,9 @@ public class MainXletContext implements XletContext {
       }
    }
 
-   public final void setSceneExtension(Settings extension) {
+   public final void setPermissionSettings(Settings settings) {
       synchronized(this.lock) {
-         this.sceneExtension = extension;
+         this.permissionSettings = settings;
       }
    }
 

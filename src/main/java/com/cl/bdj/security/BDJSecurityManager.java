@@ -634,7 +634,7 @@ public class BDJSecurityManager extends SecurityManager {
 						throw new SecurityException(
 								"Unsigned application can't access other preferences");
 					} else {
-						if (false == main_apl.getSceneExtension().userRead) {
+						if (false == main_apl.getPermissionSettings().userRead) {
 							throw new SecurityException(
 									"Read-to-OtherUserPreferences"
 											+ " Permission isn't granted in permission request file");
@@ -648,7 +648,7 @@ public class BDJSecurityManager extends SecurityManager {
 								"Unsigned application has no"
 										+ " write-to-UserPreference permission");
 					} else {
-						if (false == main_apl.getSceneExtension().userWrite) {
+						if (false == main_apl.getPermissionSettings().userWrite) {
 							throw new SecurityException(
 									"Write-to-OtherUserPreferences"
 											+ " Permission isn't granted in permission request file");
@@ -744,7 +744,7 @@ public class BDJSecurityManager extends SecurityManager {
 						}
 					}
 					if (!fpOwn) {
-						if (false == main_apl.getSceneExtension().lifecycleControl) {
+						if (false == main_apl.getPermissionSettings().lifecycleControl) {
 							throw new SecurityException();
 						}
 					}
@@ -752,7 +752,7 @@ public class BDJSecurityManager extends SecurityManager {
 					name = perm.getName();
 					if (name.startsWith("target:")) {
 						name = name.substring(7);
-						List myApps = main_apl.getSceneExtension().phoneNumbers;
+						List myApps = main_apl.getPermissionSettings().phoneNumbers;
 
 						for (int i = 0; i < myApps.size(); i++) {
 							if (((String) myApps.get(i)).length() == 0
@@ -769,7 +769,7 @@ public class BDJSecurityManager extends SecurityManager {
 						}
 
 						if (name.equals("default")
-								&& true == main_apl.getSceneExtension().defaultIsp
+								&& true == main_apl.getPermissionSettings().defaultIsp
 								&& (CertifiedNetwork || UserApproveNetwork)) {
 							return;
 						}
@@ -790,14 +790,14 @@ public class BDJSecurityManager extends SecurityManager {
 						throw new SecurityException();
 					}
 
-					if (false == main_apl.getSceneExtension().serviceSelection) {
+					if (false == main_apl.getPermissionSettings().serviceSelection) {
 						throw new SecurityException();
 					}
 				} else if (perm instanceof SocketPermission) {
 					boolean fpGrant = false;
 
-					if (null != main_apl.getSceneExtension().permissions) {
-						if (main_apl.getSceneExtension().permissions.implies(perm)) {
+					if (null != main_apl.getPermissionSettings().permissions) {
+						if (main_apl.getPermissionSettings().permissions.implies(perm)) {
 							fpGrant = true;
 						}
 					}
@@ -814,11 +814,11 @@ public class BDJSecurityManager extends SecurityManager {
 						}
 					}
 				} else if (perm instanceof DripFeedPermission) {
-					if (false == main_apl.getSceneExtension().dripFeed) {
+					if (false == main_apl.getPermissionSettings().dripFeed) {
 						throw new SecurityException();
 					}
 				} else if (perm instanceof VFSPermission) {
-					if (false == main_apl.getSceneExtension().vfs) {
+					if (false == main_apl.getPermissionSettings().vfs) {
 						throw new SecurityException();
 					}
 				}
@@ -871,7 +871,7 @@ public class BDJSecurityManager extends SecurityManager {
 						}
 						break;
 					case 2: // persistent storage
-						if (main_apl.getSceneExtension().file) {
+						if (main_apl.getPermissionSettings().file) {
 							if (theClass.checkPersistentAccess(new AppID(main_apl
 									.getOrgId(), main_apl.getAppId()), name,
 									nRequestingRead, nRequestingWrite)) {
