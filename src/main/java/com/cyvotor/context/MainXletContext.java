@@ -53,7 +53,7 @@ public class MainXletContext implements XletContext {
    public HSceneFactory sceneFactory;
    private boolean disposed;
    private X509Certificate[] certificates;
-   private AnimationRegistry helper;
+   private AnimationRegistry animationRegistry;
    private ArrayList images;
    private final ArrayList threads;
    private ArrayList extraClasspaths;
@@ -358,12 +358,12 @@ public class MainXletContext implements XletContext {
     * Created on first use under this object's monitor, the same one disposeQueues and
     * stopPaintThread use.
     */
-   public final synchronized AnimationRegistry getHelper() {
-      if (this.helper == null) {
-         this.helper = new AnimationRegistry();
+   public final synchronized AnimationRegistry getAnimationRegistry() {
+      if (this.animationRegistry == null) {
+         this.animationRegistry = new AnimationRegistry();
       }
 
-      return this.helper;
+      return this.animationRegistry;
    }
 
    public final String getName() {
@@ -570,8 +570,8 @@ public class MainXletContext implements XletContext {
       this.disposeQueues();
       this.stopPaintThread();
       this.looks.release();
-      if (this.helper != null) {
-         this.helper.destroyAll();
+      if (this.animationRegistry != null) {
+         this.animationRegistry.destroyAll();
       }
 
       // Each thread gets up to 3000 ms and is then stopped, so the wait grows by up to 3 s per

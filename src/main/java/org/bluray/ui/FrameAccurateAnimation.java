@@ -145,7 +145,7 @@ public abstract class FrameAccurateAnimation extends Component {
         if (!m_destroyed) {
             m_destroyed = true;
             destroyImp();
-            context.getHelper().unregister(this);
+            context.getAnimationRegistry().unregister(this);
             context = null;
         }
     }

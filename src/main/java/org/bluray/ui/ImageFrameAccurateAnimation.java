@@ -54,7 +54,7 @@ public class ImageFrameAccurateAnimation extends FrameAccurateAnimation {
 
     /**
      * All arguments are checked before any native object is created, so a rejected call leaves
-     * nothing behind in FAAManager or on the xlet helper.
+     * nothing behind in FAAManager or in the xlet's animation registry.
      */
     public static ImageFrameAccurateAnimation getInstance(Image[] images, Dimension size,
             AnimationParameters params, int type) throws NullPointerException, IllegalArgumentException {
@@ -94,7 +94,7 @@ public class ImageFrameAccurateAnimation extends FrameAccurateAnimation {
 
         ImageFrameAccurateAnimation result = new ImageFrameAccurateAnimation();
         MainXletContext ctx = MainXletContext.current();
-        ctx.getHelper().register(result);
+        ctx.getAnimationRegistry().register(result);
         result.setSize(size.width, size.height);
         // The array and the Dimension are cloned so the caller's later changes to them do not
         // alter this animation; the Image objects themselves are shared.

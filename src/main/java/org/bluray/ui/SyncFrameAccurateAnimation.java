@@ -96,7 +96,7 @@ public class SyncFrameAccurateAnimation extends FrameAccurateAnimation {
 
         SyncFrameAccurateAnimation result = new SyncFrameAccurateAnimation();
         MainXletContext ctx = MainXletContext.current();
-        ctx.getHelper().register(result);
+        ctx.getAnimationRegistry().register(result);
         result.setSize(size.width, size.height);
         // Creates frameImage and the native object. m_id must be set before the repeat count and
         // timer below are applied to it.
