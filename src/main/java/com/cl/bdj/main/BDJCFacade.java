@@ -97,11 +97,9 @@ public final class BDJCFacade
 				return AppContext.getInstance().getActiveAppCount();
 			}
 			case 5: {
-				final int int1 = Integer.parseInt(cmdParam[0].toString());
-				final boolean enableBDJCache = 1 == Integer.parseInt(cmdParam[1].toString());
-				final String s5 = cmdParam[2].toString();
-				final boolean returnPackedInt = enableBDJCache;
-				final int packedInt = int1;
+				final int title = Integer.parseInt(cmdParam[0].toString());
+				final boolean cacheFlag = 1 == Integer.parseInt(cmdParam[1].toString());
+				final String bdjoName = cmdParam[2].toString();
 				try {
 					verifyNetworkCertificate();
 				}
@@ -117,7 +115,7 @@ public final class BDJCFacade
 				if (DebugConfig.isPaintEnabled()) {
 					final String s6 = "[Start - initTitle] - Current Free Mem = " + Runtime.getRuntime().freeMemory() + "\n";
 				}
-				AppContext.getInstance().initTitle(packedInt, returnPackedInt, s5);
+				AppContext.getInstance().initTitle(title, cacheFlag, bdjoName);
 				if (DebugConfig.isPaintEnabled()) {
 					final String s7 = "[End - initTitle] - Current Free Mem = " + Runtime.getRuntime().freeMemory() + "\n";
 				}
@@ -141,29 +139,25 @@ public final class BDJCFacade
 				break;
 			}
 			case 11: {
-				final String s8 = cmdParam[0].toString();
-				final String s9 = cmdParam[1].toString();
-				final int int2 = Integer.parseInt(cmdParam[2].toString());
-				final int int3 = Integer.parseInt(cmdParam[3].toString());
-				final int returnPackedInt2 = int2;
-				final String returnType = s9;
-				final String packedIntBCD = s8;
+				final String eventType = cmdParam[0].toString();
+				final String detail = cmdParam[1].toString();
+				final int code = Integer.parseInt(cmdParam[2].toString());
+				final int modifiers = Integer.parseInt(cmdParam[3].toString());
 				boolean b = DebugConfig.isFullScreen();
 				// Mouse events are dropped until an application has registered a mouse listener
-				if (!BDJCFacade.enableResServAvailable && -1 != packedIntBCD.indexOf("MOUSE")) {
+				if (!BDJCFacade.enableResServAvailable && -1 != eventType.indexOf("MOUSE")) {
 					if (b) {
 						new StringBuffer().append("Title# ").append(BDJTitleInfoHelper.getCurrentTitleNumber()).append(", Application support MouseEvent = ").append(BDJCFacade.enableResServAvailable).toString();
 					}
 					return -1;
 				}
-				if (packedIntBCD.equals("MOUSE MOVE")) {
+				if (eventType.equals("MOUSE MOVE")) {
 					b = false;
 				}
 				if (b) {
-					new StringBuffer().append("start send event, ").append(packedIntBCD).append(",").append(returnType).append(",").append(returnPackedInt2).append(",").append(int3).toString();
+					new StringBuffer().append("start send event, ").append(eventType).append(",").append(detail).append(",").append(code).append(",").append(modifiers).toString();
 				}
-				final int dispatchKey = UserInputDispatcher.getInstance().dispatchKey(packedIntBCD, returnType, returnPackedInt2, int3);
-				return dispatchKey;
+				return UserInputDispatcher.getInstance().dispatchKey(eventType, detail, code, modifiers);
 			}
 			case 12: {
 				AppContext.reset();
@@ -219,13 +213,13 @@ public final class BDJCFacade
 				break;
 			}
 			case 22: {
-				final String cmdParam2 = cmdParam[0].toString();
-				final String cmdParam3 = cmdParam[1].toString();
-				final int registryInt = BDJVFSHelper.getInstance().checkVFSStatus(cmdParam2, cmdParam3);
+				final String manifestFile = cmdParam[0].toString();
+				final String sigFile = cmdParam[1].toString();
+				final int status = BDJVFSHelper.getInstance().checkVFSStatus(manifestFile, sigFile);
 				if (DebugConfig.isCacheEnabled()) {
-					new StringBuffer().append("VerifyBUMF = ").append(registryInt).toString();
+					new StringBuffer().append("VerifyBUMF = ").append(status).toString();
 				}
-				if (0 == registryInt) {
+				if (0 == status) {
 					return 0;
 				}
 				return -1;
