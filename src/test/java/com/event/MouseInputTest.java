@@ -28,7 +28,7 @@ public class MouseInputTest {
 
 	@After
 	public void noMouseListener() throws Exception {
-		Field f = BDJCFacade.class.getDeclaredField("enableResServAvailable");
+		Field f = BDJCFacade.class.getDeclaredField("mouseListenerAdded");
 		f.setAccessible(true);
 		f.setBoolean(null, false);
 	}

@@ -39,7 +39,7 @@ import org.havi.ui.HScreen;
 
 public final class BDJCFacade
 {
-	private static boolean enableResServAvailable = false;
+	private static boolean mouseListenerAdded = false;
 	private static ArrayList xletStackTrace = new ArrayList();
 	private static Method ClearImageCache = null;
 	private static boolean enableMemMonitor = false;
@@ -109,7 +109,7 @@ public final class BDJCFacade
 				if (0 == AppContext.getInstance().getActiveAppCount()) {
 					synchronized (BDJCFacade.xletStackTrace) {
 						BDJCFacade.xletStackTrace.clear();
-						BDJCFacade.enableResServAvailable = false;
+						BDJCFacade.mouseListenerAdded = false;
 					}
 				}
 				if (DebugConfig.isPaintEnabled()) {
@@ -145,9 +145,9 @@ public final class BDJCFacade
 				final int modifiers = Integer.parseInt(cmdParam[3].toString());
 				boolean b = DebugConfig.isFullScreen();
 				// Mouse events are dropped until an application has registered a mouse listener
-				if (!BDJCFacade.enableResServAvailable && -1 != eventType.indexOf("MOUSE")) {
+				if (!BDJCFacade.mouseListenerAdded && -1 != eventType.indexOf("MOUSE")) {
 					if (b) {
-						new StringBuffer().append("Title# ").append(BDJTitleInfoHelper.getCurrentTitleNumber()).append(", Application support MouseEvent = ").append(BDJCFacade.enableResServAvailable).toString();
+						new StringBuffer().append("Title# ").append(BDJTitleInfoHelper.getCurrentTitleNumber()).append(", Application support MouseEvent = ").append(BDJCFacade.mouseListenerAdded).toString();
 					}
 					return -1;
 				}
@@ -270,7 +270,7 @@ public final class BDJCFacade
 	
 	public static void notifyAddMouseListener(final StackTraceElement[] array) {
 		synchronized (BDJCFacade.xletStackTrace) {
-			BDJCFacade.enableResServAvailable = true;
+			BDJCFacade.mouseListenerAdded = true;
 			BDJCFacade.xletStackTrace.add(array);
 		}
 		if (DebugConfig.isFullScreen()) {
