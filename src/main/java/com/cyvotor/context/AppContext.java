@@ -24,6 +24,7 @@ import java.util.Iterator;
 import java.util.TreeMap;
 
 import org.dvb.application.AppID;
+import org.dvb.application.AppProxy;
 import org.dvb.application.AppStateChangeEventListener;
 
 import sun.util.BDJPlugin;
@@ -164,7 +165,7 @@ public final class AppContext {
         int count = 0;
         for(Iterator it = this.proxies.values().iterator(); it.hasNext();) {
             int state = ((BDJAppProxy) it.next()).getState();
-            if(state != 2 && state != 1) {
+            if(state != AppProxy.NOT_LOADED && state != AppProxy.DESTROYED) {
                 count++;
             }
         }
@@ -202,7 +203,7 @@ public final class AppContext {
         ArrayList autoStart = new ArrayList();
         for(int i = 0; i < ids.length; i++) {
             BDJAppProxy proxy = this.getProxy(ids[i].getOID(), ids[i].getAID());
-            if(proxy != null && proxy.getAppState() == 2 && proxy.isAutoStart()) {
+            if(proxy != null && proxy.getAppState() == AppProxy.NOT_LOADED && proxy.isAutoStart()) {
                 autoStart.add(proxy);
             }
         }
@@ -222,7 +223,7 @@ public final class AppContext {
     public final synchronized void postEvent(TrackedEvent event, long timeout) {
         for(Iterator it = this.proxies.values().iterator(); it.hasNext();) {
             BDJAppProxy proxy = (BDJAppProxy) it.next();
-            if(proxy.getState() != 2 && proxy.getXletManager() != null) {
+            if(proxy.getState() != AppProxy.NOT_LOADED && proxy.getXletManager() != null) {
                 QueuedEvent queued = proxy.getXletManager().getEventQueue().postEvent(event);
                 if(timeout >= 0L) {
                     queued.awaitDone(timeout);
@@ -234,7 +235,7 @@ public final class AppContext {
     public final synchronized void pauseApps() {
         for(Iterator it = this.proxies.values().iterator(); it.hasNext();) {
             BDJAppProxy proxy = (BDJAppProxy) it.next();
-            if(proxy.getAppState() == 0) {
+            if(proxy.getAppState() == AppProxy.STARTED) {
                 proxy.pauseXlet();
                 this.pausedApps.add(proxy);
             }
@@ -258,7 +259,7 @@ public final class AppContext {
         BDJAppProxy proxy = this.getProxy(orgId, appId);
         if(proxy != null) {
             // a destroyed application gives up its old runtime and starts anew
-            if(proxy.getAppState() == 1) {
+            if(proxy.getAppState() == AppProxy.DESTROYED) {
                 proxy.release();
             }
 
@@ -317,11 +318,11 @@ public final class AppContext {
 
     public final synchronized int getAppState(int orgId, int appId) {
         BDJAppProxy proxy = this.findProxy(orgId, appId);
-        return (proxy == null) ? 2 : proxy.getAppState();
+        return (proxy == null) ? AppProxy.NOT_LOADED : proxy.getAppState();
     }
 
     public final synchronized boolean isAppRunning(int orgId, int appId) {
-        return this.getAppState(orgId, appId) == 0;
+        return this.getAppState(orgId, appId) == AppProxy.STARTED;
     }
 
     public final synchronized void notifyDestroyed(int orgId, int appId) {

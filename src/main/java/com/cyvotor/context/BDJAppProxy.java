@@ -37,11 +37,12 @@ import org.dvb.application.AppProxy;
 import org.dvb.application.AppStateChangeEvent;
 import org.dvb.application.AppStateChangeEventListener;
 import org.dvb.application.AppsDatabase;
+import org.dvb.application.DVBJProxy;
 
 /**
  * Proxy for one application, keyed by (orgId, appId). The runtime (class loader, thread group,
  * runner thread) exists only between initRuntime and release; outside that window runtimeState is
- * null and appState is 2, the state the code logs as NOT_LOADED.
+ * null and appState is NOT_LOADED.
  */
 final class BDJAppProxy {
     private static final boolean logEnabled = DebugConfig.isNetworkAllowed();
@@ -77,18 +78,18 @@ final class BDJAppProxy {
         // call goes on, and the result is always false.
         this.waitForCompletion(1000);
         int state = this.appState;
-        if(state == 2) {
-            this.changeState(state, 1, false);
+        if(state == AppProxy.NOT_LOADED) {
+            this.changeState(state, AppProxy.DESTROYED, false);
             return;
-        } else if(state == 1) {
-            this.changeState(state, 1, true);
+        } else if(state == AppProxy.DESTROYED) {
+            this.changeState(state, AppProxy.DESTROYED, true);
             return;
         } else {
             boolean succeeded;
             if(sync) {
                 succeeded = this.runtimeState.runner.sendDestroy(sync, state, null);
                 this.runtimeState.runner.awaitCompletion(1000);
-                this.changeState(state, 1, false);
+                this.changeState(state, AppProxy.DESTROYED, false);
             } else {
                 NotifyInfo notifyInfo = new NotifyInfo(this);
                 succeeded = this.runtimeState.runner.sendDestroy(sync, state, notifyInfo);
@@ -184,15 +185,15 @@ final class BDJAppProxy {
         int state = this.appState;
         // Every state except 2 requires an existing runtime; the code below dereferences
         // runtimeState without checking it.
-        Assert.assertTrueMessage(state == 2 || this.runtimeState != null, "wrong app state!!");
+        Assert.assertTrueMessage(state == AppProxy.NOT_LOADED || this.runtimeState != null, "wrong app state!!");
         NotifyInfo notifyInfo = new NotifyInfo(this);
         // State 2 builds a fresh runtime before sending init, and state 5 reuses the one already
         // there. Other states are only logged, and no event is fired.
-        if(state == 2) {
+        if(state == AppProxy.NOT_LOADED) {
             this.initRuntime();
             this.runtimeState.runner.sendInit(state, notifyInfo);
             return;
-        } else if(state == 5) {
+        } else if(state == DVBJProxy.LOADED) {
             this.runtimeState.runner.sendInit(state, notifyInfo);
             return;
         } else {
@@ -237,14 +238,14 @@ final class BDJAppProxy {
     public final synchronized void loadXlet() {
         this.waitForCompletion(1000);
         int state = this.appState;
-        Assert.assertTrueMessage(state == 2 || this.runtimeState != null, "wrong app state!!");
+        Assert.assertTrueMessage(state == AppProxy.NOT_LOADED || this.runtimeState != null, "wrong app state!!");
         // Loading is valid only from state 2. Any other state reports a failed transition to 5 and
         // leaves appState unchanged.
-        if(state != 2) {
+        if(state != AppProxy.NOT_LOADED) {
             Logger2.error(new StringBuffer().append("wrong app state when calling loadXlet(): ").append(state).toString());
-            this.changeState(state, 5, true);
+            this.changeState(state, DVBJProxy.LOADED, true);
             return;
-        } else if(state == 2) {
+        } else if(state == AppProxy.NOT_LOADED) {
             this.initRuntime();
             NotifyInfo notifyInfo = new NotifyInfo(this);
             this.runtimeState.runner.sendLoad(state, notifyInfo);
@@ -317,12 +318,12 @@ final class BDJAppProxy {
     public final synchronized void destroy() {
         this.waitForCompletion(1000);
         int state = this.appState;
-        if(state == 2) {
+        if(state == AppProxy.NOT_LOADED) {
             Logger2.error("wrong app state : NOT_LOADED");
-        } else if(state == 1) {
+        } else if(state == AppProxy.DESTROYED) {
             Logger2.debug("the app is already destroyed");
         } else {
-            this.changeState(state, 1, false);
+            this.changeState(state, AppProxy.DESTROYED, false);
         }
 
         if(null != this.runtimeState) {
@@ -338,31 +339,31 @@ final class BDJAppProxy {
     public final synchronized void notifyPaused() {
         this.waitForCompletion(1000);
         int state = this.appState;
-        Assert.assertTrueMessage(state == 2 || this.runtimeState != null, "wrong app state!!");
+        Assert.assertTrueMessage(state == AppProxy.NOT_LOADED || this.runtimeState != null, "wrong app state!!");
         // Only state 0 may move to 3; anything else is logged and produces no event.
-        if(this.appState != 0) {
+        if(this.appState != AppProxy.STARTED) {
             StringBuffer buffer = new StringBuffer();
             Logger2.error(buffer.append("wrong app state when calling notifyPaused(): ").append(this.appState).toString());
         } else {
-            this.changeState(state, 3, false);
+            this.changeState(state, AppProxy.PAUSED, false);
         }
     }
 
     public final synchronized void pauseXlet() {
         this.waitForCompletion(1000);
         int state = this.appState;
-        Assert.assertTrueMessage(state == 2 || this.runtimeState != null, "wrong app state!!");
+        Assert.assertTrueMessage(state == AppProxy.NOT_LOADED || this.runtimeState != null, "wrong app state!!");
         if(MainXletContext.current() != null) {
             Assert.assertTrueMessage(false, "this function must be called from the global context");
         }
 
         // Pause is sent only from state 0. Any other state reports a failed transition to 3.
-        if(state == 0) {
+        if(state == AppProxy.STARTED) {
             NotifyInfo notifyInfo = new NotifyInfo(this);
             this.runtimeState.runner.sendPause(state, notifyInfo);
         } else {
             Logger2.error(new StringBuffer().append("wrong app state when calling pauseXlet(): ").append(state).toString());
-            this.changeState(state, 3, true);
+            this.changeState(state, AppProxy.PAUSED, true);
         }
     }
 
@@ -378,7 +379,7 @@ final class BDJAppProxy {
         }
 
         int state = this.appState;
-        if(state != 1) {
+        if(state != AppProxy.DESTROYED) {
             StringBuffer buffer = new StringBuffer();
             Logger2.error(buffer.append("in release(), the app shall be in DESTROYED state, app state: ").append(state).toString());
         }
@@ -410,7 +411,7 @@ final class BDJAppProxy {
                 state2.context = null;
                 state2.xletManager = null;
                 this.runtimeState = null;
-                this.appState = 2;
+                this.appState = AppProxy.NOT_LOADED;
             }
         }
     }
@@ -422,13 +423,13 @@ final class BDJAppProxy {
     public final synchronized void resumeXlet() {
         this.waitForCompletion(1000);
         int state = this.appState;
-        Assert.assertTrueMessage(state == 2 || this.runtimeState != null, "wrong app state!!");
+        Assert.assertTrueMessage(state == AppProxy.NOT_LOADED || this.runtimeState != null, "wrong app state!!");
         if(MainXletContext.current() != null) {
             Assert.assertTrueMessage(false, "this function must be called from the global context");
         }
 
         // Start is sent only from state 3. Other states report a failed transition to 0.
-        if(state == 3) {
+        if(state == AppProxy.PAUSED) {
             NotifyInfo notifyInfo = new NotifyInfo(this);
             boolean started = this.runtimeState.runner.sendResume(state, notifyInfo);
             if(!started) {
@@ -436,15 +437,15 @@ final class BDJAppProxy {
             }
         } else {
             Logger2.error(new StringBuffer().append("wrong app state when calling resumeXlet(): ").append(state).toString());
-            this.changeState(state, 0, true);
+            this.changeState(state, AppProxy.STARTED, true);
         }
     }
 
     public final synchronized void resumeRequest() {
         this.waitForCompletion(1000);
         int state = this.appState;
-        Assert.assertTrueMessage(state == 2 || this.runtimeState != null, "wrong app state!!");
-        if(state == 3) {
+        Assert.assertTrueMessage(state == AppProxy.NOT_LOADED || this.runtimeState != null, "wrong app state!!");
+        if(state == AppProxy.PAUSED) {
             // Re-enters startXlet with the stored class path. This is legal because Java monitors
             // are reentrant, so the lock on this is already held.
             this.startXlet(this.runtimeState.classPath);
@@ -462,13 +463,13 @@ final class BDJAppProxy {
     public final synchronized void startXlet(String[] classPath) {
         this.waitForCompletion(1000);
         int state = this.appState;
-        Assert.assertTrueMessage(state == 2 || this.runtimeState != null, "wrong app state!!");
+        Assert.assertTrueMessage(state == AppProxy.NOT_LOADED || this.runtimeState != null, "wrong app state!!");
         if(MainXletContext.current() != null) {
             Assert.assertTrueMessage(false, "this function must be called from the global context");
         }
 
         NotifyInfo notifyInfo = new NotifyInfo(this);
-        if(state == 2) {
+        if(state == AppProxy.NOT_LOADED) {
             // A new runtime needs the root scene ready and shown before the app's first command.
             this.initRuntime();
             BDRootScene.awaitReady();
@@ -477,27 +478,27 @@ final class BDJAppProxy {
             this.runtimeState.classPath = classPath;
             this.runtimeState.runner.sendStart(state, notifyInfo);
             this.runtimeState.started = true;
-        } else if(state == 5) {
+        } else if(state == DVBJProxy.LOADED) {
             this.runtimeState.classPath = classPath;
             this.runtimeState.runner.sendStart(state, notifyInfo);
             this.runtimeState.started = true;
-        } else if(state == 3) {
+        } else if(state == AppProxy.PAUSED) {
             if(!this.runtimeState.started) {
                 this.runtimeState.classPath = classPath;
                 this.runtimeState.runner.sendStart(state, notifyInfo);
                 this.runtimeState.started = true;
             } else {
-                this.changeState(state, 0, true);
+                this.changeState(state, AppProxy.STARTED, true);
             }
-        } else if(state == 0) {
-            this.changeState(state, 0, true);
-        } else if(state == 1) {
+        } else if(state == AppProxy.STARTED) {
+            this.changeState(state, AppProxy.STARTED, true);
+        } else if(state == AppProxy.DESTROYED) {
             Logger2.debug("startBDJApp -- this app is already destroyed");
-            this.changeState(state, 0, true);
+            this.changeState(state, AppProxy.STARTED, true);
         } else {
             StringBuffer buffer = new StringBuffer();
             Logger2.error(buffer.append("wrong app state when calling startXlet(): ").append(state).toString());
-            this.changeState(state, 0, true);
+            this.changeState(state, AppProxy.STARTED, true);
         }
 
         if(DebugConfig.isLegacyMode() && this.bindType == 0) {
@@ -941,7 +942,7 @@ final class BDJAppProxy {
      * starts at 2.
      */
     BDJAppProxy(int orgId, int appId) {
-        this.appState = 2;
+        this.appState = AppProxy.NOT_LOADED;
         this.stateLock = new Object();
         this.listeners = new EventDispatcher();
         this.sharedClassNames = new HashSet();

@@ -1,5 +1,7 @@
 package com.cyvotor.context;
 
+import org.dvb.application.AppProxy;
+
 final class DestroyCommand extends AppCommand {
     private final boolean force;
 
@@ -20,7 +22,7 @@ final class DestroyCommand extends AppCommand {
         this.app.state = 15;
         boolean destroyed = XletLifecycle.destroyApp(this.app, this.force);
         if (destroyed) {
-            this.app.state = 1;
+            this.app.state = AppProxy.DESTROYED;
         } else {
             this.app.state = this.fromState;
         }
@@ -32,7 +34,7 @@ final class DestroyCommand extends AppCommand {
         }
 
         if (this.callback != null) {
-            this.callback.notifyStateChange(this.fromState, 1, destroyed);
+            this.callback.notifyStateChange(this.fromState, AppProxy.DESTROYED, destroyed);
         }
 
     }

@@ -1,5 +1,8 @@
 package com.cyvotor.context;
 
+import org.dvb.application.AppProxy;
+import org.dvb.application.DVBJProxy;
+
 final class InitXletCommand extends AppCommand
 {
 
@@ -20,7 +23,7 @@ final class InitXletCommand extends AppCommand
             StringBuffer stringbuffer = new StringBuffer();
             stringbuffer.append("inconsistent state, m_fromState: ").append(fromState).append(", transitionState: ").append(app.state);
         }
-        if(fromState == 2)
+        if(fromState == AppProxy.NOT_LOADED)
         {
             // 10 marks loading and 11 marks initializing. A load failure returns to 2, an init
             // failure leaves 5, and success reaches 3.
@@ -31,25 +34,25 @@ final class InitXletCommand extends AppCommand
                 app.state = 11;
                 success = XletLifecycle.initApp(app);
                 if(success)
-                    app.state = 3;
+                    app.state = AppProxy.PAUSED;
                 else
-                    app.state = 5;
+                    app.state = DVBJProxy.LOADED;
             } else
             {
-                app.state = 2;
+                app.state = AppProxy.NOT_LOADED;
             }
         } else
-        if(fromState == 5)
+        if(fromState == DVBJProxy.LOADED)
         {
             app.state = 11;
             success = XletLifecycle.initApp(app);
             if(success)
-                app.state = 3;
+                app.state = AppProxy.PAUSED;
             else
-                app.state = 5;
+                app.state = DVBJProxy.LOADED;
         }
         // Always reports target state 3, with success telling whether it was reached.
         if(callback != null)
-            callback.notifyStateChange(fromState, 3, success);
+            callback.notifyStateChange(fromState, AppProxy.PAUSED, success);
     }
 }

@@ -1,5 +1,8 @@
 package com.cyvotor.context;
 
+import org.dvb.application.AppProxy;
+import org.dvb.application.DVBJProxy;
+
 final class LoadXletCommand extends AppCommand
 {
 
@@ -15,14 +18,14 @@ final class LoadXletCommand extends AppCommand
     public final void execute()
     {
         boolean success = false;
-        if(fromState == 2)
+        if(fromState == AppProxy.NOT_LOADED)
         {
             app.state = 10;
             success = XletLifecycle.loadApp(app);
-            app.state = success ? 5 : 2;
+            app.state = success ? DVBJProxy.LOADED : AppProxy.NOT_LOADED;
         }
         // Always reports target state 5, with success telling whether it was reached.
         if(callback != null)
-            callback.notifyStateChange(fromState, 5, success);
+            callback.notifyStateChange(fromState, DVBJProxy.LOADED, success);
     }
 }

@@ -1,5 +1,7 @@
 package com.cyvotor.context;
 
+import org.dvb.application.AppProxy;
+
 final class PauseXletCommand extends AppCommand 
 {
 
@@ -10,7 +12,7 @@ final class PauseXletCommand extends AppCommand
 
     public final void execute()
     {
-        if(fromState != 0 || fromState != app.state)
+        if(fromState != AppProxy.STARTED || fromState != app.state)
         {
             StringBuffer stringbuffer = new StringBuffer();
             stringbuffer.append("incorrect state, m_fromState: ").append(fromState).append(", transitionState: ").append(app.state);
@@ -20,11 +22,11 @@ final class PauseXletCommand extends AppCommand
         app.state = 14;
         boolean success = XletLifecycle.pauseApp(app);
         if(success)
-            app.state = 3;
+            app.state = AppProxy.PAUSED;
         else
             app.state = fromState;
         // Always reports target state 3, with success telling whether it was reached.
         if(callback != null)
-            callback.notifyStateChange(fromState, 3, success);
+            callback.notifyStateChange(fromState, AppProxy.PAUSED, success);
     }
 }

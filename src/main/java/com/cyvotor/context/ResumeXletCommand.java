@@ -1,5 +1,7 @@
 package com.cyvotor.context;
 
+import org.dvb.application.AppProxy;
+
 final class ResumeXletCommand extends AppCommand
 {
 
@@ -20,17 +22,17 @@ final class ResumeXletCommand extends AppCommand
             StringBuffer stringbuffer = new StringBuffer();
             stringbuffer.append("inconsistent state, m_fromState: ").append(fromState).append(", transitionState: ").append(app.state);
         }
-        if(fromState == 3)
+        if(fromState == AppProxy.PAUSED)
         {
             app.state = 13;
             success = XletLifecycle.startApp(app);
             if(success)
-                app.state = 0;
+                app.state = AppProxy.STARTED;
             else
-                app.state = 3;
+                app.state = AppProxy.PAUSED;
         }
         // Always reports target state 0, with success telling whether it was reached.
         if(callback != null)
-            callback.notifyStateChange(fromState, 0, success);
+            callback.notifyStateChange(fromState, AppProxy.STARTED, success);
     }
 }

@@ -1,5 +1,8 @@
 package com.cyvotor.context;
 
+import org.dvb.application.AppProxy;
+import org.dvb.application.DVBJProxy;
+
 final class StartXletCommand extends AppCommand
 {
 
@@ -15,27 +18,27 @@ final class StartXletCommand extends AppCommand
      */
     public final void execute()
     {
-        boolean success = fromState == 2 || fromState == 5 || fromState == 3;
-        if(success && fromState == 2)
+        boolean success = fromState == AppProxy.NOT_LOADED || fromState == DVBJProxy.LOADED || fromState == AppProxy.PAUSED;
+        if(success && fromState == AppProxy.NOT_LOADED)
         {
             app.state = 10;
             success = XletLifecycle.loadApp(app);
-            app.state = success ? 5 : 2;
+            app.state = success ? DVBJProxy.LOADED : AppProxy.NOT_LOADED;
         }
-        if(success && fromState != 3)
+        if(success && fromState != AppProxy.PAUSED)
         {
             app.state = 11;
             success = XletLifecycle.initApp(app);
-            app.state = success ? 3 : 5;
+            app.state = success ? AppProxy.PAUSED : DVBJProxy.LOADED;
         }
         if(success)
         {
             app.state = 13;
             success = XletLifecycle.startApp(app);
-            app.state = success ? 0 : 3;
+            app.state = success ? AppProxy.STARTED : AppProxy.PAUSED;
         }
         // Always reports target state 0, with success telling whether it was reached.
         if(callback != null)
-            callback.notifyStateChange(fromState, 0, success);
+            callback.notifyStateChange(fromState, AppProxy.STARTED, success);
     }
 }

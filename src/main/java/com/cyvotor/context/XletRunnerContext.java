@@ -2,6 +2,8 @@ package com.cyvotor.context;
 
 import javax.tv.xlet.Xlet;
 
+import org.dvb.application.AppProxy;
+
 /**
  * Per-Xlet record whose public fields are read and changed by the lifecycle commands.
  */
@@ -13,8 +15,8 @@ final class XletRunnerContext
         loader = null;
         id = null;
         classPath = null;
-        // Starts in state 2, the state from which InitXletCommand loads the Xlet.
-        state = 2;
+        // Starts in NOT_LOADED, the state from which InitXletCommand loads the Xlet.
+        state = AppProxy.NOT_LOADED;
         xlet = null;
         context = null;
     }
