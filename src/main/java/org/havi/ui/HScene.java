@@ -161,7 +161,7 @@ public class HScene extends Container implements HComponentOrdering {
 	
 	public void addNotify() {
 	    super.addNotify();
-	    BDRootScene.getInstance().syncSceneLayout2();
+	    BDRootScene.getInstance().syncSceneLayout();
 	}
 	
 	public boolean addShortcut(final int keyCode, final HActionable component) {
@@ -486,7 +486,7 @@ public class HScene extends Container implements HComponentOrdering {
 	    super.paint(graphics);
 	    // Every change to visibility, bounds, z-order or attachment ends with this call, which
 	    // keeps the root scene's layout in step.
-	    BDRootScene.getInstance().syncSceneLayout2();
+	    BDRootScene.getInstance().syncSceneLayout();
 		}
 		catch(java.lang.Exception ex)
 		{
@@ -546,7 +546,7 @@ public class HScene extends Container implements HComponentOrdering {
 	            this.buffer = null;
 	        }
 	    }
-	    BDRootScene.getInstance().syncSceneLayout2();
+	    BDRootScene.getInstance().syncSceneLayout();
 	}
 	
 	MainXletContext getHSceneXletContext() {
@@ -605,7 +605,7 @@ public class HScene extends Container implements HComponentOrdering {
 	
 	public void removeNotify() {
 	    super.removeNotify();
-	    BDRootScene.getInstance().syncSceneLayout2();
+	    BDRootScene.getInstance().syncSceneLayout();
 	}
 	
 	public void remove(final Component component)
@@ -667,7 +667,7 @@ public class HScene extends Container implements HComponentOrdering {
 	        return;
 	    }
 	    BDRootScene.getInstance().raiseScene(this);
-	    BDRootScene.getInstance().syncSceneLayout2();
+	    BDRootScene.getInstance().syncSceneLayout();
 	    super.requestFocus();
 	}
 	
@@ -776,7 +776,7 @@ public class HScene extends Container implements HComponentOrdering {
 	        }
 	    }
 	    super.setBounds(n, n2, n3, n4);
-	    BDRootScene.getInstance().syncSceneLayout2();
+	    BDRootScene.getInstance().syncSceneLayout();
 	}
 	
 	public void setKeyEvents(final HEventGroup keyEvents) {
@@ -801,13 +801,13 @@ public class HScene extends Container implements HComponentOrdering {
 	    this.visibleState = visible;
 	    // Component.setVisible(true) calls show(), which is overridden below and would return here
 	    if (visible) super.show(); else super.hide();
-	    BDRootScene.getInstance().syncSceneLayout2();
+	    BDRootScene.getInstance().syncSceneLayout();
 	}
 	
 	public void show() {
 	    this.setVisible(true);
 	    BDRootScene.getInstance().raiseScene(this);
-	    BDRootScene.getInstance().syncSceneLayout2();
+	    BDRootScene.getInstance().syncSceneLayout();
 	}
 	
 	public String toString() {

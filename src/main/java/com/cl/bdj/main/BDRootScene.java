@@ -293,7 +293,7 @@ public final class BDRootScene  extends java.awt.Frame implements AWTEventListen
     super.setVisible(flag);
   }
   
-  public final synchronized void syncSceneLayout2() {
+  public final synchronized void syncSceneLayout() {
     if (debugEnabled) {
       new StringBuffer().append(this).append(".syncSceneLayout() started.").toString();
     }
@@ -341,7 +341,7 @@ public final class BDRootScene  extends java.awt.Frame implements AWTEventListen
     }
     
     DxHelper.addCommand(payload);
-  }  // public synchronized final void syncSceneLayout2()
+  }  // public synchronized final void syncSceneLayout()
   
   public final String toString() {
     return new StringBuffer().append(getClass().getName()).append("[").append("Size(").append(getWidth()).append(", ").append(getHeight()).append("), getComponents().length=").append(getComponents().length).append("]").toString();
