@@ -7,6 +7,7 @@ import com.ralvavia.FocusNavigator;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.event.KeyEvent;
 
 import org.havi.ui.event.HFocusEvent;
 import org.havi.ui.event.HFocusListener;
@@ -226,10 +227,10 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
 
 	public void processHKeyEvent(HKeyEvent event) {
 		if (this.isEnabled()) {
-			// Key pressed (401) with Enter (10) toggles edit mode. Shift+Enter inserts a newline
+			// Key pressed with Enter toggles edit mode. Shift+Enter inserts a newline
 			// in a multiline entry that is in edit mode.
-			if (event.getID() == 401
-					&& event.getKeyCode() == 10) {
+			if (event.getID() == KeyEvent.KEY_PRESSED
+					&& event.getKeyCode() == KeyEvent.VK_ENTER) {
 				if (event.isShiftDown()
 						&& (this instanceof HMultilineEntry)) {
 					if (this.getEditMode()) {
@@ -247,9 +248,9 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
 				}
 
 				char ch;
-				if (event.getID() == 400) {
+				if (event.getID() == KeyEvent.KEY_TYPED) {
 					ch = event.getKeyChar();
-					// Only typed (400) characters from 1 to 255 are inserted. Backspace, newline
+					// Only typed characters from 1 to 255 are inserted. Backspace, newline
 					// and escape are left to the pressed-key handling below.
 					if (ch <= 0 || ch > 255) {
 						return;
@@ -259,41 +260,41 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
 						this.insertChar(ch);
 					}
 
-				} else if (event.getID() == 401) {
+				} else if (event.getID() == KeyEvent.KEY_PRESSED) {
 					int i;
 					switch (event.getKeyCode()) {
-					case 37:
+					case KeyEvent.VK_LEFT:
 						i = this.getCaretCharPosition();
 						i--;
 						this.setCaretCharPosition(i);
 						return;
-					case 38:
+					case KeyEvent.VK_UP:
 						if (this instanceof HMultilineEntry) {
 							((HMultilineEntry) this).caretPreviousLine();
 						}
 						return;
-					case 39:
+					case KeyEvent.VK_RIGHT:
 						i = this.getCaretCharPosition();
 						i++;
 						this.setCaretCharPosition(i);
 						return;
-					case 40:
+					case KeyEvent.VK_DOWN:
 						if (this instanceof HMultilineEntry) {
 							((HMultilineEntry) this).caretNextLine();
 						}
 						return;
-					case 35:
+					case KeyEvent.VK_END:
 						// maxChars can exceed the text length, and setCaretCharPosition clamps it
 						// to the end.
 						this.setCaretCharPosition(this.maxChars);
 						return;
-					case 36:
+					case KeyEvent.VK_HOME:
 						this.setCaretCharPosition(0);
 						return;
-					case 8:
+					case KeyEvent.VK_BACK_SPACE:
 						this.deletePreviousChar();
 						return;
-					case 127:
+					case KeyEvent.VK_DELETE:
 						this.deleteNextChar();
 						return;
 					default:
