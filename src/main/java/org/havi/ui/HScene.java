@@ -733,10 +733,10 @@ public class HScene extends Container implements HComponentOrdering {
 	}
 	
 	public void setActive(final boolean b) {
-	    // Only a true-to-false change sends WINDOW_DEACTIVATED (206), with the root scene as
+	    // Only a true-to-false change sends WINDOW_DEACTIVATED, with the root scene as
 	    // source.
 	    if (this.active && !b) {
-	        this.dispatchEvent(new WindowEvent(BDRootScene.getInstance(), 206));
+	        this.dispatchEvent(new WindowEvent(BDRootScene.getInstance(), WindowEvent.WINDOW_DEACTIVATED));
 	    }
 	    this.active = b;
 	}
@@ -827,9 +827,8 @@ public class HScene extends Container implements HComponentOrdering {
 	
 	protected void processWindowEvent(final WindowEvent windowEvent) {
 	    switch (windowEvent.getID()) {
-	        // 205 and 206 are WINDOW_ACTIVATED and WINDOW_DEACTIVATED. Visibility is updated
-	        // before the listener is told.
-	        case 205: {
+	        // Visibility is updated before the listener is told.
+	        case WindowEvent.WINDOW_ACTIVATED: {
 	            this.setVisible(true);
 	            if (this.windowListener != null) {
 	                this.windowListener.windowActivated(windowEvent);
@@ -837,7 +836,7 @@ public class HScene extends Container implements HComponentOrdering {
 	            }
 	            break;
 	        }
-	        case 206: {
+	        case WindowEvent.WINDOW_DEACTIVATED: {
 	            this.setVisible(false);
 	            if (this.windowListener != null) {
 	                this.windowListener.windowDeactivated(windowEvent);
