@@ -286,10 +286,10 @@ public class HScene extends Container implements HComponentOrdering {
 	
 	public HSceneTemplate getSceneTemplate() {
 	    final HSceneTemplate hSceneTemplate = new HSceneTemplate();
-	    hSceneTemplate.setPreference(0, HScreen.getDefaultHScreen().getDefaultHGraphicsDevice().getCurrentConfiguration(), 2);
+	    hSceneTemplate.setPreference(HSceneTemplate.GRAPHICS_CONFIGURATION, HScreen.getDefaultHScreen().getDefaultHGraphicsDevice().getCurrentConfiguration(), HSceneTemplate.PREFERRED);
 	    final Rectangle bounds = this.getBounds();
-	    hSceneTemplate.setPreference(2, new Point(bounds.x, bounds.y), 1);
-	    hSceneTemplate.setPreference(1, new Dimension(bounds.width, bounds.height), 1);
+	    hSceneTemplate.setPreference(HSceneTemplate.SCENE_PIXEL_LOCATION, new Point(bounds.x, bounds.y), HSceneTemplate.REQUIRED);
+	    hSceneTemplate.setPreference(HSceneTemplate.SCENE_PIXEL_DIMENSION, new Dimension(bounds.width, bounds.height), HSceneTemplate.REQUIRED);
 	    
 	    HScreenRectangle pos = getPixelCoordinatesHScreenRectangle(bounds);
 	    final Rectangle displayPosition = BDJPlaneControlHelper.getDisplayPosition(1);
@@ -297,8 +297,8 @@ public class HScene extends Container implements HComponentOrdering {
 	    final HScreenRectangle offset = getPixelCoordinatesHScreenRectangle(displayPosition);
 	    pos.x +=  offset.x;
 	    pos.y +=  offset.y;
-	    hSceneTemplate.setPreference(8, new HScreenPoint(pos.x, pos.y), 1);
-	    hSceneTemplate.setPreference(4, new HScreenDimension(pos.width, pos.height), 1);
+	    hSceneTemplate.setPreference(HSceneTemplate.SCENE_SCREEN_LOCATION, new HScreenPoint(pos.x, pos.y), HSceneTemplate.REQUIRED);
+	    hSceneTemplate.setPreference(HSceneTemplate.SCENE_SCREEN_DIMENSION, new HScreenDimension(pos.width, pos.height), HSceneTemplate.REQUIRED);
 	    
 	    return hSceneTemplate;
 	}
