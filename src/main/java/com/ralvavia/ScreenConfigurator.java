@@ -11,6 +11,7 @@ import org.havi.ui.HGraphicsConfiguration;
 import org.havi.ui.HGraphicsDevice;
 import org.havi.ui.HPermissionDeniedException;
 import org.havi.ui.HScreen;
+import org.havi.ui.HScreenConfigTemplate;
 import org.havi.ui.HVideoConfigTemplate;
 import org.havi.ui.HVideoConfiguration;
 import org.havi.ui.HVideoDevice;
@@ -68,14 +69,13 @@ public final class ScreenConfigurator {
                 {
                 	gttmpl = (HGraphicsConfigTemplate)hgd.getCurrentConfiguration().getConfigTemplate();
                 }
-                // resolution, then pixel aspect ratio, both required
-                gttmpl.setPreference(8,
+                gttmpl.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION,
                                      new Dimension(width, height),
-                                     1);
+                                     HScreenConfigTemplate.REQUIRED);
                 // The same derived aspect ratio is requested for all three devices.
-                gttmpl.setPreference(7,
+                gttmpl.setPreference(HScreenConfigTemplate.PIXEL_ASPECT_RATIO,
                                      getPreferredDimension(width, height, pixelAspectW, pixelAspectH),
-                                     1);
+                                     HScreenConfigTemplate.REQUIRED);
                 // Null means no configuration meets both required preferences; the device is then
                 // left unchanged.
                 hgc = (HGraphicsConfiguration)hgd.getBestConfiguration(gttmpl);
@@ -129,12 +129,12 @@ public final class ScreenConfigurator {
                 {
                 	t = (HBackgroundConfigTemplate)hd.getCurrentConfiguration().getConfigTemplate();
                 }
-                t.setPreference(8,
+                t.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION,
                                 new Dimension(width, height),
-                                1);
-                t.setPreference(7,
+                                HScreenConfigTemplate.REQUIRED);
+                t.setPreference(HScreenConfigTemplate.PIXEL_ASPECT_RATIO,
                                     getPreferredDimension(width, height, pixelAspectW, pixelAspectH),
-                                    1);
+                                    HScreenConfigTemplate.REQUIRED);
 
                 c = (HBackgroundConfiguration)hd.getBestConfiguration(t);
                 try
@@ -182,12 +182,12 @@ public final class ScreenConfigurator {
                 {
                 	t = (HVideoConfigTemplate)hd.getCurrentConfiguration().getConfigTemplate();
                 }
-                t.setPreference(8,
+                t.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION,
                                 new Dimension(width, height),
-                                1);
-                t.setPreference(7,
+                                HScreenConfigTemplate.REQUIRED);
+                t.setPreference(HScreenConfigTemplate.PIXEL_ASPECT_RATIO,
                                     getPreferredDimension(width, height, pixelAspectW, pixelAspectH),
-                                    1);
+                                    HScreenConfigTemplate.REQUIRED);
                 c = (HVideoConfiguration)hd.getBestConfiguration(t);
                 try
                 {
