@@ -58,27 +58,27 @@ public final class ScreenConfigurator {
 
                 HGraphicsConfiguration hgc = null;
 
-                HGraphicsConfigTemplate gttmpl = null;
+                HGraphicsConfigTemplate template = null;
                 if (def)
                 {
                     // Starting from an existing template keeps its other preferences; only
                     // resolution and aspect ratio are overridden.
-                    gttmpl = (HGraphicsConfigTemplate)hgd.getDefaultConfiguration().getConfigTemplate();
+                    template = (HGraphicsConfigTemplate)hgd.getDefaultConfiguration().getConfigTemplate();
                 }
                 else
                 {
-                	gttmpl = (HGraphicsConfigTemplate)hgd.getCurrentConfiguration().getConfigTemplate();
+                	template = (HGraphicsConfigTemplate)hgd.getCurrentConfiguration().getConfigTemplate();
                 }
-                gttmpl.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION,
+                template.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION,
                                      new Dimension(width, height),
                                      HScreenConfigTemplate.REQUIRED);
                 // The same derived aspect ratio is requested for all three devices.
-                gttmpl.setPreference(HScreenConfigTemplate.PIXEL_ASPECT_RATIO,
+                template.setPreference(HScreenConfigTemplate.PIXEL_ASPECT_RATIO,
                                      getPreferredDimension(width, height, pixelAspectW, pixelAspectH),
                                      HScreenConfigTemplate.REQUIRED);
                 // Null means no configuration meets both required preferences; the device is then
                 // left unchanged.
-                hgc = (HGraphicsConfiguration)hgd.getBestConfiguration(gttmpl);
+                hgc = (HGraphicsConfiguration)hgd.getBestConfiguration(template);
                 try
                 {
                     if ( null != hgc )
