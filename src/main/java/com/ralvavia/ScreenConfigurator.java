@@ -63,11 +63,11 @@ public final class ScreenConfigurator {
                 {
                     // Starting from an existing template keeps its other preferences; only
                     // resolution and aspect ratio are overridden.
-                    template = (HGraphicsConfigTemplate)hgd.getDefaultConfiguration().getConfigTemplate();
+                    template = hgd.getDefaultConfiguration().getConfigTemplate();
                 }
                 else
                 {
-                	template = (HGraphicsConfigTemplate)hgd.getCurrentConfiguration().getConfigTemplate();
+                	template = hgd.getCurrentConfiguration().getConfigTemplate();
                 }
                 template.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION,
                                      new Dimension(width, height),
@@ -78,7 +78,7 @@ public final class ScreenConfigurator {
                                      HScreenConfigTemplate.REQUIRED);
                 // Null means no configuration meets both required preferences; the device is then
                 // left unchanged.
-                hgc = (HGraphicsConfiguration)hgd.getBestConfiguration(template);
+                hgc = hgd.getBestConfiguration(template);
                 try
                 {
                     if ( null != hgc )
@@ -123,11 +123,11 @@ public final class ScreenConfigurator {
                 HBackgroundConfigTemplate t = null;
                 if (def)
                 {
-                    t = (HBackgroundConfigTemplate)hd.getDefaultConfiguration().getConfigTemplate();
+                    t = hd.getDefaultConfiguration().getConfigTemplate();
                 }
                 else
                 {
-                	t = (HBackgroundConfigTemplate)hd.getCurrentConfiguration().getConfigTemplate();
+                	t = hd.getCurrentConfiguration().getConfigTemplate();
                 }
                 t.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION,
                                 new Dimension(width, height),
@@ -136,7 +136,7 @@ public final class ScreenConfigurator {
                                     getPreferredDimension(width, height, pixelAspectW, pixelAspectH),
                                     HScreenConfigTemplate.REQUIRED);
 
-                c = (HBackgroundConfiguration)hd.getBestConfiguration(t);
+                c = hd.getBestConfiguration(t);
                 try
                 {
                     if ( null != c )
@@ -176,11 +176,11 @@ public final class ScreenConfigurator {
                 HVideoConfigTemplate t = null;
                 if (def)
                 {
-                    t = (HVideoConfigTemplate)hd.getDefaultConfiguration().getConfigTemplate();
+                    t = hd.getDefaultConfiguration().getConfigTemplate();
                 }
                 else
                 {
-                	t = (HVideoConfigTemplate)hd.getCurrentConfiguration().getConfigTemplate();
+                	t = hd.getCurrentConfiguration().getConfigTemplate();
                 }
                 t.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION,
                                 new Dimension(width, height),
@@ -188,7 +188,7 @@ public final class ScreenConfigurator {
                 t.setPreference(HScreenConfigTemplate.PIXEL_ASPECT_RATIO,
                                     getPreferredDimension(width, height, pixelAspectW, pixelAspectH),
                                     HScreenConfigTemplate.REQUIRED);
-                c = (HVideoConfiguration)hd.getBestConfiguration(t);
+                c = hd.getBestConfiguration(t);
                 try
                 {
                     if ( null != c )
