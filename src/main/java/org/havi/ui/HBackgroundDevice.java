@@ -29,9 +29,9 @@ public class HBackgroundDevice extends HScreenDevice {
         list = new LinkedList();
         HBackgroundConfigTemplate baseTemplate;
         baseTemplate = new HBackgroundConfigTemplate();
-        baseTemplate.setPreference(7, new Dimension(1, 1), 1);
-        baseTemplate.setPreference(8, new Dimension(1920, 1080), 1);
-        baseTemplate.setPreference(9, new HScreenRectangle(0.0F, 0.0F, 1.0F, 1.0F), 1);
+        baseTemplate.setPreference(HScreenConfigTemplate.PIXEL_ASPECT_RATIO, new Dimension(1, 1), HScreenConfigTemplate.REQUIRED);
+        baseTemplate.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION, new Dimension(1920, 1080), HScreenConfigTemplate.REQUIRED);
+        baseTemplate.setPreference(HScreenConfigTemplate.SCREEN_RECTANGLE, new HScreenRectangle(0.0F, 0.0F, 1.0F, 1.0F), HScreenConfigTemplate.REQUIRED);
         list.add(baseTemplate);
         // The size is captured before the loop, so variants added inside are not expanded
         // themselves.
@@ -54,11 +54,11 @@ public class HBackgroundDevice extends HScreenDevice {
                 }
             };            
         	for(int l = 0; l < resolutions.length; l++) {
-                // Each variant clones the previous one. Preferences 7 and 8 are rewritten every
+                // Each variant clones the previous one. Aspect ratio and resolution are rewritten every
                 // time, so each variant differs from the base only in those two.
                 variantTemplate = (HBackgroundConfigTemplate)variantTemplate.clone();
-                variantTemplate.setPreference(8, new Dimension(resolutions[l][0], resolutions[l][1]), 1);
-                variantTemplate.setPreference(7, new Dimension(resolutions[l][2], resolutions[l][3]), 1);
+                variantTemplate.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION, new Dimension(resolutions[l][0], resolutions[l][1]), HScreenConfigTemplate.REQUIRED);
+                variantTemplate.setPreference(HScreenConfigTemplate.PIXEL_ASPECT_RATIO, new Dimension(resolutions[l][2], resolutions[l][3]), HScreenConfigTemplate.REQUIRED);
                 list.add(variantTemplate);
             }
         }
@@ -137,7 +137,7 @@ public class HBackgroundDevice extends HScreenDevice {
     	}
     	
     	// When the plane size differs and the video configuration does not keep its resolution, a
-    	// configuration is sought for the new size. Preference 7 is set to priority 3 with no
+    	// configuration is sought for the new size. The aspect ratio is set to DONT_CARE with no
     	// value. ttt is a clone, so editing it leaves the current configuration untouched.
     	// Listeners are notified only on an actual change.
     	if( currentConfiguration.getPixelResolution().equals( dimension ) == false ) {
@@ -145,8 +145,8 @@ public class HBackgroundDevice extends HScreenDevice {
         		HBackgroundConfiguration bestConfig;    
         		HBackgroundConfigTemplate ttt = currentConfiguration.getConfigTemplate();
             	
-            	ttt.setPreference( 8, dimension, 1 );
-            	ttt.setPreference( 7, null, 3 );
+            	ttt.setPreference( HScreenConfigTemplate.PIXEL_RESOLUTION, dimension, HScreenConfigTemplate.REQUIRED );
+            	ttt.setPreference( HScreenConfigTemplate.PIXEL_ASPECT_RATIO, null, HScreenConfigTemplate.DONT_CARE );
             	
             	bestConfig = getBestConfiguration( ttt );
             	

@@ -1,5 +1,7 @@
 package org.havi.ui;
 
+import org.bluray.ui.BDVideoConfigTemplate;
+
 public class HVideoConfigTemplate extends HScreenConfigTemplate
 {
 
@@ -34,10 +36,10 @@ public class HVideoConfigTemplate extends HScreenConfigTemplate
 	{
 		if(super.isPreferenceWithObj(pref))
 			return true;
-        // On top of the superclass set, preferences 0x0F and 16 carry a value object.
+        // On top of the superclass set, GRAPHICS_MIXING and KEEP_RESOLUTION carry a value object.
         if(pref == GRAPHICS_MIXING)
             return true;
-        if(pref == 16)
+        if(pref == BDVideoConfigTemplate.KEEP_RESOLUTION)
             return true;            
 		return false;
 	}
@@ -46,8 +48,8 @@ public class HVideoConfigTemplate extends HScreenConfigTemplate
 	{
 		if(super.isPreferenceWithoutObj(pref))
 			return true;
-        // Preference 6 carries no object.
-        if(pref == 6)
+        // VIDEO_GRAPHICS_PIXEL_ALIGNED also counts as carrying no object.
+        if(pref == VIDEO_GRAPHICS_PIXEL_ALIGNED)
             return true;        
 		return false;
 	}
@@ -56,11 +58,11 @@ public class HVideoConfigTemplate extends HScreenConfigTemplate
 	{
 		int score = super.matchScore(config);
 				
-		final int default_pri = 3;		
+		final int default_pri = DONT_CARE;		
 		
-        // Preference 16 is scored only when its priority differs from the default 3. It is
-        // compared against the configuration's keep-resolution flag.
-        int priority = getPreferencePriority(16);
+        // KEEP_RESOLUTION is scored only when its priority differs from the default DONT_CARE.
+        // It is compared against the configuration's keep-resolution flag.
+        int priority = getPreferencePriority(BDVideoConfigTemplate.KEEP_RESOLUTION);
         if(priority != default_pri)
         	score += matchScoreOnePreference(
         									priority,

@@ -59,9 +59,9 @@ public class HVideoConfiguration extends HScreenConfiguration
     void setHVideoConfiguration(HVideoConfigTemplate template)
     {
         setHScreenConfiguration(template);
-        // keep_resolution is true only when preference 16 has priority 1. Any other priority
+        // keep_resolution is true only when KEEP_RESOLUTION has priority REQUIRED. Any other priority
         // clears it.
-        if(template.getPreferencePriority(16) == 1)
+        if(template.getPreferencePriority(BDVideoConfigTemplate.KEEP_RESOLUTION) == HScreenConfigTemplate.REQUIRED)
         	keep_resolution = true;
         else
         	keep_resolution = false;        

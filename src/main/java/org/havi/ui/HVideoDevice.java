@@ -37,12 +37,11 @@ public class HVideoDevice extends HScreenDevice {
     protected HVideoDevice() {
         List templates = new LinkedList();
         {
-            // preference 7: pixel aspect ratio, 8: pixel resolution, 9: screen rectangle, 16: keep resolution
             BDVideoConfigTemplate t = new BDVideoConfigTemplate();
-            t.setPreference(7, new Dimension(1, 1), 1);
-            t.setPreference(8, new Dimension(1920, 1080), 1);
-            t.setPreference(9, new HScreenRectangle(0.0f, 0.0f, 1.0f, 1.0f), 1);
-            t.setPreference(16, null, 5);
+            t.setPreference(HScreenConfigTemplate.PIXEL_ASPECT_RATIO, new Dimension(1, 1), HScreenConfigTemplate.REQUIRED);
+            t.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION, new Dimension(1920, 1080), HScreenConfigTemplate.REQUIRED);
+            t.setPreference(HScreenConfigTemplate.SCREEN_RECTANGLE, new HScreenRectangle(0.0f, 0.0f, 1.0f, 1.0f), HScreenConfigTemplate.REQUIRED);
+            t.setPreference(BDVideoConfigTemplate.KEEP_RESOLUTION, null, HScreenConfigTemplate.REQUIRED_NOT);
 
             templates.add(t);
         }
@@ -64,8 +63,8 @@ public class HVideoDevice extends HScreenDevice {
 
             for (int j = 0; j < a.length; ++j) {
                 t = (BDVideoConfigTemplate)t.clone();
-                t.setPreference(8, new Dimension(a[j][0], a[j][1]), 1);
-                t.setPreference(7, new Dimension(a[j][2], a[j][3]), 1);
+                t.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION, new Dimension(a[j][0], a[j][1]), HScreenConfigTemplate.REQUIRED);
+                t.setPreference(HScreenConfigTemplate.PIXEL_ASPECT_RATIO, new Dimension(a[j][2], a[j][3]), HScreenConfigTemplate.REQUIRED);
 
                 templates.add(t);
             }
@@ -73,15 +72,15 @@ public class HVideoDevice extends HScreenDevice {
 
         // The size is read again (6) so the clones added below are not visited again. Only the
         // base 1920x1080 template matches, which adds a seventh that differs only in the priority
-        // given to preference 16.
+        // given to KEEP_RESOLUTION.
         k = templates.size();
         for (int i = 0; i < k; ++i) {
             BDVideoConfigTemplate t = (BDVideoConfigTemplate)templates.get(i);
-            // Every template has preference 8 set above, so this object is never null.
-            if (t.getPreferenceObject(8).equals(new Dimension(1920, 1080))) {
+            // Every template has PIXEL_RESOLUTION set above, so this object is never null.
+            if (t.getPreferenceObject(HScreenConfigTemplate.PIXEL_RESOLUTION).equals(new Dimension(1920, 1080))) {
                 BDVideoConfigTemplate t1 = (BDVideoConfigTemplate)t.clone();
 
-                t1.setPreference(16, null, 1);
+                t1.setPreference(BDVideoConfigTemplate.KEEP_RESOLUTION, null, HScreenConfigTemplate.REQUIRED);
 
                 templates.add(t1);
             }
@@ -225,18 +224,18 @@ public class HVideoDevice extends HScreenDevice {
                 } else {
                     // Preferences are written into the current configuration's template before
                     // matching.
-                    t.setPreference(8, size, 1);
+                    t.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION, size, HScreenConfigTemplate.REQUIRED);
                 }
 
 
                 if (size.equals(new Dimension(1920, 1080))) {
                     boolean a = BDJPlaneControlHelper.isScreenKeepResolution();
-                    t.setPreference(16, size, a ? 1 : 5);
+                    t.setPreference(BDVideoConfigTemplate.KEEP_RESOLUTION, size, a ? HScreenConfigTemplate.REQUIRED : HScreenConfigTemplate.REQUIRED_NOT);
                 } else {
-                    t.setPreference(16, size, 3);
+                    t.setPreference(BDVideoConfigTemplate.KEEP_RESOLUTION, size, HScreenConfigTemplate.DONT_CARE);
                 }
 
-                t.setPreference(7, null, 3);
+                t.setPreference(HScreenConfigTemplate.PIXEL_ASPECT_RATIO, null, HScreenConfigTemplate.DONT_CARE);
 
                 // Listeners fire only when matching yields a different object.
                 HVideoConfiguration conf = getBestConfiguration(t);
