@@ -11,6 +11,8 @@ import com.prinerex.Logger2;
 import java.awt.Dimension;
 import java.util.Vector;
 
+import javax.media.Controller;
+
 import org.davic.resources.ResourceClient;
 import org.davic.resources.ResourceProxy;
 import org.davic.resources.ResourceServer;
@@ -240,10 +242,10 @@ public class HScreenDevice implements ResourceProxy, ResourceServer {
 	void checkCurrentVideo(HScreenConfiguration newconfig)
 			throws HConfigurationException {
 		BasePlayer[] players = PlayerManager.getInstance().getPlayers(1);
-		// Checks run only while the first player has state 600 or the current title has an
+		// Checks run only while the first player is Started or the current title has an
 		// auto-start playlist. Otherwise every configuration passes.
 		if ((players != null && players.length != 0 && (players[0]
-				.getState() == 600))
+				.getState() == Controller.Started))
 				|| false != BDJTitleInfoHelper
 						.hasAutoStartPlayList(BDJTitleInfoHelper
 								.getCurrentTitleNumber())) {
