@@ -48,10 +48,10 @@ public final class InputEventRouter {
                         }
                         if(component1 instanceof HActionable) {
                             HActionable hactionable = (HActionable)component1;
-                            // ENTER fires ACTION_PERFORMED (1001) but does not consume the key, so
+                            // ENTER fires ACTION_PERFORMED but does not consume the key, so
                             // a keyboard-preferred component still receives it below.
                             if(hkeyevent.getKeyCode() == KeyEvent.VK_ENTER) {
-                                hactionable.processHActionEvent(new HActionEvent(hactionable, 1001, hactionable.getActionCommand()));
+                                hactionable.processHActionEvent(new HActionEvent(hactionable, ActionEvent.ACTION_PERFORMED, hactionable.getActionCommand()));
                             }
                         }
                     }
@@ -60,22 +60,21 @@ public final class InputEventRouter {
                         if(hkeyevent.getID() == KeyEvent.KEY_TYPED) {
                             char c = hkeyevent.getKeyChar();
                             boolean flag1 = false;
-                            // Type bits follow HKeyboardInputPreferred: 4 INPUT_ANY, 2
-                            // INPUT_ALPHA, 1 INPUT_NUMERIC, 8 INPUT_CUSTOMIZED. They are tried in
-                            // that order, and the first match accepts.
+                            // The type bits are tried in the order below, and the first match
+                            // accepts.
                             int i = hkeyboardinputpreferred.getType();
-                            if((i & 4) != 0 && Character.isDefined(c))
+                            if((i & HKeyboardInputPreferred.INPUT_ANY) != 0 && Character.isDefined(c))
                                 flag1 = true;
                             else
-                            if((i & 2) != 0 && Character.isLetter(c))
+                            if((i & HKeyboardInputPreferred.INPUT_ALPHA) != 0 && Character.isLetter(c))
                                 flag1 = true;
                             else
-                            if((i & 1) != 0 && Character.isDigit(c))
+                            if((i & HKeyboardInputPreferred.INPUT_NUMERIC) != 0 && Character.isDigit(c))
                                 flag1 = true;
                             else {
                                 char ac[] = hkeyboardinputpreferred.getValidInput();
                                 // A null custom list accepts nothing.
-                                if((i & 8) != 0 && ac != null) {
+                                if((i & HKeyboardInputPreferred.INPUT_CUSTOMIZED) != 0 && ac != null) {
                                     for(int k = 0; k < ac.length; k++)
                                         if(ac[k] == c) {
                                             flag1 = true;
@@ -113,7 +112,7 @@ public final class InputEventRouter {
                             // focus first, then fires the action.
                             if(component2 instanceof HNavigationInputPreferred)
                                 ((Component)hactioninputpreferred).requestFocus();
-                            hactioninputpreferred.processHActionEvent(new HActionEvent(hactioninputpreferred, 1001, hactioninputpreferred.getActionCommand()));
+                            hactioninputpreferred.processHActionEvent(new HActionEvent(hactioninputpreferred, ActionEvent.ACTION_PERFORMED, hactioninputpreferred.getActionCommand()));
                             flag = true;
                             break;
                         }
@@ -132,7 +131,7 @@ public final class InputEventRouter {
                     return true;
             }
         }
-        // An AWT ActionEvent keeps its own ID in the HActionEvent rather than 1001.
+        // An AWT ActionEvent keeps its own ID in the HActionEvent rather than ACTION_PERFORMED.
         if(awtevent instanceof ActionEvent)
             if(component instanceof HActionInputPreferred) {
                 HActionInputPreferred hactioninputpreferred1 = (HActionInputPreferred)component;
