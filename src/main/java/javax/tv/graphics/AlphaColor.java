@@ -21,61 +21,53 @@ public class AlphaColor extends Color
     /**
      * Every component must lie in 0.0 to 1.0; all bad ones are named in one exception.
      */
-    public AlphaColor(float f, float f1, float f2, float f3)
+    public AlphaColor(float r, float g, float b, float a)
     {
-        super(f, f1, f2);
-        float f4 = f3;
-        float f5 = f2;
-        float f6 = f1;
-        float f7 = f;
+        super(r, g, b);
         String s = "";
-        if(f7 < 0.0F || f7 > 1.0F)
+        if(r < 0.0F || r > 1.0F)
             s = new StringBuffer().append(s).append(" Red").toString();
-        if(f6 < 0.0F || f6 > 1.0F)
+        if(g < 0.0F || g > 1.0F)
             s = new StringBuffer().append(s).append(" Green").toString();
-        if(f5 < 0.0F || f5 > 1.0F)
+        if(b < 0.0F || b > 1.0F)
             s = new StringBuffer().append(s).append(" Blue").toString();
-        if(f4 < 0.0F || f4 > 1.0F)
+        if(a < 0.0F || a > 1.0F)
             s = new StringBuffer().append(s).append(" Alpha").toString();
         if(s.length() > 0)
             throw new IllegalArgumentException(new StringBuffer().append("Color parameter outside of expected range:").append(s).toString());
         if(!alphaEnabled)
-            f3 = 1.0F;
+            a = 1.0F;
         // Each component is scaled by 255 and truncated: 0.5 gives 127, 1.0 gives 255. Alpha goes
         // in the top byte.
-        int i = ((int)(f3 * 255F) & 0xff) << 24;
-        int j = ((int)(f * 255F) & 0xff) << 16;
-        argb = i | j | ((int)(f1 * 255F) & 0xff) << 8 | (int)(f2 * 255F) & 0xff;
+        int i = ((int)(a * 255F) & 0xff) << 24;
+        int j = ((int)(r * 255F) & 0xff) << 16;
+        argb = i | j | ((int)(g * 255F) & 0xff) << 8 | (int)(b * 255F) & 0xff;
     }
     
     /**
      * Every component must lie in 0 to 255; all bad ones are named in one exception.
      */
-    public AlphaColor(int i, int j, int k, int l)
+    public AlphaColor(int r, int g, int b, int a)
     {
-        super(i, j, k);
-        int i1 = l;
-        int l1 = k;
-        int i2 = j;
-        int j2 = i;
+        super(r, g, b);
         String s = "";
-        if(j2 < 0 || j2 > 255)
+        if(r < 0 || r > 255)
             s = new StringBuffer().append(s).append(" Red").toString();
-        if(i2 < 0 || i2 > 255)
+        if(g < 0 || g > 255)
             s = new StringBuffer().append(s).append(" Green").toString();
-        if(l1 < 0 || l1 > 255)
+        if(b < 0 || b > 255)
             s = new StringBuffer().append(s).append(" Blue").toString();
-        if(i1 < 0 || i1 > 255)
+        if(a < 0 || a > 255)
             s = new StringBuffer().append(s).append(" Alpha").toString();
         if(s.length() > 0)
             throw new IllegalArgumentException(new StringBuffer().append("Color parameter outside of expected range:").append(s).toString());
         if(!alphaEnabled)
-            l = 255;
+            a = 255;
         // Packs as 0xAARRGGBB: (255, 0, 0, 128) gives 0x80FF0000.
-        int j1 = (l & 0xff) << 24;
-        int k1 = (i & 0xff) << 16;
-        int l2 = (j & 0xff) << 8;
-        argb = j1 | k1 | l2 | k & 0xff;
+        int j1 = (a & 0xff) << 24;
+        int k1 = (r & 0xff) << 16;
+        int l2 = (g & 0xff) << 8;
+        argb = j1 | k1 | l2 | b & 0xff;
     }
     
     /**
