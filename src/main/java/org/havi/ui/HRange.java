@@ -95,13 +95,13 @@ public class HRange extends HStaticRange implements HNavigable {
     }
 
     /**  设置导航参数
-     * @param hnavigable1 HNavigable
-     * @param hnavigable2 HNavigable
-     * @param hnavigable3 HNavigable
-     * @param hnavigable4 HNavigable
+     * @param up HNavigable
+     * @param down HNavigable
+     * @param left HNavigable
+     * @param right HNavigable
      */
-    public void setFocusTraversal(HNavigable hnavigable1, HNavigable hnavigable2, HNavigable hnavigable3, HNavigable hnavigable4) {
-        navigationDelegate.setNavigables(hnavigable1, hnavigable2, hnavigable3, hnavigable4);
+    public void setFocusTraversal(HNavigable up, HNavigable down, HNavigable left, HNavigable right) {
+        navigationDelegate.setNavigables(up, down, left, right);
     }
 
     public void setGainFocusSound(HSound hsound) {
