@@ -49,15 +49,15 @@ public final class ActionDispatcher {
         Component component1 = (Component)haction.getSource();
         if(component1 == null)
             return;
-        MainXletContext maincontext1 = null;
-        maincontext1 = HPrivateInterface.getComponentXletContext(component1);
-        MainXletContext maincontext2 = HPrivateInterface.getComponentXletContext(component);
+        MainXletContext context = null;
+        context = HPrivateInterface.getComponentXletContext(component1);
+        MainXletContext ownerContext = HPrivateInterface.getComponentXletContext(component);
         // The context found here is only checked for existence. With a mismatched source context
         // and no current context, the event is dropped.
-        if(maincontext1 == null || maincontext1 != maincontext2) {
+        if(context == null || context != ownerContext) {
             Logger2.debug("wrong context, HActionEvent ignored");
-            maincontext1 = MainXletContext.current();
-            if(maincontext1 == null)
+            context = MainXletContext.current();
+            if(context == null)
                 return;
         }
         ActionEventTask actioneventtask = new ActionEventTask(haction, interactionstateholder);

@@ -172,21 +172,21 @@ public final class FocusNavigator {
         Component component1 = (Component)hfocusevent.getSource();
         if(component1 == null)
             return;
-        MainXletContext maincontext1 = null;
-        maincontext1 = HPrivateInterface.getComponentXletContext(component1);
-        MainXletContext maincontext2 = HPrivateInterface.getComponentXletContext(component);
+        MainXletContext context = null;
+        context = HPrivateInterface.getComponentXletContext(component1);
+        MainXletContext ownerContext = HPrivateInterface.getComponentXletContext(component);
         // A source from another context, or with none, is still delivered, but on the current
         // context's queue. With no current context the event is dropped.
-        if(maincontext1 == null || maincontext1 != maincontext2) {
+        if(context == null || context != ownerContext) {
             Logger2.debug("wrong context, HActionEvent ignored");
-            maincontext1 = MainXletContext.current();
-            if(maincontext1 == null)
+            context = MainXletContext.current();
+            if(context == null)
                 return;
         }
         // Delivery is asynchronous: listeners run when the queue processes the task, not inside
         // processFocusEvent.
         FocusEventTask focuseventtask = new FocusEventTask(hfocusevent);
-        maincontext1.getEventQueue().postEvent(focuseventtask);
+        context.getEventQueue().postEvent(focuseventtask);
     }
 
     static HFocusListener getFocusListener(FocusNavigator focusnavigator) {
