@@ -46,7 +46,7 @@ public class HGraphicsDevice extends HScreenDevice
 		int tmp_len = configs.size();
 		for(int i = 0; i < tmp_len; i++)
 		{
-			defaultTemplate = (HGraphicsConfigTemplate)configs.get(i);
+			defaultTemplate = configs.get(i);
 
 			// 每行: 宽, 高, 像素宽高比(横, 纵)
 			int resArray[][] = new int[][]
@@ -79,7 +79,7 @@ public class HGraphicsDevice extends HScreenDevice
 		int index = 0;
 		while(it.hasNext())
 		{
-			HGraphicsConfigTemplate tmp = (HGraphicsConfigTemplate)it.next();
+			HGraphicsConfigTemplate tmp = it.next();
 			
 			HGraphicsConfiguration config = new HGraphicsConfiguration(this, tmp);
 
@@ -88,7 +88,7 @@ public class HGraphicsDevice extends HScreenDevice
 
 		// This is a separate object from configurations[0]. The first match found by
 		// getCurrentConfiguration therefore never equals it, and that match fires an event.
-		this.currentConfiguration = new HGraphicsConfiguration(this, (HGraphicsConfigTemplate)configs.get(0));
+		this.currentConfiguration = new HGraphicsConfiguration(this, configs.get(0));
 	}
 
 	/**

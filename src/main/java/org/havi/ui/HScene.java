@@ -213,7 +213,7 @@ public class HScene extends Container implements HComponentOrdering {
 	    final Enumeration<Integer> keys2 = this.shortcuts.keys();
 	    int n2 = 0;
 	    while (keys2.hasMoreElements()) {
-	        final Integer n3 = (Integer)keys2.nextElement();
+	        final Integer n3 = keys2.nextElement();
 	        array[n2++] = n3;
 	    }
 	    return array;
@@ -317,7 +317,7 @@ public class HScene extends Container implements HComponentOrdering {
 	    if (this.shortcuts.contains(hActionable)) {
 	        final Enumeration<Integer> keys = this.shortcuts.keys();
 	        while (keys.hasMoreElements()) {
-	            final Integer n = (Integer)keys.nextElement();
+	            final Integer n = keys.nextElement();
 	            if (hActionable.equals((HActionable)this.shortcuts.get(n))) {
 	                return n;
 	            }
