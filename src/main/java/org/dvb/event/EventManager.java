@@ -154,7 +154,7 @@ public class EventManager implements ResourceServer  {
 			container = (Container) component;
 		} else {
 			if (component != null) {
-				container = (Container)component.getParent();
+				container = component.getParent();
 			}
 		}
 		
@@ -167,7 +167,7 @@ public class EventManager implements ResourceServer  {
 				hscene = (HScene) container;
 				break;
 			}
-			container = (Container)container.getParent();
+			container = container.getParent();
 		}
 		
 		MainXletContext hsceneContext = null;
