@@ -40,7 +40,7 @@ public final class InputEventRouter {
                             HNavigable hnavigable1;
                             // Navigation comes first: if getMove has a target for this key code,
                             // focus moves there and the key is consumed.
-                            if((hnavigable1 = (HNavigable)hnavigable.getMove(hkeyevent.getKeyCode())) != null) {
+                            if((hnavigable1 = hnavigable.getMove(hkeyevent.getKeyCode())) != null) {
                                 ((HComponent)hnavigable1).requestFocus();
                                 flag = true;
                                 break;
@@ -119,7 +119,7 @@ public final class InputEventRouter {
                     }
                     // A click on a navigation-only component just takes focus.
                     if(component2 instanceof HNavigationInputPreferred && mouseevent.getID() == MouseEvent.MOUSE_CLICKED) {
-                        ((Component)component2).requestFocus();
+                        component2.requestFocus();
                         flag = true;
                         break;
                     }
