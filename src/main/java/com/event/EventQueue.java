@@ -91,7 +91,7 @@ public final class EventQueue implements Runnable {
 
     public final QueuedEvent[] getPendingEvents() {
     synchronized (lock) {
-      QueuedEvent ret[] = (QueuedEvent[])(QueuedEvent[])pending.toArray(new QueuedEvent[pending.size()]);
+      QueuedEvent ret[] = (QueuedEvent[])pending.toArray(new QueuedEvent[pending.size()]);
       return ret;
     }
   }
