@@ -116,7 +116,7 @@ public abstract class FrameAccurateAnimation extends Component {
 
         anim_params.repeatCount = null;
         if (ap.repeatCount != null) {
-            anim_params.repeatCount = (int[]) ap.repeatCount.clone();
+            anim_params.repeatCount = ap.repeatCount.clone();
         }
 
         anim_params.scaleFactor = ap.scaleFactor;
@@ -239,7 +239,7 @@ public abstract class FrameAccurateAnimation extends Component {
         }
 
         // A copy is returned, so callers cannot change the stored counts.
-        int[] result = (int[]) m_params.repeatCount.clone();
+        int[] result = m_params.repeatCount.clone();
 
         if (debugEnabled) {
             StringBuffer buffer = new StringBuffer();
@@ -319,7 +319,7 @@ public abstract class FrameAccurateAnimation extends Component {
 
         // The new timer is stored before FAAManager is updated. It stays stored even if that
         // update fails.
-        this.m_params.faaTimer = (FrameAccurateAnimationTimer) timer;
+        this.m_params.faaTimer = timer;
 
         long startNanos;
         long endNanos;

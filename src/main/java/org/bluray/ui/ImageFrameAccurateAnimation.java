@@ -98,7 +98,7 @@ public class ImageFrameAccurateAnimation extends FrameAccurateAnimation {
         result.setSize(size.width, size.height);
         // The array and the Dimension are cloned so the caller's later changes to them do not
         // alter this animation; the Image objects themselves are shared.
-        result.images = (Image[]) images.clone();
+        result.images = images.clone();
         result.scaledImages = new Image[images.length];
         result.m_params = cloneAnimationParameters(params);
         result.size = (Dimension) size.clone();
@@ -151,7 +151,7 @@ public class ImageFrameAccurateAnimation extends FrameAccurateAnimation {
             String msg = "result = " + images;
         }
         // A new array is returned, so replacing its entries does not affect the animation.
-        return (Image[]) images.clone();
+        return images.clone();
     }
 
     /**
