@@ -170,9 +170,6 @@ public class HBackgroundImage {
                         return loadStatus;
                     }
                 } catch( IOException ioexception ) {
-                	IOException ioexception1;
-                	
-                	ioexception1 = ioexception;
                 	Logger2.printStackTrace( ioexception.getStackTrace() );
                 	loadStatus = 3;
                     return loadStatus;
