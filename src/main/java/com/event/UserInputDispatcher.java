@@ -121,8 +121,7 @@ public final class UserInputDispatcher {
             return true == result ? 0 : -1;
         } else if (eventType.equals("MOUSE DOWN") || eventType.equals("MOUSE UP")) {
             // code and modifiers are passed on as the x and y coordinates.
-            int cEventType = dispatchMouse(eventType, code, modifiers);
-            return cEventType;
+            return dispatchMouse(eventType, code, modifiers);
         } else {
             // The posted object later calls dispatchMouse() with the same values on the secondary
             // queue thread. There, only "MOUSE MOVE" takes effect, and other types return 0.
@@ -135,14 +134,12 @@ public final class UserInputDispatcher {
      * Returns 0 when the root scene is not created or the type is not one of the three mouse
      * actions. Returns -1 when no visible scene contains the point.
      */
-    public final int dispatchMouse(String eventType, int posX, int posY) {
+    public final int dispatchMouse(String eventType, int x, int y) {
         if (BDRootScene.isCreated()) {
             if (!eventType.equals("MOUSE MOVE") && !eventType.equals("MOUSE DOWN")
                     && !eventType.equals("MOUSE UP")) {
                 return 0;
             }
-            int x = posX;
-            int y = posY;
             // The cast keeps the low 32 bits of the millisecond clock, so the timestamp can be
             // negative.
             int time = (int) System.currentTimeMillis();
