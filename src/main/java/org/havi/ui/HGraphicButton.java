@@ -23,8 +23,7 @@ public class HGraphicButton extends HIcon implements InteractionStateHolder,
 	 * The look is read from the current context's looks each time, not cached in this class.
 	 */
 	public static HGraphicLook getDefaultLook(){
-		HGraphicLook look = MainXletContext.current().looks.getHighlightGraphicLook();
-		return look;
+		return MainXletContext.current().looks.getHighlightGraphicLook();
 	}
 	
 	public static void setDefaultLook(HGraphicLook mDefaultLook){
