@@ -791,8 +791,7 @@ public class HScene extends Container implements HComponentOrdering {
 	    return true;
 	}
 	
-	public void setVisible(final boolean b) {
-	    boolean visible = b;
+	public void setVisible(final boolean visible) {
 	    // Repeated calls with the same value return early, without touching the container or the
 	    // root scene layout.
 	    if (visible == this.visibleState) {
