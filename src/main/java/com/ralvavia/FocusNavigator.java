@@ -5,6 +5,7 @@ import com.prinerex.Logger2;
 import com.cyvotor.context.MainXletContext;
 
 import java.awt.Component;
+import java.awt.event.KeyEvent;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -105,13 +106,11 @@ public final class FocusNavigator {
         focusListener = HEventMulticaster.remove(focusListener, hfocuslistener);
     }
 
-    public final void setNavigables(HNavigable hnavigable, HNavigable hnavigable1, HNavigable hnavigable2, HNavigable hnavigable3) {
-        // 38, 40, 37 and 39 are the AWT key codes VK_UP, VK_DOWN, VK_LEFT and VK_RIGHT, in
-        // parameter order.
-        setNavigable(38, hnavigable);
-        setNavigable(40, hnavigable1);
-        setNavigable(37, hnavigable2);
-        setNavigable(39, hnavigable3);
+    public final void setNavigables(HNavigable up, HNavigable down, HNavigable left, HNavigable right) {
+        setNavigable(KeyEvent.VK_UP, up);
+        setNavigable(KeyEvent.VK_DOWN, down);
+        setNavigable(KeyEvent.VK_LEFT, left);
+        setNavigable(KeyEvent.VK_RIGHT, right);
     }
 
     public final void setFocusSound(HSound hsound) {
