@@ -10,7 +10,8 @@ public class HMultilineEntryLook extends HSinglelineEntryLook {
     
     /**
      * Keeps the caret's column: the caret's distance from the previous '\n' is added to the start
-     * of the requested line. For "ab\ncde" with the caret at 5, line 0 gives 0 + 2 = 2.
+     * of the requested line. For "ab\ncde" with the caret at 5, line 0 gives 0 + 2 = 2. A column
+     * past the end of that line gives the line's end.
      */
     public int getCaretCharPositionForLine(HVisible c, int line) {
         HMultilineEntry entry = (HMultilineEntry) c;
