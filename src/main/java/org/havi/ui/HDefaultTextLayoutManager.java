@@ -29,15 +29,8 @@ public class HDefaultTextLayoutManager implements HTextLayoutManager {
 			if(text == null || text.equals(""))
 				continue;
 			String[] str = StringUtil.split(text, '\n');
-			// A Graphics is fetched only to read font metrics and is disposed straight away.
-			Graphics g = visible.getGraphics();
-			FontMetrics fm;
-			if (g != null) {
-				fm = g.getFontMetrics(visible.getFont());
-				g.dispose();
-			} else {
-				fm = visible.getFontMetrics(visible.getFont());
-			}
+			// Metrics come from the component itself, so no Graphics is needed for measuring.
+			FontMetrics fm = visible.getFontMetrics(visible.getFont());
 			int h = fm.getHeight();
 			if(h * str.length > ret.height)
 				ret.height = h * str.length;
