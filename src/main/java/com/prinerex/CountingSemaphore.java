@@ -27,8 +27,7 @@ public final class CountingSemaphore
 
     public final synchronized void release()
     {
-        if(count == 0)
-            notify();
+        notify();
         count++;
     }
 
