@@ -227,8 +227,8 @@ public class HGraphicsDevice extends HScreenDevice
 		//获取当前调用的上下文
 		MainXletContext context = MainXletContext.current();
 		
-		//判断如果现在的reserver!=当前Context并且skipPRCheck不是true，则抛出异常
-		if (false == skipPRCheck && getReserver() != context )
+		//判断如果现在的reserver!=当前Context，则抛出异常；只有平台自己（不在xlet线程上）可以用skipPRCheck跳过
+		if ((false == skipPRCheck || null != context) && getReserver() != context )
 		{
 			throw new HPermissionDeniedException("Video Configuration can't be set");
 		}

@@ -105,6 +105,11 @@ public class HScreenDeviceTest {
 						fail("a configuration was set without the reservation");
 					} catch (HPermissionDeniedException e) {
 					}
+					try {
+						graphics().setGraphicsConfiguration(graphics().getCurrentConfiguration(), true);
+						fail("an xlet skipped the reservation check");
+					} catch (HPermissionDeniedException e) {
+					}
 					return null;
 				}
 			});
