@@ -235,6 +235,10 @@ public final class DiscSecurityChecker {
 	 */
 	public static boolean checkFileAccess(AppID appId, String file,
 			boolean needRead, boolean needWrite) {
+		// Read and write together: each must be granted on its own
+		if (true == needRead && true == needWrite) {
+			return checkFileAccess(appId, file, true, false) && checkFileAccess(appId, file, false, true);
+		}
 		// Normalizes file path
 		file = file.replace('\\', '/');
 		if (file.startsWith(File.separator)) {

@@ -3,9 +3,13 @@ package com.cl.bdj.security;
 import static org.junit.Assert.fail;
 
 import com.cl.bdj.helper.AppsDatabaseHelper;
+import com.cl.bdj.helper.BDJTitleInfoHelper;
+import com.cl.bdj.helper.BDJVFSHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilePermission;
+import java.math.BigInteger;
 import java.security.Permission;
 import java.util.PropertyPermission;
 import java.util.concurrent.Callable;
@@ -103,6 +107,19 @@ public class BDJSecurityManagerTest {
 		SignedXlet.runWithPermissions("<applifecyclecontrol value=\"true\"/>", new Callable() {
 			public Object call() throws Exception {
 				check(new AppsControlPermission("20001", null), true);
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void readingAndWritingTogetherStillGuardTheBindingUnitManifest() throws Exception {
+		SignedXlet.runWithPermissions("<bd-bindingunitarea value=\"true\"/>", new Callable() {
+			public Object call() {
+				String disc = new BigInteger(BDJTitleInfoHelper.getDiscIdHash(), 16).toString(16);
+				String bumf = BDJVFSHelper.getInstance().getStorageRoot(3) + "/1/" + disc + "/bumf.xml";
+				check(new FilePermission(bumf, "read"), true);
+				check(new FilePermission(bumf, "read,write"), false);
 				return null;
 			}
 		});
