@@ -248,8 +248,8 @@ public class HSceneFactory {
 
 					// Example: x 0.25 with a display position x of 0 on a 1920-wide screen gives
 					// pixel x 480.
-					point[0] -= originalPosition.x;
-					point[1] -= originalPosition.y;
+					point[0] -= (float) originalPosition.x / screenSize[0];
+					point[1] -= (float) originalPosition.y / screenSize[1];
 
 					point[0] *= screenSize[0];
 					point[1] *= screenSize[1];

@@ -2,6 +2,7 @@ package org.havi.ui;
 
 import static org.junit.Assert.*;
 
+import com.cl.bdj.helper.BDJPlaneControlHelper;
 import com.cl.bdj.main.BDRootScene;
 
 import java.awt.BDJBackdoor;
@@ -14,6 +15,7 @@ import java.awt.Rectangle;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import org.dvb.media.VideoTransformation;
 import org.junit.Test;
 
 import testsupport.EngineLog;
@@ -88,5 +90,28 @@ public class HSceneTest {
 		assertTrue(((java.util.List) r[5]).contains(r[1]));
 		assertFalse(((java.util.List) r[5]).contains(r[0]));
 		assertFalse(Arrays.asList(BDRootScene.getInstance().getComponents()).contains(r[1]));
+	}
+
+	@Test
+	public void aScreenLocationIsTakenFromTheGraphicsPlanesPosition() throws Exception {
+		Object bounds = Platform.inXlet(new Callable() {
+			public Object call() {
+				HSceneFactory f = HSceneFactory.getInstance();
+				f.dispose(f.getDefaultHScene());
+				BDJPlaneControlHelper.setVideoTransformation(new VideoTransformation(null, 0.5f, 0.5f, new HScreenPoint(0.25f, 0.25f)), 1);
+				try {
+					HSceneTemplate t = new HSceneTemplate();
+					t.setPreference(HSceneTemplate.SCENE_SCREEN_LOCATION, new HScreenPoint(0.5f, 0.5f), HSceneTemplate.REQUIRED);
+					t.setPreference(HSceneTemplate.SCENE_PIXEL_DIMENSION, new Dimension(100, 50), HSceneTemplate.REQUIRED);
+					HScene s = f.getBestScene(t);
+					f.dispose(s);
+					return s.getBounds();
+				} finally {
+					BDJPlaneControlHelper.resetPlaneSetting(1);
+					f.getDefaultHScene();
+				}
+			}
+		});
+		assertEquals(new Rectangle(480, 270, 100, 50), bounds);
 	}
 }
