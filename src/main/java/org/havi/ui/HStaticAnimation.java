@@ -173,7 +173,7 @@ public class HStaticAnimation extends HVisible implements HAnimateEffect, HNoInp
 		/**
 		 * Each tick moves one frame. At an end, mode 2 reverses and mode 1 jumps to frame 0, and
 		 * each counts one repeat. With 3 frames in mode 1 and repeatCount 2, the animation stops
-		 * on the third wrap.
+		 * on the second wrap.
 		 */
 		public void timerWentOff( TVTimerWentOffEvent e){
 			boolean end = false;
@@ -199,7 +199,7 @@ public class HStaticAnimation extends HVisible implements HAnimateEffect, HNoInp
 
 			if( end && HStaticAnimation.this.repeatCount != -1){
 				HStaticAnimation.this.repeatsDone++;
-				if (HStaticAnimation.this.repeatsDone > HStaticAnimation.this.repeatCount){
+				if (HStaticAnimation.this.repeatsDone >= HStaticAnimation.this.repeatCount){
 					HStaticAnimation.this.stop();
 				}
 			}

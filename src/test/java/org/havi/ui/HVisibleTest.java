@@ -6,7 +6,11 @@ import java.awt.BDJBackdoor;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Image;
 import java.awt.Insets;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -107,5 +111,28 @@ public class HVisibleTest {
 			}
 		});
 		assertEquals(Arrays.asList(new String[] { "76,21:ab", "76,41:cd", "2,5:ab", "2,25:cd" }), r);
+	}
+
+	@Test
+	public void anAnimationPlaysAsManyTimesAsItsRepeatCount() throws Exception {
+		final List positions = new ArrayList();
+		HStaticAnimation a = (HStaticAnimation) Platform.inXlet(new Callable() {
+			public Object call() {
+				Image frame = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+				HStaticAnimation a = new HStaticAnimation(new Image[] { frame, frame, frame }, 1, 1, 1) {
+					public void setPosition(int position) {
+						positions.add(new Integer(position));
+						super.setPosition(position);
+					}
+				};
+				positions.clear();
+				a.start();
+				return a;
+			}
+		});
+		long end = System.currentTimeMillis() + 3000;
+		while (a.isAnimated() && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+		assertEquals("[1, 2, 0]", positions.toString());
 	}
 }
