@@ -22,6 +22,8 @@ public class ScreenConfiguratorTest {
 		long mark = EngineLog.mark();
 		Platform.command(9, "" + w, "" + h, "16", "9");
 		EngineLog.await(mark, "Plane.pSetScreenSize(" + w + "x" + h + ", aspect 16:9)", 5000);
+		// the video device is configured last: the next change may only come after it
+		EngineLog.await(mark, "Plane.pSetPlaneControl(plane 2", 5000);
 		final Dimension size = new Dimension(w, h);
 		Platform.await(new Callable() {
 			public Object call() {
