@@ -9,9 +9,9 @@ import java.awt.Font;
 import java.awt.Image;
 import java.awt.Insets;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -115,8 +115,8 @@ public class HVisibleTest {
 
 	@Test
 	public void anAnimationPlaysAsManyTimesAsItsRepeatCount() throws Exception {
-		final List positions = new ArrayList();
-		HStaticAnimation a = (HStaticAnimation) Platform.inXlet(new Callable() {
+		final List positions = new Vector();
+		final HStaticAnimation a = (HStaticAnimation) Platform.inXlet(new Callable() {
 			public Object call() {
 				Image frame = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
 				HStaticAnimation a = new HStaticAnimation(new Image[] { frame, frame, frame }, 1, 1, 1) {
@@ -130,9 +130,11 @@ public class HVisibleTest {
 				return a;
 			}
 		});
-		long end = System.currentTimeMillis() + 3000;
-		while (a.isAnimated() && System.currentTimeMillis() < end)
-			Thread.sleep(20);
+		Platform.await(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(!a.isAnimated());
+			}
+		}, 3000);
 		assertEquals("[1, 2, 0]", positions.toString());
 	}
 }
